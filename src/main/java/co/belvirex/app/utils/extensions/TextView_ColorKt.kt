@@ -1,0 +1,13 @@
+@file:JvmName("TextView_ColorKt")
+
+package co.belvirex.app.utils.extensions
+
+import android.widget.TextView
+import androidx.annotation.ColorRes
+import androidx.core.content.ContextCompat
+
+/**
+ * Resolves a colour resource against the view's context and theme.
+ */
+fun TextView.setTextResourceColor(@ColorRes colorRes: Int) =
+        setTextColor(ContextCompat.getColor(context, colorRes))
