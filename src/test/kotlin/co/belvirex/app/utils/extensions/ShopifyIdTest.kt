@@ -1,0 +1,18 @@
+package co.belvirex.app.utils.extensions
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
+class ShopifyIdTest {
+    @Test
+    fun productIdBecomesBase64GlobalIdThatDecodesBack() {
+        val gid = "4412345".asFullProductId
+        assertEquals("Z2lkOi8vc2hvcGlmeS9Qcm9kdWN0LzQ0MTIzNDU=", gid)
+        assertEquals("gid://shopify/Product/4412345", gid.fromBase64)
+    }
+}
