@@ -4,7 +4,9 @@
 #    their res folders and manifest packages for aapt;
 # 2. copies src/main/java and stubs/java, less the files named in compile-exclude.txt, to target/src-build;
 # 3. runs Debian's aapt: R.java for the app, its two SDK packages and every AAR package, and target/resources.ap_;
-# 4. tells Robolectric (binary resource mode) where the manifest and the compiled resources are.
+# 4. tells Robolectric (binary resource mode) where the manifest and the compiled resources are;
+# 5. makes the self-signed TLS key pair of the service stand-ins (co.belvirex.stub.services), for every host name of
+#    stubs/resources/services/hosts, into target/stubs-tls.p12 (also their trust store: see pom.xml's argLine).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -42,3 +44,13 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
 android_custom_package=co.belvirex.app
 PROPS
+
+HOSTS=stubs/resources/services/hosts KS="$T/stubs-tls.p12"
+if [ ! -f "$KS" ] || [ "$HOSTS" -nt "$KS" ]; then
+  rm -f "$KS"
+  san=$(grep -v '^\s*#' "$HOSTS" | awk 'NF>1 {for (i = 2; i <= NF; i++) print "dns:" $i}' | paste -sd,)
+  keytool -genkeypair -keystore "$KS" -storetype PKCS12 -storepass stubs-tls -alias stubs -keyalg RSA -keysize 2048 \
+    -validity 3650 -dname CN=service-stand-ins -ext "SAN=$san" 2>/dev/null
+  keytool -exportcert -keystore "$KS" -storepass stubs-tls -alias stubs -rfc 2>/dev/null \
+    | keytool -importcert -noprompt -keystore "$KS" -storepass stubs-tls -alias stubs-trusted 2>/dev/null
+fi
