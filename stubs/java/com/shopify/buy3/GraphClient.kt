@@ -18,10 +18,8 @@ class GraphClient private constructor(val shopDomain: String, val accessToken: S
 
     class Config internal constructor() {
         internal var cachePolicy: HttpCachePolicy = HttpCachePolicy.Default.NETWORK_ONLY
-        var cacheFolder: File? = null
 
         fun httpCache(cacheFolder: File, configure: HttpCacheConfig.() -> Unit = {}) {
-            this.cacheFolder = cacheFolder
             cachePolicy = HttpCacheConfig().apply(configure).defaultCachePolicy
         }
     }
@@ -46,8 +44,6 @@ sealed class HttpCachePolicy {
     sealed class Default : HttpCachePolicy() {
         object CACHE_FIRST : Default()
         object NETWORK_ONLY : Default()
-        object CACHE_ONLY : Default()
-        object NETWORK_FIRST : Default()
 
         fun expireAfter(timeout: Long, timeUnit: TimeUnit): HttpCachePolicy = ExpirePolicy(this, timeUnit.toMillis(timeout))
     }
@@ -55,9 +51,7 @@ sealed class HttpCachePolicy {
     class ExpirePolicy internal constructor(val policy: Default, val expireTimeoutMs: Long) : HttpCachePolicy()
 }
 
-class GraphResponse<T>(val data: T?, val errors: List<com.shopify.graphql.support.Error> = emptyList()) {
-    val hasErrors: Boolean get() = errors.isNotEmpty()
-}
+class GraphResponse<T>(val data: T?, val errors: List<com.shopify.graphql.support.Error> = emptyList())
 
 sealed class GraphCallResult<out T> {
     class Success<T>(val response: GraphResponse<T>) : GraphCallResult<T>()

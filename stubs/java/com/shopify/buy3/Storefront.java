@@ -55,9 +55,7 @@ public class Storefront {
         final Map<String, Object> map = new HashMap<>();
         ConnectionArguments put(String k, Object v) { map.put(k, v); return this; }
         public ConnectionArguments first(Integer v) { return put("first", v); }
-        public ConnectionArguments last(Integer v) { return put("last", v); }
         public ConnectionArguments after(String v) { return put("after", v); }
-        public ConnectionArguments before(String v) { return put("before", v); }
         public ConnectionArguments reverse(Boolean v) { return put("reverse", v); }
         public ConnectionArguments query(String v) { return put("query", v); }
         public ConnectionArguments sortKey(Enum<?> v) { return put("sortKey", v); }
@@ -79,7 +77,6 @@ public class Storefront {
 
     public static class PageInfoQuery extends Sel<PageInfoQuery> {
         public PageInfoQuery hasNextPage() { return f("hasNextPage"); }
-        public PageInfoQuery hasPreviousPage() { return f("hasPreviousPage"); }
     }
 
     public static class ProductConnectionQuery extends ConnectionQuery<ProductConnectionQuery, ProductQuery> { ProductConnectionQuery() { super(ProductQuery::new); } }
@@ -109,7 +106,6 @@ public class Storefront {
         public NodeQuery onCollection(Def<CollectionQuery> d) { return on("Collection", new CollectionQuery(), d); }
         public NodeQuery onCheckout(Def<CheckoutQuery> d) { return on("Checkout", new CheckoutQuery(), d); }
         public NodeQuery onPayment(Def<PaymentQuery> d) { return on("Payment", new PaymentQuery(), d); }
-        public NodeQuery onOrder(Def<OrderQuery> d) { return on("Order", new OrderQuery(), d); }
     }
 
     public static class MutationQuery extends Sel<MutationQuery> {
@@ -145,12 +141,10 @@ public class Storefront {
         public CustomerPayloadQuery customer(Def<CustomerQuery> d) { return f("customer", new CustomerQuery(), d); }
         public CustomerPayloadQuery customerAccessToken(Def<CustomerAccessTokenQuery> d) { return f("customerAccessToken", new CustomerAccessTokenQuery(), d); }
         public CustomerPayloadQuery customerUserErrors(Def<CustomerUserErrorQuery> d) { return f("customerUserErrors", new CustomerUserErrorQuery(), d); }
-        public CustomerPayloadQuery userErrors(Def<UserErrorQuery> d) { return f("userErrors", new UserErrorQuery(), d); }
     }
 
     public static class ShopQuery extends Sel<ShopQuery> {
         public ShopQuery name() { return f("name"); }
-        public ShopQuery description() { return f("description"); }
         public ShopQuery paymentSettings(Def<PaymentSettingsQuery> d) { return f("paymentSettings", new PaymentSettingsQuery(), d); }
         public ShopQuery primaryDomain(Def<DomainQuery> d) { return f("primaryDomain", new DomainQuery(), d); }
         public ShopQuery products(Def<ConnectionArguments> a, Def<ProductConnectionQuery> d) { return c("products", a, new ProductConnectionQuery(), d); }
@@ -166,19 +160,15 @@ public class Storefront {
 
     public static class DomainQuery extends Sel<DomainQuery> {
         public DomainQuery url() { return f("url"); }
-        public DomainQuery host() { return f("host"); }
     }
 
     public static class ProductQuery extends Sel<ProductQuery> {
         public ProductQuery title() { return f("title"); }
         public ProductQuery handle() { return f("handle"); }
-        public ProductQuery description() { return f("description"); }
         public ProductQuery descriptionHtml() { return f("descriptionHtml"); }
         public ProductQuery tags() { return f("tags"); }
         public ProductQuery vendor() { return f("vendor"); }
         public ProductQuery productType() { return f("productType"); }
-        public ProductQuery availableForSale() { return f("availableForSale"); }
-        public ProductQuery createdAt() { return f("createdAt"); }
         public ProductQuery options(Def<ProductOptionQuery> d) { return f("options", new ProductOptionQuery(), d); }
         public ProductQuery variants(Def<ConnectionArguments> a, Def<ProductVariantConnectionQuery> d) { return c("variants", a, new ProductVariantConnectionQuery(), d); }
         public ProductQuery images(Def<ConnectionArguments> a, Def<ImageConnectionQuery> d) { return c("images", a, new ImageConnectionQuery(), d); }
@@ -192,13 +182,10 @@ public class Storefront {
 
     public static class ProductVariantQuery extends Sel<ProductVariantQuery> {
         public ProductVariantQuery title() { return f("title"); }
-        public ProductVariantQuery sku() { return f("sku"); }
         public ProductVariantQuery availableForSale() { return f("availableForSale"); }
-        public ProductVariantQuery quantityAvailable() { return f("quantityAvailable"); }
         public ProductVariantQuery price() { return f("price"); }
         public ProductVariantQuery compareAtPrice() { return f("compareAtPrice"); }
         public ProductVariantQuery priceV2(Def<MoneyV2Query> d) { return f("priceV2", new MoneyV2Query(), d); }
-        public ProductVariantQuery compareAtPriceV2(Def<MoneyV2Query> d) { return f("compareAtPriceV2", new MoneyV2Query(), d); }
         public ProductVariantQuery selectedOptions(Def<SelectedOptionQuery> d) { return f("selectedOptions", new SelectedOptionQuery(), d); }
         public ProductVariantQuery image(Def<ImageQuery> d) { return f("image", new ImageQuery(), d); }
         public ProductVariantQuery product(Def<ProductQuery> d) { return f("product", new ProductQuery(), d); }
@@ -210,7 +197,6 @@ public class Storefront {
     }
 
     public static class ImageQuery extends Sel<ImageQuery> {
-        public ImageQuery id() { return f("id"); }
         public ImageQuery originalSrc() { return f("originalSrc"); }
         public ImageQuery transformedSrc() { return f("transformedSrc"); }
         public ImageQuery altText() { return f("altText"); }
@@ -234,7 +220,6 @@ public class Storefront {
         public CheckoutQuery note() { return f("note"); }
         public CheckoutQuery webUrl() { return f("webUrl"); }
         public CheckoutQuery currencyCode() { return f("currencyCode"); }
-        public CheckoutQuery completedAt() { return f("completedAt"); }
         public CheckoutQuery subtotalPrice() { return f("subtotalPrice"); }
         public CheckoutQuery totalTax() { return f("totalTax"); }
         public CheckoutQuery totalPrice() { return f("totalPrice"); }
@@ -251,7 +236,6 @@ public class Storefront {
         public CheckoutQuery lineItems(Def<ConnectionArguments> a, Def<CheckoutLineItemConnectionQuery> d) { return c("lineItems", a, new CheckoutLineItemConnectionQuery(), d); }
         public CheckoutQuery availableShippingRates(Def<AvailableShippingRatesQuery> d) { return f("availableShippingRates", new AvailableShippingRatesQuery(), d); }
         public CheckoutQuery order(Def<OrderQuery> d) { return f("order", new OrderQuery(), d); }
-        public CheckoutQuery customAttributes(Def<AttributeQuery> d) { return f("customAttributes", new AttributeQuery(), d); }
     }
 
     public static class AvailableShippingRatesQuery extends Sel<AvailableShippingRatesQuery> {
@@ -323,8 +307,6 @@ public class Storefront {
     public static class MailingAddressQuery extends Sel<MailingAddressQuery> {
         public MailingAddressQuery firstName() { return f("firstName"); }
         public MailingAddressQuery lastName() { return f("lastName"); }
-        public MailingAddressQuery name() { return f("name"); }
-        public MailingAddressQuery company() { return f("company"); }
         public MailingAddressQuery phone() { return f("phone"); }
         public MailingAddressQuery address1() { return f("address1"); }
         public MailingAddressQuery address2() { return f("address2"); }
@@ -343,7 +325,6 @@ public class Storefront {
         public PaymentQuery idempotencyKey() { return f("idempotencyKey"); }
         public PaymentQuery test() { return f("test"); }
         public PaymentQuery amount() { return f("amount"); }
-        public PaymentQuery amountV2(Def<MoneyV2Query> d) { return f("amountV2", new MoneyV2Query(), d); }
         public PaymentQuery transaction(Def<TransactionQuery> d) { return f("transaction", new TransactionQuery(), d); }
         public PaymentQuery checkout(Def<CheckoutQuery> d) { return f("checkout", new CheckoutQuery(), d); }
         public PaymentQuery creditCard(Def<CreditCardQuery> d) { return f("creditCard", new CreditCardQuery(), d); }
@@ -351,7 +332,6 @@ public class Storefront {
 
     public static class TransactionQuery extends Sel<TransactionQuery> {
         public TransactionQuery amount() { return f("amount"); }
-        public TransactionQuery amountV2(Def<MoneyV2Query> d) { return f("amountV2", new MoneyV2Query(), d); }
         public TransactionQuery kind() { return f("kind"); }
         public TransactionQuery statusV2() { return f("statusV2"); }
         public TransactionQuery test() { return f("test"); }
@@ -371,7 +351,6 @@ public class Storefront {
     public static class OrderQuery extends Sel<OrderQuery> {
         public OrderQuery orderNumber() { return f("orderNumber"); }
         public OrderQuery processedAt() { return f("processedAt"); }
-        public OrderQuery email() { return f("email"); }
         public OrderQuery statusUrl() { return f("statusUrl"); }
         public OrderQuery customerUrl() { return f("customerUrl"); }
         public OrderQuery totalPrice() { return f("totalPrice"); }
@@ -382,7 +361,6 @@ public class Storefront {
     public static class OrderLineItemQuery extends Sel<OrderLineItemQuery> {
         public OrderLineItemQuery title() { return f("title"); }
         public OrderLineItemQuery quantity() { return f("quantity"); }
-        public OrderLineItemQuery variant(Def<ProductVariantQuery> d) { return f("variant", new ProductVariantQuery(), d); }
     }
 
     public static class CustomerQuery extends Sel<CustomerQuery> {
@@ -392,7 +370,6 @@ public class Storefront {
         public CustomerQuery lastName() { return f("lastName"); }
         public CustomerQuery displayName() { return f("displayName"); }
         public CustomerQuery phone() { return f("phone"); }
-        public CustomerQuery defaultAddress(Def<MailingAddressQuery> d) { return f("defaultAddress", new MailingAddressQuery(), d); }
         public CustomerQuery addresses(Def<ConnectionArguments> a, Def<MailingAddressConnectionQuery> d) { return c("addresses", a, new MailingAddressConnectionQuery(), d); }
         public CustomerQuery orders(Def<ConnectionArguments> a, Def<OrderConnectionQuery> d) { return c("orders", a, new OrderConnectionQuery(), d); }
         public CustomerQuery orders(Def<OrderConnectionQuery> d) { return f("orders", new OrderConnectionQuery(), d); }
@@ -479,12 +456,10 @@ public class Storefront {
         public Customer getCustomer() { return v("customer"); }
         public CustomerAccessToken getCustomerAccessToken() { return v("customerAccessToken"); }
         public List<CustomerUserError> getCustomerUserErrors() { return v("customerUserErrors"); }
-        public List<UserError> getUserErrors() { return v("userErrors"); }
     }
 
     public static class Shop extends Resp {
         public String getName() { return v("name"); }
-        public String getDescription() { return v("description"); }
         public PaymentSettings getPaymentSettings() { return v("paymentSettings"); }
         public Domain getPrimaryDomain() { return v("primaryDomain"); }
         public ProductConnection getProducts() { return v("products"); }
@@ -500,7 +475,6 @@ public class Storefront {
 
     public static class Domain extends Resp {
         public String getUrl() { return v("url"); }
-        public String getHost() { return v("host"); }
     }
 
     public static class Connection<N> extends Resp {
@@ -515,7 +489,6 @@ public class Storefront {
 
     public static class PageInfo extends Resp {
         public Boolean getHasNextPage() { return v("hasNextPage"); }
-        public Boolean getHasPreviousPage() { return v("hasPreviousPage"); }
     }
 
     public static class ProductConnection extends Connection<Product> {}
@@ -536,8 +509,6 @@ public class Storefront {
         public List<String> getTags() { return v("tags"); }
         public String getVendor() { return v("vendor"); }
         public String getProductType() { return v("productType"); }
-        public Boolean getAvailableForSale() { return v("availableForSale"); }
-        public DateTime getCreatedAt() { return v("createdAt"); }
         public List<ProductOption> getOptions() { return v("options"); }
         public ProductVariantConnection getVariants() { return v("variants"); }
         public ImageConnection getImages() { return v("images"); }
@@ -551,13 +522,10 @@ public class Storefront {
 
     public static class ProductVariant extends NodeResp {
         public String getTitle() { return v("title"); }
-        public String getSku() { return v("sku"); }
         public Boolean getAvailableForSale() { return v("availableForSale"); }
-        public Integer getQuantityAvailable() { return v("quantityAvailable"); }
         public BigDecimal getPrice() { return v("price"); }
         public BigDecimal getCompareAtPrice() { return v("compareAtPrice"); }
         public MoneyV2 getPriceV2() { return v("priceV2"); }
-        public MoneyV2 getCompareAtPriceV2() { return v("compareAtPriceV2"); }
         public List<SelectedOption> getSelectedOptions() { return v("selectedOptions"); }
         public Image getImage() { return v("image"); }
         public Product getProduct() { return v("product"); }
@@ -569,7 +537,6 @@ public class Storefront {
     }
 
     public static class Image extends Resp {
-        public ID getId() { return v("id"); }
         public String getOriginalSrc() { return v("originalSrc"); }
         public String getTransformedSrc() { return v("transformedSrc"); }
         public String getAltText() { return v("altText"); }
@@ -593,7 +560,6 @@ public class Storefront {
         public String getNote() { return v("note"); }
         public String getWebUrl() { return v("webUrl"); }
         public CurrencyCode getCurrencyCode() { return v("currencyCode"); }
-        public DateTime getCompletedAt() { return v("completedAt"); }
         public BigDecimal getSubtotalPrice() { return v("subtotalPrice"); }
         public BigDecimal getTotalTax() { return v("totalTax"); }
         public BigDecimal getTotalPrice() { return v("totalPrice"); }
@@ -610,7 +576,6 @@ public class Storefront {
         public CheckoutLineItemConnection getLineItems() { return v("lineItems"); }
         public AvailableShippingRates getAvailableShippingRates() { return v("availableShippingRates"); }
         public Order getOrder() { return v("order"); }
-        public List<Attribute> getCustomAttributes() { return v("customAttributes"); }
     }
 
     public static class AvailableShippingRates extends Resp {
@@ -677,8 +642,6 @@ public class Storefront {
     public static class MailingAddress extends NodeResp {
         public String getFirstName() { return v("firstName"); }
         public String getLastName() { return v("lastName"); }
-        public String getName() { return v("name"); }
-        public String getCompany() { return v("company"); }
         public String getPhone() { return v("phone"); }
         public String getAddress1() { return v("address1"); }
         public String getAddress2() { return v("address2"); }
@@ -697,7 +660,6 @@ public class Storefront {
         public String getIdempotencyKey() { return v("idempotencyKey"); }
         public Boolean getTest() { return v("test"); }
         public BigDecimal getAmount() { return v("amount"); }
-        public MoneyV2 getAmountV2() { return v("amountV2"); }
         public Transaction getTransaction() { return v("transaction"); }
         public Checkout getCheckout() { return v("checkout"); }
         public CreditCard getCreditCard() { return v("creditCard"); }
@@ -705,7 +667,6 @@ public class Storefront {
 
     public static class Transaction extends Resp {
         public BigDecimal getAmount() { return v("amount"); }
-        public MoneyV2 getAmountV2() { return v("amountV2"); }
         public TransactionKind getKind() { return v("kind"); }
         public TransactionStatus getStatusV2() { return v("statusV2"); }
         public Boolean getTest() { return v("test"); }
@@ -725,7 +686,6 @@ public class Storefront {
     public static class Order extends NodeResp {
         public Integer getOrderNumber() { return v("orderNumber"); }
         public DateTime getProcessedAt() { return v("processedAt"); }
-        public String getEmail() { return v("email"); }
         public String getStatusUrl() { return v("statusUrl"); }
         public String getCustomerUrl() { return v("customerUrl"); }
         public BigDecimal getTotalPrice() { return v("totalPrice"); }
@@ -736,7 +696,6 @@ public class Storefront {
     public static class OrderLineItem extends Resp {
         public String getTitle() { return v("title"); }
         public Integer getQuantity() { return v("quantity"); }
-        public ProductVariant getVariant() { return v("variant"); }
     }
 
     public static class Customer extends Resp {
@@ -746,7 +705,6 @@ public class Storefront {
         public String getLastName() { return v("lastName"); }
         public String getDisplayName() { return v("displayName"); }
         public String getPhone() { return v("phone"); }
-        public MailingAddress getDefaultAddress() { return v("defaultAddress"); }
         public MailingAddressConnection getAddresses() { return v("addresses"); }
         public OrderConnection getOrders() { return v("orders"); }
     }
@@ -775,19 +733,17 @@ public class Storefront {
 
     public enum CountryCode { US, CA, MX, GB, IE, FR, DE, ES, IT, NL, BE, LU, AT, CH, PT, SE, NO, DK, FI, PL, CZ, GR, AU, NZ, JP, CN, HK, SG, IN, IL, AE, ZA, BR, AR, CL, CO, UNKNOWN_VALUE }
 
-    public enum TransactionStatus { PENDING, SUCCESS, FAILURE, ERROR, UNKNOWN_VALUE }
+    public enum TransactionStatus { SUCCESS, FAILURE, UNKNOWN_VALUE }
 
-    public enum TransactionKind { SALE, CAPTURE, AUTHORIZATION, EMV_AUTHORIZATION, CHANGE, UNKNOWN_VALUE }
+    public enum TransactionKind { SALE, UNKNOWN_VALUE }
 
-    public enum DiscountApplicationAllocationMethod { ACROSS, EACH, ONE, UNKNOWN_VALUE }
+    public enum DiscountApplicationAllocationMethod { ACROSS, UNKNOWN_VALUE }
 
-    public enum CheckoutErrorCode { BLANK, INVALID, NOT_ENOUGH_IN_STOCK, DISCOUNT_NOT_FOUND, GIFT_CARD_NOT_FOUND, GIFT_CARD_UNUSABLE, SHIPPING_RATE_EXPIRED, ALREADY_COMPLETED, TOTAL_PRICE_MISMATCH, UNKNOWN_VALUE }
+    public enum CheckoutErrorCode { BLANK, INVALID, NOT_ENOUGH_IN_STOCK, DISCOUNT_NOT_FOUND, GIFT_CARD_NOT_FOUND, GIFT_CARD_UNUSABLE, SHIPPING_RATE_EXPIRED, ALREADY_COMPLETED, UNKNOWN_VALUE }
 
     public enum CustomerErrorCode { BLANK, INVALID, TAKEN, TOO_SHORT, UNIDENTIFIED_CUSTOMER, UNKNOWN_VALUE }
 
     public enum ProductCollectionSortKeys { TITLE, PRICE, BEST_SELLING, CREATED, ID, MANUAL, COLLECTION_DEFAULT, RELEVANCE, UNKNOWN_VALUE }
-
-    public enum ProductSortKeys { TITLE, PRODUCT_TYPE, VENDOR, CREATED_AT, BEST_SELLING, PRICE, ID, RELEVANCE, UNKNOWN_VALUE }
 
     // ---------------------------------------------------------------- inputs
 
@@ -802,10 +758,7 @@ public class Storefront {
     public static class CheckoutCreateInput extends Inp<CheckoutCreateInput> {
         public String getEmail() { return get("email"); }
         public CheckoutCreateInput setEmail(String email) { return set("email", email); }
-        public String getNote() { return get("note"); }
-        public CheckoutCreateInput setNote(String note) { return set("note", note); }
         public List<CheckoutLineItemInput> getLineItems() { return get("lineItems"); }
-        public CheckoutCreateInput setLineItems(List<CheckoutLineItemInput> lineItems) { return set("lineItems", lineItems); }
         public Input<List<CheckoutLineItemInput>> getLineItemsInput() { return get("lineItemsInput"); }
         public CheckoutCreateInput setLineItemsInput(Input<List<CheckoutLineItemInput>> lineItems) { return set("lineItems", lineItems); }
     }
@@ -851,8 +804,6 @@ public class Storefront {
     public static class CheckoutAttributesUpdateV2Input extends Inp<CheckoutAttributesUpdateV2Input> {
         public String getNote() { return get("note"); }
         public CheckoutAttributesUpdateV2Input setNote(String note) { return set("note", note); }
-        public List<AttributeInput> getCustomAttributes() { return get("customAttributes"); }
-        public CheckoutAttributesUpdateV2Input setCustomAttributes(List<AttributeInput> a) { return set("customAttributes", a); }
     }
 
     public static class CustomerCreateInput extends Inp<CustomerCreateInput> {
@@ -863,8 +814,6 @@ public class Storefront {
         public CustomerCreateInput setFirstName(String s) { return set("firstName", s); }
         public String getLastName() { return get("lastName"); }
         public CustomerCreateInput setLastName(String s) { return set("lastName", s); }
-        public String getPhone() { return get("phone"); }
-        public CustomerCreateInput setPhone(String s) { return set("phone", s); }
     }
 
     public static class CustomerAccessTokenCreateInput extends Inp<CustomerAccessTokenCreateInput> {
@@ -887,8 +836,6 @@ public class Storefront {
         public String getIdempotencyKey() { return get("idempotencyKey"); }
         public MailingAddressInput getBillingAddress() { return get("billingAddress"); }
         public String getVaultId() { return get("vaultId"); }
-        public Boolean getTest() { return get("test"); }
-        public CreditCardPaymentInputV2 setTest(Boolean test) { return set("test", test); }
     }
 
     public static class TokenizedPaymentInputV2 extends Inp<TokenizedPaymentInputV2> {
@@ -902,7 +849,5 @@ public class Storefront {
         public String getType() { return get("type"); }
         public String getIdentifier() { return get("identifier"); }
         public TokenizedPaymentInputV2 setIdentifier(String identifier) { return set("identifier", identifier); }
-        public Boolean getTest() { return get("test"); }
-        public TokenizedPaymentInputV2 setTest(Boolean test) { return set("test", test); }
     }
 }
