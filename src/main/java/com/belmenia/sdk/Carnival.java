@@ -113,7 +113,7 @@ public class Carnival {
     /**
      * A custom event with optional attributes, sent with the session's events.
      */
-    public static void logEvent(@NonNull String value, @Nullable JSONObject attributes) {
+    public static void logEvent(@Nullable String value, @Nullable JSONObject attributes) {
         getInstance().logEvent(new CustomEvent(EventSource.SOURCE_CARNIVAL.getName(), value, attributes));
     }
 

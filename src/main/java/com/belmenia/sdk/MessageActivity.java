@@ -307,10 +307,10 @@ public final class MessageActivity extends Activity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // The fetched HTML is loaded as data with the request's host as base URL,
+                        // The fetched HTML is loaded as data with the request's URL as base URL,
                         // so relative links and the host check in shouldOverrideUrlLoading resolve
                         // against it.
-                        mWebView.loadDataWithBaseURL(htmlUri.getHost(), data, "text/html", "utf-8", url);
+                        mWebView.loadDataWithBaseURL(htmlUri.toString(), data, "text/html", "utf-8", url);
                     }
                 });
             }

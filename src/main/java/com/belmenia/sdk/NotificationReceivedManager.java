@@ -159,7 +159,7 @@ class NotificationReceivedManager {
             // notify.
             notifManager.createNotificationChannel(defaultNotificationChannel);
 
-            NotificationChannel payloadNotificationChannel = notifManager.getNotificationChannel(notificationBundle.getChannelId());
+            NotificationChannel payloadNotificationChannel = notificationBundle.getChannelId() == null ? null : notifManager.getNotificationChannel(notificationBundle.getChannelId());
             // Fall back to the default channel when the payload's channel does not exist
             if (payloadNotificationChannel == null) {
                 builder.setChannelId(defaultNotificationChannel.getId());

@@ -1,0 +1,52 @@
+package com.belmenia.sdk
+
+import android.app.Activity
+import android.app.Application
+import com.belmenia.stub.DeviceServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.net.URI
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
+class TrackingTest {
+    private lateinit var server: DeviceServer
+
+    @Before fun start() { server = startSdkWithServer() }
+    @After fun stop() { Carnival.stopEngine(); server.stop() }
+
+    @Test
+    fun sessionCustomEventAndPurchaseReachTheServer() {
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        Carnival.logEvent("viewed_cart", JSONObject("""{"items":2}"""))
+        Carnival.logPurchase(Purchase(arrayListOf(PurchaseItem(1, "Tee", 1500, "sku-1", URI("https://shop.example/products/tee")))), null)
+        screen.pause().stop()
+
+        waitUntil { server.sessionEvents("events").any { it.getString("code") == "1000" } && server.received.any { it.path.endsWith("/purchase") } }
+        val received = server.received
+        assertEquals("POST /v7/devices.json", received.first().let { "${it.method} ${it.path}" })
+        val devicePath = "/v7/devices/" + received[1].path.removePrefix("/v7/devices/").substringBefore('.').substringBefore('/')
+        assertTrue(received.drop(1).all { it.path.startsWith(devicePath) && it.appKey == TEST_APP_KEY })
+
+        val events = server.sessionEvents("events")
+        assertEquals(listOf("1100", "1000"), events.map { it.getString("code") }.sortedDescending())
+        assertEquals(1, events.map { it.getString("session_hash") }.toSet().size)
+        assertTrue(events.first { it.getString("code") == "1000" }.getLong("value") >= 0)
+        val custom = server.sessionEvents("custom_events").single()
+        assertEquals("viewed_cart", custom.getString("name"))
+        assertEquals(2, custom.getJSONObject("vars").getInt("items"))
+
+        val purchase = received.single { it.path == "$devicePath/purchase" }
+        assertEquals("PATCH", purchase.method)
+        assertEquals(JSONObject("""{"qty":1,"title":"Tee","price":1500,"id":"sku-1","url":"https://shop.example/products/tee"}""").toString(),
+            purchase.body.getJSONArray("items").getJSONObject(0).toString())
+    }
+}
