@@ -26,7 +26,7 @@ import co.belvirex.app.utils.repositories.recharge.RechargeRepository
 class SplashViewModel(
     private val parse: ParseInterface = ParseHelper,
     private val blocksDataSource: BlocksDataSourceInterface = BlocksDataSource,
-    private val configDataSource: ConfigDataSourceInterface = ConfigDataSource,
+    private val configDataSource: ConfigDataSourceInterface = ConfigDataSource.INSTANCE,
     private val talkableDataSource: ReferFriendDataSource = TalkableDataSource,
     private val preferencesHelper: PreferencesHelperInterface = PreferencesHelper,
     private var deepLinkHelper: DeepLinkHelper? = null,
