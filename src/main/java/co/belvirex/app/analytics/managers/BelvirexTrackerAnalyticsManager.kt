@@ -49,12 +49,12 @@ class BelvirexTrackerAnalyticsManager : AnalyticsManager {
         val propertyProvider = TrackerAddedToCartProvider(product, variant)
 
         tracker?.trackAddedToCart(
-            propertyProvider.getProductRawId(),
-            propertyProvider.getProductTitle(),
-            propertyProvider.getProductType(),
-            propertyProvider.getVariantId(),
-            propertyProvider.getVariantName(),
-            propertyProvider.getVariantPrice()
+            propertyProvider.productRawId,
+            propertyProvider.productTitle,
+            propertyProvider.productType,
+            propertyProvider.variantId,
+            propertyProvider.variantName,
+            propertyProvider.variantPrice
         )
     }
 
@@ -66,10 +66,10 @@ class BelvirexTrackerAnalyticsManager : AnalyticsManager {
         val propertyProvider = TrackerCheckoutCreatedProvider(checkout, checkoutType)
 
         tracker?.trackCheckoutCreated(
-            propertyProvider.getCurrencyCode(),
-            propertyProvider.getPaymentDueDouble(),
-            propertyProvider.getCheckoutType(),
-            propertyProvider.getCheckoutId()
+            propertyProvider.currencyCode,
+            propertyProvider.paymentDueDouble,
+            propertyProvider.checkoutType,
+            propertyProvider.checkoutId
         )
     }
 
@@ -87,7 +87,7 @@ class BelvirexTrackerAnalyticsManager : AnalyticsManager {
     }
 
     override fun trackCollectionViewed(collection: CollectionAnalyticsModel) {
-        tracker?.trackCollectionViewed(collection.getId(), collection.getTitle())
+        tracker?.trackCollectionViewed(collection.id, collection.title)
     }
 
     /**
@@ -97,7 +97,7 @@ class BelvirexTrackerAnalyticsManager : AnalyticsManager {
         val propertyProvider = TrackerProductViewedProvider(product, collectionId)
 
         tracker?.trackProductViewed(
-            propertyProvider.getCollectionId(),
+            propertyProvider.collectionId,
             propertyProvider.getProductRawId(),
             propertyProvider.getProductTitle(),
             propertyProvider.getProductType(),

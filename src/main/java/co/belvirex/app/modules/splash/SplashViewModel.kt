@@ -84,11 +84,11 @@ class SplashViewModel(
     private fun startBlocks() {
         // Recharge and Talkable are set up before the first block is processed, so they are ready
         // when either next screen opens.
-        if (RechargeRepository.isEnabled) {
+        if (RechargeRepository.isEnabled()) {
             RechargeRepository.init()
         }
 
-        if (talkableDataSource.isEnabled) {
+        if (talkableDataSource.isEnabled()) {
             talkableDataSource.setup()
             openTalkableTrackLiveData.call()
         }
@@ -151,6 +151,6 @@ class SplashViewModel(
 
     // Onboarding is only shown for one specific store, on its first launch.
     private fun shouldShowOnboarding(): Boolean {
-        return belvirexConfiguration.getApp()?.shopifyStore == "urbanplanet" && preferencesHelper.isFirstLaunch && belvirexConfiguration.getSettings()?.themeOptions?.isOnboardingEnabled == true
+        return belvirexConfiguration.app?.shopifyStore == "urbanplanet" && preferencesHelper.isFirstLaunch && belvirexConfiguration.settings?.themeOptions?.isOnboardingEnabled == true
     }
 }

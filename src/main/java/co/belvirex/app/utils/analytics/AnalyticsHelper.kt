@@ -505,7 +505,7 @@ object AnalyticsHelper : AnalyticsInterface {
         // two can differ.
         customAttributes["Cart items"] =
             cartRepository.products.size.toString()
-        customAttributes["Cart subtotal"] = cartRepository.getSubtotalAsCurrency().orEmpty()
+        customAttributes["Cart subtotal"] = cartRepository.subtotalAsCurrency.orEmpty()
         customAttributes["Source"] =
             "Mobile App"
 
@@ -640,7 +640,7 @@ object AnalyticsHelper : AnalyticsInterface {
             )
             put(
                 "Total Cart Value",
-                cartRepository.getSubtotalAsCurrency().orEmpty()
+                cartRepository.subtotalAsCurrency.orEmpty()
             )
         }
     }
@@ -661,7 +661,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Cart items", cartRepository.products.size.toString())
             put(
                 "Cart subtotal",
-                cartRepository.getSubtotalAsCurrency().orEmpty()
+                cartRepository.subtotalAsCurrency.orEmpty()
             )
             put("Source", "Mobile App")
         }

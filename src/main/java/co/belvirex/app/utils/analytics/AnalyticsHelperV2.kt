@@ -134,5 +134,5 @@ class AnalyticsHelperV2(
     }
 
     private fun getCartItems() =
-        cartRepository.getProducts().map { it.toCartItemAnalyticsModel() }
+        cartRepository.products.map { it.toCartItemAnalyticsModel() }
 }

@@ -24,7 +24,7 @@ class FacebookAnalyticsManager : AnalyticsInterface {
     init {
         // Read once at construction, so a later change to payment settings is not picked up; null
         // when no payment settings exist.
-        currencyCode = BelvirexConfiguration.getPaymentSettings()?.currencyCode?.name
+        currencyCode = BelvirexConfiguration.paymentSettings?.currencyCode?.name
         events = listOf(
             AnalyticsEvents.ADDED_PAYMENT_INFO,
             AnalyticsEvents.CHECKOUT_CREATED,

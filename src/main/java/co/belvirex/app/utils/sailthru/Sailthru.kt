@@ -105,7 +105,7 @@ class Sailthru private constructor() {
             }
 
             // Start Sailthru
-            Carnival.startEngine(BelvirexBaseApplication.instance, appSecret)
+            Carnival.startEngine(BelvirexBaseApplication.getInstance(), appSecret)
 
             // Set the notification config
             val notificationConfig = NotificationConfig()
@@ -114,7 +114,7 @@ class Sailthru private constructor() {
             // instead of creating a new one.
             notificationConfig.setDefaultContentIntent(
                 Intent(
-                    BelvirexBaseApplication.instance,
+                    BelvirexBaseApplication.getInstance(),
                     SailthruNotificationHandlerActivity::class.java
                 ),
                 0,
@@ -296,12 +296,12 @@ class Sailthru private constructor() {
         runService(
             request.subscribeToBIS(
                 SubscribeToBisSailthruRequest(
-                    accountId = accountId,
+                    key = accountId,
                     email = userEmail,
-                    isBackInStockRequest = true,
-                    phone = "",
-                    sku = variantId,
-                    apiSource = "BIS_PDP_Android"
+                    subscribe = true,
+                    gender = "",
+                    variantId = variantId,
+                    source = "BIS_PDP_Android"
                 )
             )
         )

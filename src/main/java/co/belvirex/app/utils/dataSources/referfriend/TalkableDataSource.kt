@@ -29,7 +29,7 @@ object TalkableDataSource : ReferFriendDataSource {
         onFailure: (Exception?) -> Unit
     ) {
         // A missing email still loads an offer, just without a customer attached.
-        UserRepository.userEmail?.let {
+        UserRepository.getUserEmail()?.let {
             loadTalkableOffer(it, onSuccess, onFailure)
         } ?: loadTalkableOffer(
             null,

@@ -50,7 +50,7 @@ object SimplisticDataSource : WishlistInterface {
 
     override fun fetchWishlist(success: (WishList) -> Unit, onError: (Throwable) -> Unit) {
         UserRepository.getUserId(
-            success = {
+            action = {
                 if (it == null) {
                     onError(Throwable("Error fetching simplistic wishlist"))
                 } else {
@@ -66,7 +66,7 @@ object SimplisticDataSource : WishlistInterface {
                         ?: onError(Throwable("Error fetching simplistic wishlist"))
                 }
             },
-            onError = {
+            failure = {
                 onError(Throwable("Error fetching simplistic wishlist"))
             }
         )

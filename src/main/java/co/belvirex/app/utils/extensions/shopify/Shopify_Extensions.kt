@@ -172,7 +172,7 @@ fun Storefront.ProductOption.getProductOptionValuesList(
     allVariants: List<Storefront.ProductVariant>
 ): List<ProductOptionValue> {
     return values.map { value ->
-        if (ShopifyStoreRepository.isStoreWithImageOnColorOption()) {
+        if (ShopifyStoreRepository.isStoreWithImageOnColorOption) {
             ProductOptionValue(value, availableOptionValues.contains(value), false, allVariants.getVariantImageByColorOption(value, this))
         } else{
             ProductOptionValue(value, availableOptionValues.contains(value))
@@ -220,7 +220,7 @@ fun List<Storefront.ProductVariant>.getVariantsMatchingSelectedOptions(selectedO
 fun Storefront.ProductVariant.getAvailableSelectedOptions(): List<Storefront.SelectedOption> {
     // For this store the "Style Number" option is hidden. Both matching and image lookup then
     // ignore it, so variants differing only by it are treated as the same.
-    return if(ShopifyStoreRepository.isKappa()) {
+    return if(ShopifyStoreRepository.isKappa) {
         selectedOptions.filter { it.name != "Style Number" }
     } else {
         selectedOptions
@@ -229,9 +229,9 @@ fun Storefront.ProductVariant.getAvailableSelectedOptions(): List<Storefront.Sel
 
 fun Storefront.ProductVariant.toVariantAnalyticsModel(): VariantAnalyticsModel {
     return VariantAnalyticsModel(
-        variantRawId = RawIdHelper.rawId(this),
-        variantTitle = title,
-        variantPrice = safePrice
+        rawId = RawIdHelper.rawId(this),
+        name = title,
+        price = safePrice
     )
 }
 
@@ -277,8 +277,8 @@ val Storefront.Collection.filteredTitle: String?
 
 fun Storefront.Collection.toCollectionAnalyticsModel(): CollectionAnalyticsModel {
     return CollectionAnalyticsModel(
-        collectionRawId = RawIdHelper.rawId(this),
-        collectionTitle = title
+        id = RawIdHelper.rawId(this),
+        title = title
     )
 }
 

@@ -44,7 +44,7 @@ fun Storefront.Product.getCompareAtPrice(): BigDecimal {
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
     val images = images.edges.map { it.node }
-    return if (ShopifyStoreRepository.isFIGS()) {
+    return if (ShopifyStoreRepository.isFIGS) {
         images.filter { image ->
             !image.altText.containsAny(
                 values = *ShopifyConstants.figsFilteredAltTags,
@@ -200,7 +200,7 @@ fun Storefront.Product.getMaxPrice(): Double {
 }
 
 fun Storefront.Product.getAvailableProductOptions(): List<Storefront.ProductOption> {
-    return if (ShopifyStoreRepository.isKappa()) {
+    return if (ShopifyStoreRepository.isKappa) {
         // Options named "Style Number" are left out for this store, which also changes the option
         // indexes used by the picker.
         options.filter { it.name != "Style Number" }
@@ -230,7 +230,7 @@ fun Storefront.Product.getProductTagData(): ProductTagData? {
 
 fun Storefront.Product.getShowClearanceTag(): Boolean {
     return tags.contains("Clearance") &&
-            ShopifyStoreRepository.isDressBarn()
+            ShopifyStoreRepository.isDressBarn
 }
 
 fun Storefront.Product.getShowFinalSaleTag(): Boolean {
@@ -250,9 +250,9 @@ fun Storefront.Product.getTagType(): ProductTagTypes {
 
 fun Storefront.Product.toProductAnalyticsModel(): ProductAnalyticsModel {
     return ProductAnalyticsModel(
-        id = RawIdHelper.rawId(this),
-        name = this.title,
-        category = this.productType,
+        rawId = RawIdHelper.rawId(this),
+        title = this.title,
+        type = this.productType,
         price = this.getPrice(),
         handle = this.handle
     )

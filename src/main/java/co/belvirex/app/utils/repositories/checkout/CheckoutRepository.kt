@@ -185,7 +185,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
             // the handle is kept so a later call can cancel an in-flight create.
             checkoutSubscription = checkoutDataSource.createCheckout(
                 products,
-                UserRepository.userEmail,
+                UserRepository.getUserEmail(),
                 { checkout ->
                     this.checkout = checkout
                     success.invoke(checkout)

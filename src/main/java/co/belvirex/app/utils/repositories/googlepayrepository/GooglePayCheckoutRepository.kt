@@ -102,10 +102,10 @@ object GooglePayCheckoutRepository {
 
     fun androidPayCheckout(googleApiClient: GoogleApiClient, checkout: Checkout) {
         val builder = PayCart.builder()
-            .merchantName(BelvirexConfiguration.getShop()?.name ?: "")
+            .merchantName(BelvirexConfiguration.shop?.name ?: "")
             .currencyCode(checkout.currencyCode ?: "")
             .shippingAddressRequired(checkout.requiresShipping == true)
-            .countryCode(BelvirexConfiguration.getShop()?.paymentSettings?.countryCode?.name ?: "")
+            .countryCode(BelvirexConfiguration.shop?.paymentSettings?.countryCode?.name ?: "")
 
         //Add line items
         checkout.products?.forEach {
@@ -227,7 +227,7 @@ object GooglePayCheckoutRepository {
                             // Log Google Pay Checkout Success event
                             AnalyticsHelper.logGooglePayCartCheckoutSuccess(
                                 CartRepository,
-                                googleTransactionId = fullWallet?.googleTransactionId.orEmpty()
+                                transactionId = fullWallet?.googleTransactionId.orEmpty()
                             )
 
                             // The cart is cleared only once the payment reports ready and only for
@@ -237,8 +237,8 @@ object GooglePayCheckoutRepository {
                             // Log Google Pay Checkout Success event
                             product?.let {
                                 AnalyticsHelper.logGooglePayProductCheckoutSuccess(
-                                    product = it,
-                                    googleTransactionId = fullWallet?.googleTransactionId.orEmpty()
+                                    cartItem = it,
+                                    transactionId = fullWallet?.googleTransactionId.orEmpty()
                                 )
                             }
                         }

@@ -20,7 +20,7 @@ object RecentlyViewedRepository : RecentlyViewedRepositoryInterface {
      * Logged-out users record no history. The newest item goes to the front.
      */
     override fun saveItem(variant: Storefront.ProductVariant) {
-        if (!UserRepository.isUserLoggedIn)
+        if (!UserRepository.isUserLoggedIn())
             return
 
         val item = RecentlyViewedItem(RawIdHelper.rawId(variant), System.currentTimeMillis())

@@ -134,8 +134,8 @@ object RechargeRepository: RechargeRepositoryInterface {
      * Reads and writes go straight to the user repository, so there is no local copy.
      */
     private var authToken: String?
-        get() = BelvirexUserRepository.getAuthToken()
-        set(value) = BelvirexUserRepository.setAuthToken(value)
+        get() = BelvirexUserRepository.authToken
+        set(value) = BelvirexUserRepository.authToken = value
 
     private fun getIntegration(): Integration {
         return IntegrationsValues.getIntegration(IntegrationsValues.RECHARGE)

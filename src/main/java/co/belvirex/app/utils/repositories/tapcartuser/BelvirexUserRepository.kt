@@ -30,11 +30,11 @@ object BelvirexUserRepository : BelvirexUserRepositoryInterface {
         // The stored app id wins unless blank, then the config app id is used.
         val appId = getIfNotBlank(PreferencesHelper.appId) { ConfigDataSource.appId }.toString()
         // A missing token or expiration becomes the text "null", not an empty value.
-        val expiration = UserRepository.userToken?.expiration.toString()
+        val expiration = UserRepository.getUserToken()?.expiration.toString()
 
         // The request is built only when customer id, customer token, API key and store are all
         // non-null; otherwise call stays null.
-        val call = safeLet(UserRepository.user?.id?.toString(), UserRepository.userToken?.token, BelvirexConfiguration.app?.shopifyApiKey, BelvirexConfiguration.app?.shopifyStore) { customerId, customerToken, shopifyApiKey, shopifyStore ->
+        val call = safeLet(UserRepository.user?.id?.toString(), UserRepository.getUserToken()?.token, BelvirexConfiguration.app?.shopifyApiKey, BelvirexConfiguration.app?.shopifyStore) { customerId, customerToken, shopifyApiKey, shopifyStore ->
 
             RetrofitHelper.createClient(ConfigDataSource.parseServer, ConfigDataSource.parseApplicationId, "X-Parse-Application-Id")
                 .create(BelvirexUserService::class.java)

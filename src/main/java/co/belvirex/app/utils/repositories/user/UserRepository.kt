@@ -41,7 +41,7 @@ object UserRepository : UserRepositoryInterface {
      * Login state comes from the stored token's expiry check alone, not from whether a customer is
      * cached in memory.
      */
-    fun isUserLoggedIn() = !getUserToken().isExpired
+    fun isUserLoggedIn() = !getUserToken().isExpired()
     
     override fun createCustomer(
         firstName: String,
@@ -107,7 +107,7 @@ object UserRepository : UserRepositoryInterface {
     override fun getUserId(action: (String?) -> Unit, failure: ((Exception) -> Unit)?) {
         // A missing or expired token answers null at once with no network call; failure is
         // reserved for fetch errors.
-        if (getUserToken().isExpired) {
+        if (getUserToken().isExpired()) {
             action(null)
         } else {
             fetchUser(
@@ -118,7 +118,7 @@ object UserRepository : UserRepositoryInterface {
     }
 
     override fun getUserEmail(action: (String?) -> Unit, failure: ((Exception) -> Unit)?) {
-        if (getUserToken().isExpired) {
+        if (getUserToken().isExpired()) {
             action(null)
         } else {
             fetchUser(
@@ -132,7 +132,7 @@ object UserRepository : UserRepositoryInterface {
         // The plain let runs even when the token is null; the blank check below routes that case
         // to success(null).
         getUserToken()?.token.let { token ->
-            if (getUserToken().isExpired || token.isNullOrBlank()) {
+            if (getUserToken().isExpired() || token.isNullOrBlank()) {
                 // Logged-out users get a null order list through success, not a failure.
                 success(null)
             } else {

@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.dataSources.shopify.shop
 
+import co.belvirex.app.utils.extensions.fragmentForShop
 import com.shopify.buy3.Storefront
 
 /**
@@ -8,11 +9,11 @@ import com.shopify.buy3.Storefront
 internal object ShopQueries {
 
     /**
-     * Builds a fresh root query on every call, selecting the shop fields through fetchShop.
+     * Builds a fresh root query on every call, selecting the shop fields through fragmentForShop.
      */
     fun fetchShopQuery(): Storefront.QueryRootQuery {
         return Storefront.query {
-            fetchShop(it)
+            it.shop { shop -> shop.fragmentForShop() }
         }
     }
 }
