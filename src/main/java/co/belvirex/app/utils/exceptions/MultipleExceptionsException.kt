@@ -1,0 +1,3 @@
+package co.belvirex.app.utils.exceptions
+
+class MultipleExceptionsException : Exception("Several wishlist requests failed.")
