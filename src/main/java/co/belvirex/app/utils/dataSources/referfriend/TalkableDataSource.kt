@@ -16,7 +16,7 @@ object TalkableDataSource : ReferFriendDataSource {
     override fun isEnabled(): Boolean {
         // Enabled only when the Talkable integration carries a site slug; a missing integration or
         // fields also yields false.
-        return IntegrationsValues.getIntegration(IntegrationsValues.TALKABLE)?.talkableFields?.siteSlug != null
+        return IntegrationsValues.getIntegration(IntegrationsValues.TALKABLE)?.getTalkableFields()?.siteSlug != null
     }
 
     override fun setup() {

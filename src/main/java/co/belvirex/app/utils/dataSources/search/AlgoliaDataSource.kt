@@ -3,7 +3,7 @@ package co.belvirex.app.utils.dataSources.search
 import com.algolia.search.saas.Query
 
 object AlgoliaDataSource : AlgoliaDataSourceBase() {
-    override val pageSize: Int = hitsPerPage
+    override fun getPageSize(): Int = hitsPerPage
 
     override fun buildQuery(searchTerm: String, nextPage: Boolean): Query {
         return Query(searchTerm).also { query ->

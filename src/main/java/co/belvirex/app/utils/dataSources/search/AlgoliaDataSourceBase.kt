@@ -29,11 +29,11 @@ abstract class AlgoliaDataSourceBase: SearchDataSourceInterface {
     private val searchIndex by lazy {
         IntegrationsValues.getIntegration(IntegrationsValues.ALGOLIA)?.let { integration ->
             safeLet(
-                integration.urbanPlanetFields?.appId,
+                integration.getUrbanPlanetFields()?.appId,
                 integration.key
             ) { appId, apiKey ->
                 Client(appId, apiKey).let { client ->
-                    integration.urbanPlanetFields?.indexName?.let {
+                    integration.getUrbanPlanetFields()?.indexName?.let {
                         client.getIndex(it)
                     }
                 }
@@ -54,8 +54,8 @@ abstract class AlgoliaDataSourceBase: SearchDataSourceInterface {
     override fun searchProducts(
         searchTerm: String,
         nextPage: Boolean,
-        success: (List<Storefront.Product?>?) -> Unit,
-        error: ((Throwable?) -> Unit?)?
+        success: (List<Storefront.Product>) -> Unit,
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         val query = buildQuery(searchTerm, nextPage)
 

@@ -4,7 +4,7 @@ import co.belvirex.app.utils.repositories.appswitch.AppSwitchRepository
 import com.algolia.search.saas.Query
 
 object AlgoliaUrbanPlanetDataSource : AlgoliaDataSourceBase() {
-    override val pageSize: Int = hitsPerPage
+    override fun getPageSize(): Int = hitsPerPage
 
     override fun buildQuery(searchTerm: String, nextPage: Boolean): Query {
         return Query(searchTerm).also { query ->

@@ -27,7 +27,7 @@ object InstantSearchDataSource : SearchDataSourceInterface {
     override fun isEnabled(): Boolean {
         // All four values must be present; searchProducts still re-checks the key and returns null
         // without calling error when it is missing.
-        return getInstantSearch()?.enabled == true && getInstantSearch()?.key != null && getInstantSearch()?.instantSearchFields?.storeId != null && getInstantSearch()?.instantSearchFields?.domain != null
+        return getInstantSearch()?.enabled == true && getInstantSearch()?.key != null && getInstantSearch()?.getInstantSearchFields()?.storeId != null && getInstantSearch()?.getInstantSearchFields()?.domain != null
     }
 
     override fun getPageSize(): Int {
@@ -70,13 +70,13 @@ object InstantSearchDataSource : SearchDataSourceInterface {
             val ids = result.items.map { inventoryItem ->
                 inventoryItem.id.getAsFullProductId()
             }
-            requestStrategy.setCancellableRequest(CancellableQueryGraphCallAdapter(ShopifyProductsDataSource.findProductsById(
-                ids = ids, success = { products ->
+            requestStrategy.cancellableRequest = CancellableQueryGraphCallAdapter(ShopifyProductsDataSource.findProductsById(
+                productsIds = ids, success = { products ->
                     success.invoke(products)
                 }
             ) { graphError ->
                 error?.invoke(graphError)
-            }))
+            })
         }, error = { throwable ->
             error?.invoke(throwable)
         })

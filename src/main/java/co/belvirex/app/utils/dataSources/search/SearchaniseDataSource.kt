@@ -55,9 +55,8 @@ object SearchaniseDataSource : SearchDataSourceInterface {
             // it must be set before the response arrives or the product lookup is not tracked for
             // cancellation.
             request.runService(success = { searchResults: SearchaniseSearchResponse ->
-                requestStrategy?.setCancellableRequest(
+                requestStrategy?.cancellableRequest =
                     fetchProductsById(searchResults, success, error)
-                )
             }, error = error)
             requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))
             return requestStrategy
@@ -85,7 +84,7 @@ object SearchaniseDataSource : SearchDataSourceInterface {
         val ids = getProductIds(searchResults)
         return CancellableQueryGraphCallAdapter(
             ShopifyProductsDataSource.findProductsById(
-                ids = ids,
+                productsIds = ids,
                 success = success
             ) { error ->
                 failure?.invoke(error)

@@ -60,7 +60,7 @@ object CartRepository : CartRepositoryInterface {
             val productIds = itemReps.map { it.productId }
             ShopifyProductsDataSource.findProductsById(
                 productIds,
-                onSuccess = { products ->
+                success = { products ->
                     val loadedItems: MutableList<CartItem> = mutableListOf()
                     itemReps.forEach { itemRep ->
                         val product = products.find { it.id.toString() == itemRep.productId }
@@ -72,7 +72,7 @@ object CartRepository : CartRepositoryInterface {
                     }
                     this.products = loadedItems
                 },
-                onError = { error ->
+                failure = { error ->
                     Log.e("RetrieveStoredCart", error.localizedMessage, error)
                 }
             ) ?: clear()

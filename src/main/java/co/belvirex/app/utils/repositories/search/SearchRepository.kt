@@ -25,11 +25,11 @@ object SearchRepository: SearchRepositoryInterface {
      * Source flags are read once when this object is first touched, so later changes to them are
      * not seen.
      */
-    private var isInstantSearchEnabled = InstantSearchDataSource.isEnabled
-    private var isAlgoliaEnabled = AlgoliaDataSource.isEnabled
+    private var isInstantSearchEnabled = InstantSearchDataSource.isEnabled()
+    private var isAlgoliaEnabled = AlgoliaDataSource.isEnabled()
     private val isUrbanPlanet = BelvirexConfiguration.app?.shopifyStore == "urbanplanet"
-    private var isUrbanPlanetAlgoliaEnabled = AlgoliaUrbanPlanetDataSource.isEnabled
-    private var isSearchaniseEnabled = SearchaniseDataSource.isEnabled
+    private var isUrbanPlanetAlgoliaEnabled = AlgoliaUrbanPlanetDataSource.isEnabled()
+    private var isSearchaniseEnabled = SearchaniseDataSource.isEnabled()
     private var canLoadMoreItems = true
 
 
@@ -69,9 +69,9 @@ object SearchRepository: SearchRepositoryInterface {
             isLoadingLiveData.postValue(true)
             // A repeated term asks for the next page and appends it, while a new term replaces the
             // list.
-            cancellableRequest = dataSource.searchProducts(searchTerm = searchTerm, fromNext = isSameSearchTerm, success = {
+            cancellableRequest = dataSource.searchProducts(searchTerm = searchTerm, nextPage = isSameSearchTerm, success = {
                 currentSearchTerm = searchTerm
-                canLoadMoreItems = it.size >= dataSource.pageSize
+                canLoadMoreItems = it.size >= dataSource.getPageSize()
                 val products = if (isSameSearchTerm) (productsLiveData.value ?: emptyList()) + it else it
                 productsLiveData.postValue(products)
                 isLoadingLiveData.postValue(false)

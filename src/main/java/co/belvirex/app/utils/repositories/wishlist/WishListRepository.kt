@@ -235,7 +235,7 @@ object WishListRepository : WishListRepositoryInterface {
                 }
                 success(productWithVariantId, page == getTotalOfVariantsPages())
             },
-            onError = onError
+            failure = onError
         )
     }
 
@@ -249,7 +249,7 @@ object WishListRepository : WishListRepositoryInterface {
             success = { products ->
                 success(products, page == getTotalOfProductsPages())
             },
-            onError = onError
+            failure = onError
         )
     }
 
