@@ -79,10 +79,10 @@ class KlaviyoManager(private val apiUrl: String, private val key: String) : Anal
                 "X-Authorization"
             ).create(KlaviyoService::class.java)
                 .subscribeToBIS(
-                    privateApiKey = privateApiKey,
-                    userEmail = userEmail,
-                    productVariantId = variantId,
-                    resourceType = shopifyResourceType
+                    key = privateApiKey,
+                    email = userEmail,
+                    variantId = variantId,
+                    platform = shopifyResourceType
                 )
         )
     }

@@ -4,8 +4,8 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableQuery
 import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableRequest
 import co.belvirex.app.utils.dataSources.shopify.helper.ShopifyHelper
 import co.belvirex.app.utils.dataSources.shopify.products.ProductQueries
-import co.belvirex.app.utils.extensions.shopify.getLastProductCursor
-import co.belvirex.app.utils.extensions.shopify.getProductsItems
+import co.belvirex.app.utils.extensions.shopify.lastProductCursor
+import co.belvirex.app.utils.extensions.shopify.productsItems
 import com.shopify.buy3.Storefront
 
 /**
@@ -51,15 +51,15 @@ object ShopifySearchDataSource : SearchDataSourceInterface {
         val after: String? = cursor
         val call = ShopifyHelper.observableCall(
             query = ProductQueries.searchProductsQuery(
-                searchTerm = searchTerm,
-                limit = getPageSize(),
-                after = after
+                productQuery = searchTerm,
+                productLimit = getPageSize(),
+                cursor = after
             ), success = { data ->
                 val page = data.shop
-                cursor = page.getLastProductCursor()
-                success.invoke(page.getProductsItems())
+                cursor = page.lastProductCursor
+                success.invoke(page.productsItems)
             },
-            error = { graphError ->
+            failure = { graphError ->
                 error?.invoke(graphError)
             }
         )

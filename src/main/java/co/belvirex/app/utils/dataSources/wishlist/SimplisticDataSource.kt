@@ -100,9 +100,9 @@ object SimplisticDataSource : WishlistInterface {
 
             addVariantCall?.let {
                 wishlistNetworkRequestHelper.addVariantToWishlist(
-                    variantRawId = variantRawId,
-                    addVariantCall = addVariantCall,
-                    listener = { wishList ->
+                    rawVariantId = variantRawId,
+                    call = addVariantCall,
+                    onSuccess = { wishList ->
                         if (wishList != null) {
                             listener?.invoke(wishList.fixWishList(product))
                         } else {
@@ -165,7 +165,7 @@ object SimplisticDataSource : WishlistInterface {
             wishlistNetworkRequestHelper.removeVariantIdFromWishlist(
                 variantRawId,
                 removeFromWishlistCall,
-                listener = { wishList ->
+                onSuccess = { wishList ->
                     completedRequestsCount++
                     if (completedRequestsCount == removeCalls.size) {
                         if (exceptions.isNotEmpty()) {

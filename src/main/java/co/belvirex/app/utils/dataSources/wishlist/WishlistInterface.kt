@@ -13,7 +13,7 @@ interface WishlistInterface {
      * Exposes whether the wishlist is enabled; nothing in this interface makes the other methods
      * check it, so each implementation decides.
      */
-    val isEnabled: Boolean
+    fun isEnabled(): Boolean
 
     /**
      * Both callbacks are required here, unlike the edit methods, where the listener and onError

@@ -415,7 +415,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
     /**
      * Complete a web-based checkout.
      */
-    override fun completeWebCheckout(success: ((String) -> Unit)?, failure: (Exception) -> Unit) {
+    override fun completeWebCheckout(success: ((String?) -> Unit)?, failure: (Exception) -> Unit) {
 
         // Retrieve the checkout URL and return to the handler.
         checkout({ checkout ->

@@ -15,7 +15,7 @@ import java.math.BigDecimal
  */
 interface CheckoutRepositoryInterface {
 
-    val checkoutLiveData: LiveData<Checkout>
+    val checkoutLiveData: LiveData<Checkout?>
     val hasDiscountLiveData: LiveData<Boolean>
 
     // Subtotal
@@ -43,7 +43,7 @@ interface CheckoutRepositoryInterface {
     fun updateBillingAddress(address: CheckoutAddress)
 
     // Shipping rates
-    val shippingRatesLiveData: LiveData<List<ShippingRate>?>
+    val shippingRatesLiveData: LiveData<List<ShippingRate>>
     val selectedShippingRateLiveData: LiveData<ShippingRate?>
     fun fetchShippingRates(success: ((List<ShippingRate>) -> Unit)?, failure: (Exception) -> Unit)
     fun updateShipping(shippingRate: ShippingRate, success: ((Checkout) -> Unit)?, failure: (Exception) -> Unit)
@@ -97,8 +97,7 @@ interface CheckoutRepositoryInterface {
     /**
      * Entries may be null, so code that iterates the list must skip or handle null discounts.
      */
-    val appliedDiscounts: List<Discount?>
-    fun setAppliedDiscounts(discounts: List<Discount?>)
+    var appliedDiscounts: List<Discount>
     val appliedDiscountsAsString: String
 
     fun clear()

@@ -137,7 +137,7 @@ object UserRepository : UserRepositoryInterface {
                 success(null)
             } else {
                 UserDataSource.fetchOrders(
-                    token = token,
+                    customerAccessToken = token,
                     success = success,
                     failure = failure
                 )

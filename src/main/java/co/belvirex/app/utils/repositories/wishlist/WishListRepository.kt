@@ -115,7 +115,7 @@ object WishListRepository : WishListRepositoryInterface {
             variantRawId,
             product,
             wishList,
-            successListener = {
+            listener = {
                 wishList = it
                 listener?.invoke(it)
             },
@@ -137,7 +137,7 @@ object WishListRepository : WishListRepositoryInterface {
         getDataSource()?.removeVariantFromWishList(
             customerId,
             variantRawId = RawIdHelper.rawId(variant),
-            successListener = {
+            listener = {
                 wishList = it
                 listener?.invoke(it)
             },
@@ -164,7 +164,7 @@ object WishListRepository : WishListRepositoryInterface {
             getDataSource()?.removeVariantsFromWishList(
                 customerId,
                 variantsRawIds = wishlistedProductIds,
-                successListener = {
+                listener = {
                     wishList = it
                     listener?.invoke(it)
                 },

@@ -68,7 +68,7 @@ interface WishListRepositoryInterface {
     /**
      * @return true if Wishlist feature is enabled, false otherwise
      */
-    fun isWishListEnabled() : Boolean
+    val isWishListEnabled: Boolean
 
     /**
      * Checks if the product with the given id is in the wish list.
@@ -78,7 +78,7 @@ interface WishListRepositoryInterface {
     /**
      * Get the cached wish list variants Ids.
      */
-    fun getCachedWishlistVariantsRawIds(): List<String>
+    val cachedWishlistVariantsRawIds: List<String>
 
     /**
      * Refreshes the cached wish list variants Ids.

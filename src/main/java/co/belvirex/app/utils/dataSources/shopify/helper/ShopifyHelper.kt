@@ -186,11 +186,11 @@ object ShopifyHelper : ShopifyHelperInterface {
     }
 
     override fun mutationCancellableCall(
-        query: MutationQuery,
+        stubCall: MutationQuery,
         success: (Mutation) -> Unit,
         failure: (GraphError) -> Unit
     ): CancellableRequest? {
-        val mutationGraphCall = mutationObservableCall(query, success, failure)
+        val mutationGraphCall = mutationObservableCall(stubCall, success, failure)
         // When there is no client, the adapter wraps a null call, so a non-null CancellableRequest
         // is returned even though no request was sent.
         return CancellableMutationGraphCallAdapter(mutationGraphCall)

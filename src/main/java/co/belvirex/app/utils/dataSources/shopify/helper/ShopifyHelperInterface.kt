@@ -55,7 +55,7 @@ interface ShopifyHelperInterface {
      * report only success.
      */
     fun mutationCancellableCall(
-        query: MutationQuery,
+        stubCall: MutationQuery,
         success: (Mutation) -> Unit,
         failure: (GraphError) -> Unit
     ): CancellableRequest?

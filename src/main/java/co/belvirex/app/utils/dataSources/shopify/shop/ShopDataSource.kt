@@ -17,7 +17,7 @@ internal object ShopDataSource : ShopDataSourceInterface {
     ) {
         // Only the shop object is passed on; the rest of the query root is dropped.
         ShopifyHelper.observableCall(
-            queryCall = ShopQueries.fetchShopQuery(),
+            query = ShopQueries.fetchShopQuery(),
             success = { queryRoot -> success(queryRoot.shop) },
             failure = failure
         )

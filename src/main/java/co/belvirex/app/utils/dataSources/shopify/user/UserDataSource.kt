@@ -112,7 +112,7 @@ object UserDataSource : UserDataSourceInterface {
 
     override fun fetchOrders(
         customerAccessToken: String,
-        success: (List<Storefront.Order?>?) -> (Unit),
+        success: (List<Storefront.Order>?) -> (Unit),
         failure: (GraphError) -> (Unit)
     ) {
         // Success fires even when the customer or orders are absent, passing null; an empty edge

@@ -13,6 +13,6 @@ interface UserDataSourceInterface {
     fun authenticateUser(email: String, password: String, success: (String, DateTime) -> (Unit), failure: (Exception) -> (Unit))
     fun createCustomer(firstName: String, lastName: String, email: String, password: String, success: (Storefront.Customer) -> (Unit), failure: (Exception) -> (Unit))
     fun fetchCustomer(token: String, success: (Storefront.Customer) -> (Unit), failure: (GraphError) -> (Unit))
-    fun fetchOrders(customerAccessToken: String, success: (List<Storefront.Order?>?) -> (Unit), failure: (GraphError) -> (Unit))
+    fun fetchOrders(customerAccessToken: String, success: (List<Storefront.Order>?) -> (Unit), failure: (GraphError) -> (Unit))
     fun resetPassword(email: String, success: () -> (Unit), failure: (String) -> (Unit))
 }

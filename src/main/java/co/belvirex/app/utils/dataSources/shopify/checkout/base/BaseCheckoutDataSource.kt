@@ -76,8 +76,8 @@ abstract class BaseCheckoutDataSource : BaseCheckoutDataSourceInterface {
         // Shipping rates are computed asynchronously, so the query is repeated up to 30 times
         // until the checkout reports its rates ready.
         val config = ShopifyHelper.buildRetryHandler(
-            maxRetries = 30,
-            conditionToRetry = {
+            maxAttempts = 30,
+            retryWhen = {
                 when (it) {
                     is GraphCallResult.Failure -> true
 

@@ -32,7 +32,7 @@ import java.util.UUID
  */
 object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterface {
 
-    override val thanksMessage = "thank_you"
+    override fun getThanksMessage() = "thank_you"
 
     override fun applyDiscount(
         discountCode: String,
@@ -356,8 +356,8 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.cancellableCallWithRetry(
-        stubCall = CheckoutQueries.fetchCheckoutQuery(ID(id)),
-        retryIf = {
+        query = CheckoutQueries.fetchCheckoutQuery(ID(id)),
+        retryWhen = {
                 (it is GraphCallResult.Failure)
                         || (((it as? GraphCallResult.Success)?.response?.data
                         as? Storefront.QueryRoot)?.node as? Storefront.Checkout)?.ready != true },
@@ -378,9 +378,11 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit
     ): CancellableRequest? = CancellableQueryGraphCallAdapter(ShopifyHelper.observableCallWithRetry(
         query = CheckoutQueries.orderQuery( ID(checkout.id)),
-        handler = ShopifyHelper.buildRetryHandler(
-            checkIntervalMs = 5000,
-            timeoutSeconds = 30,
+        retryHandler = ShopifyHelper.buildRetryHandler(
+            // every 5 s for 30 s
+            maxAttempts = 6,
+            delay = 5000,
+            multiplier = 1f,
             retryWhen = {
                     (it is GraphCallResult.Failure)
                             || (((it as? GraphCallResult.Success)?.response?.data
@@ -401,8 +403,8 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Payment) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.cancellableCallWithRetry(
-        stubCall = CheckoutQueries.pollForPaymentQuery(ID(paymentId)),
-        retryIf = { result ->
+        query = CheckoutQueries.pollForPaymentQuery(ID(paymentId)),
+        retryWhen = { result ->
 
             val payment = (result as? GraphCallResult.Success)?.response?.data
                 ?.let { (it as? Storefront.QueryRoot)?.node as? Storefront.Payment }
