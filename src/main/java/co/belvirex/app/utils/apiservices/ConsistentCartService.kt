@@ -19,11 +19,11 @@ interface ConsistentCartService {
     @GET("get_cart")
     fun getCart(
         @Query("email") email: String
-    ): Call<ConsistentCart?>
+    ): Call<ConsistentCart>
 
     @POST("set_cart")
     fun pushCart(
         @Body request: ConsistentCartRequest
-    ): Call<ConsistentCart?>
+    ): Call<ConsistentCart>
 
 }

@@ -8,7 +8,7 @@ import java.util.HashMap
 
 class CancellableParseCallAdapter(
     callName: String,
-    params: HashMap<String, Any>,
+    params: HashMap<String, Any?>,
     private var callback: ((HashMap<String, Any>?, Exception?) -> Unit)?
 ) : CancellableRequest {
 

@@ -137,7 +137,7 @@ object RechargeRepository: RechargeRepositoryInterface {
         get() = BelvirexUserRepository.authToken
         set(value) = BelvirexUserRepository.authToken = value
 
-    private fun getIntegration(): Integration {
+    private fun getIntegration(): Integration? {
         return IntegrationsValues.getIntegration(IntegrationsValues.RECHARGE)
     }
 

@@ -20,7 +20,7 @@ object ShopifyVariantsDataSource : VariantsDataSourceInterface {
         val query = VariantsQueries.queryForVariantsFromIds(variantsIds)
 
         // Observe the request
-        ShopifyHelper.observableCall<Storefront.QueryRoot>(
+        ShopifyHelper.observableCall(
             query,
             success = { queryRoot ->
                 val variants = queryRoot.nodes.filterIsInstance<Storefront.ProductVariant>()
