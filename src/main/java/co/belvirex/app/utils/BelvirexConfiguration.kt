@@ -17,7 +17,7 @@ object BelvirexConfiguration : BelvirexConfigurationInterface {
      * fontV2 takes precedence, and the legacy font is used only when fontV2 is null.
      */
     override val fontTheme get() = themeOptions?.fontV2 ?: themeOptions?.font
-    override val multiBlocks get() = settings?.multiBlocks
+    override val multiBlocks get() = settings?.getMultiBlocks()
     override val color1 get() = themeOptions?.color1
     override val color2 get() = themeOptions?.color2
     override val color3 get() = themeOptions?.color3

@@ -62,7 +62,7 @@ object ParseHelper : ParseInterface {
                 } ?: run {
                     // When there is no error, the app is assumed to be non-null, and a null result
                     // throws here.
-                    BelvirexConfiguration.app = app!!.asApp
+                    BelvirexConfiguration.app = app!!.getAsApp()
 
                     // The Shopify client is set up after the app configuration is stored and
                     // before the shop is fetched.

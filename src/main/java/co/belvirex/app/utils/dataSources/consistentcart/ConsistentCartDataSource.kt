@@ -27,7 +27,7 @@ object ConsistentCartDataSource : ConsistentCartDataSourceInterface {
         // "1", and so on.
         val request = ConsistentCartRequest(
             email = email,
-            items = cartItems.mapIndexed { index, item ->
+            cart = cartItems.mapIndexed { index, item ->
                 index.toString() to ConsistentCartItem(
                     variantId = RawIdHelper.rawId(item.variant).toLong(),
                     quantity = item.count

@@ -64,7 +64,7 @@ object LocalWishlistDataSource : WishlistInterface {
         // Add product on top
         items.addAsFirst(
             WishItem(
-                productHandle = productHandle,
+                handle = productHandle,
                 productId = productId,
                 variantId = variantRawId
             )

@@ -84,16 +84,16 @@ object SimplisticDataSource : WishlistInterface {
         if (wishList?.items?.size.orZero() >= MAX_SIZE) {
             onError?.invoke(
                 UserException(
-                    messageResource = R.string.reach_max_favorites_error_message
+                    messageRes = R.string.reach_max_favorites_error_message
                 )
             )
         } else if (customerId != null) {
             val addToWishListRequestBody = WishListRequestBody(
                 customerId = customerId,
-                productRawId = RawIdHelper.rawId(product),
-                variantRawId = variantRawId,
+                productId = RawIdHelper.rawId(product),
+                variantId = variantRawId,
                 handle = product.handle,
-                ctkhash = getCtkHash(customerId)
+                simplisticUrlCtkParam = getCtkHash(customerId)
             )
 
             val addVariantCall = createWishListService()?.addVariant(addToWishListRequestBody)
@@ -192,8 +192,8 @@ object SimplisticDataSource : WishlistInterface {
         return if (customerId != null) {
             val removeFromWishListRequestBody = WishListRemoveRequestBody(
                 customerId = customerId,
-                variantRawId = variantRawId,
-                ctkhash = getCtkHash(customerId)
+                variantId = variantRawId,
+                simplisticUrlCtkParam = getCtkHash(customerId)
             )
 
             createWishListService()?.removeVariant(removeFromWishListRequestBody)

@@ -81,7 +81,7 @@ fun Storefront.Checkout.asCheckout(): Checkout {
     return Checkout(
         id = id.toString(),
         appliedGiftCards = appliedGiftCards?.asGiftCards().orEmpty(),
-        availableShippingRates = availableShippingRates?.shippingRates?.asShippingRates().orEmpty(),
+        shippingRates = availableShippingRates?.shippingRates?.asShippingRates().orEmpty(),
         currencyCode = currencyCode?.name,
         email = email,
         lineItems = lineItems?.edges?.map { lineItem ->
@@ -89,7 +89,7 @@ fun Storefront.Checkout.asCheckout(): Checkout {
                 title = lineItem.node.title,
                 quantity = lineItem.node.quantity,
                 price = lineItem.node.variant.safePrice,
-                variantRawId = RawIdHelper.rawId(lineItem.node.variant)
+                variantId = RawIdHelper.rawId(lineItem.node.variant)
             )
         }.orEmpty(),
         note = note,
@@ -129,20 +129,20 @@ fun Storefront.DiscountAllocation.asDiscount(): Discount? {
         is Storefront.DiscountCodeApplication -> {
             Discount.DiscountCodeApplication(
                 code = discountApplication.code,
-                allocatedAmount = allocatedAmount?.amountAsDecimal,
+                value = allocatedAmount?.amountAsDecimal,
                 applicable = discountApplication.applicable
             )
         }
         is Storefront.ManualDiscountApplication -> {
             Discount.ManualDiscountApplication(
-                title = discountApplication.title,
-                allocatedAmount = allocatedAmount?.amountAsDecimal
+                code = discountApplication.title,
+                value = allocatedAmount?.amountAsDecimal
             )
         }
         is Storefront.ScriptDiscountApplication -> {
             Discount.ScriptDiscountApplication(
-                title = discountApplication.title,
-                allocatedAmount = allocatedAmount?.amountAsDecimal
+                code = discountApplication.title,
+                value = allocatedAmount?.amountAsDecimal
             )
         }
         else -> null

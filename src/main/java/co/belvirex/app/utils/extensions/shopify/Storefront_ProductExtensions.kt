@@ -291,13 +291,13 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
         // The result of mapIndexed is discarded; the loop is used only to set each value's
         // selected flag in place.
         productOptionValuesWithSelected.mapIndexed { optionValueIndex, optionValue ->
-            optionValue.selected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
+            optionValue.isSelected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
         }
 
         ProductOption(
             name = productOption.name,
             values = productOptionValuesWithSelected,
-            position = selectedOptionIndex
+            selectionIndex = selectedOptionIndex
         )
     }
 }

@@ -576,7 +576,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
             val checkoutId = it.id ?: run { return }
             PreferencesHelper.setLocalCheckout(
                 LocalCheckout(
-                    checkoutId = checkoutId,
+                    id = checkoutId,
                     paymentType = paymentType
                 )
             )

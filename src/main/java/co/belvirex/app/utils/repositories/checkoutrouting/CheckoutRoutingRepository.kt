@@ -38,8 +38,8 @@ object CheckoutRoutingRepository {
     private val checkoutOptionsForPayments: List<CheckoutOption>
         get() = getPaymentOptions().map { paymentType ->
             CheckoutOption(
-                navType = if (paymentType.isNativeCheckout()) CheckoutNavigation.NATIVE else CheckoutNavigation.WEB,
-                payType = paymentType
+                checkoutNavigation = if (paymentType.isNativeCheckout()) CheckoutNavigation.NATIVE else CheckoutNavigation.WEB,
+                paymentType = paymentType
             )
         }
 

@@ -75,7 +75,7 @@ object UserRepository : UserRepositoryInterface {
             email = email,
             password = password,
             success = { token: String, expiration: DateTime ->
-                setUserToken(UserToken(token = token, expirationDate = expiration.asString))
+                setUserToken(UserToken(token = token, expirationString = expiration.asString))
                 getUser(
                     success = {
                         setUserEmail(it.email)
