@@ -12,7 +12,7 @@ import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.joinStringToLogString
 import co.belvirex.app.utils.extensions.joinToLogString
-import co.belvirex.app.utils.extensions.shopify.getCompareAtPrice
+import co.belvirex.app.utils.extensions.shopify.compareAtPrice
 import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import co.belvirex.app.utils.extensions.shopify.getImage
 import co.belvirex.app.utils.extensions.shopify.price
@@ -574,7 +574,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Title", product.title)
             // These prices are currency-formatted strings. Other events send the plain decimal
             // from toPlainString, so the same price has a different format depending on the event.
-            put("CompareAtPrice", product.getCompareAtPrice().getAsCurrency().orEmpty())
+            put("CompareAtPrice", product.compareAtPrice.getAsCurrency().orEmpty())
             put("Price", product.price.getAsCurrency().orEmpty())
             put("Url", product.getShopUrl())
         }

@@ -264,8 +264,7 @@ val Storefront.Collection.lastCursor: String?
         return products?.edges?.lastOrNull()?.cursor
     }
 
-val Storefront.Collection.filteredTitle: String?
-    get() {
+fun Storefront.Collection.getFilteredTitle(): String? {
         return title?.let {
             if (it.contains("_")) {
                 // Keeps only the text after the last underscore, so "a_b_Sale" becomes "Sale". A
@@ -312,8 +311,7 @@ val Storefront.MailingAddress.cityProvinceZip: String
         return "$city $province $zip"
     }
 
-val PayAddress.mailingAddressInput: Storefront.MailingAddressInput
-    get() {
+fun PayAddress.getMailingAddressInput(): Storefront.MailingAddressInput {
         return Storefront.MailingAddressInput()
             .setAddress1(this.address1)
             .setAddress2(this.address2)
@@ -388,24 +386,23 @@ fun Storefront.MoneyV2.asMoney(): Money {
 /**
  * CheckOutError
  */
-val List<Storefront.CheckoutUserError>.allErrorMessages: String
-    get() {
+fun List<Storefront.CheckoutUserError>?.getAllErrorMessages(): String {
         // One message per line. An empty list gives an empty string.
-        return this.joinToString("\n") { it.message }
+        return this.orEmpty().joinToString("\n") { it.message }
     }
 
-val List<Storefront.CheckoutUserError>.firstMessage: String?
-    get() {
+@JvmName("allErrorMessagesOf")
+fun getAllErrorMessages(errors: List<Storefront.CheckoutUserError>?): String = errors.getAllErrorMessages()
+
+fun List<Storefront.CheckoutUserError>.getFirstMessage(): String? {
         return this.firstOrNull()?.message
     }
 
-val List<Storefront.CustomerUserError>.firstUserError: String?
-    get() {
+fun List<Storefront.CustomerUserError>.getFirstUserError(): String? {
         return this.firstOrNull()?.message
     }
 
-val Storefront.CustomerUserError.messageRes: Int?
-    get() {
+fun Storefront.CustomerUserError.getMessageRes(): Int? {
         return when(code) {
             // Only this error code has a localized string. Null tells the caller to fall back to
             // the server message.

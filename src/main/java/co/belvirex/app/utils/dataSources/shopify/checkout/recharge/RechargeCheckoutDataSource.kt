@@ -9,7 +9,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableReque
 import co.belvirex.app.utils.dataSources.parse.ConfigDataSource
 import co.belvirex.app.utils.dataSources.shopify.checkout.checkout.CheckoutDataSourceInterface
 import co.belvirex.app.utils.extensions.asHashMap
-import co.belvirex.app.utils.extensions.shopify.getSafePrice
+import co.belvirex.app.utils.extensions.shopify.safePrice
 import co.belvirex.app.utils.helpers.RawIdHelper
 import co.belvirex.app.utils.pokos.UserException
 
@@ -101,7 +101,7 @@ object RechargeCheckoutDataSource : CheckoutDataSourceInterface {
                     "charge_interval_frequency" to rechargeProduct?.selectedIntervalFrequency,
                     "order_interval_frequency" to rechargeProduct?.selectedIntervalFrequency,
                     "order_interval_unit" to rechargeProduct?.orderIntervalUnit?.formatUnit(),
-                    "price" to (rechargePrice ?: variant.getSafePrice().toDouble()),
+                    "price" to (rechargePrice ?: variant.safePrice.toDouble()),
                     "product_id" to RawIdHelper.rawId(product),
                     "quantity" to count,
                     "variant_id" to RawIdHelper.rawId(variant)
