@@ -46,7 +46,7 @@ class CollectionsViewHolder(
     setupProductView(product.product, itemPrice)
 
     // The label text is set below even when hidden, so it always matches the product's stock.
-    setVisible(itemView.quickAddLabel, showQuickAdd)
+    itemView.quickAddLabel.setVisible(showQuickAdd)
     when {
       // A product with no available variants shows the sold-out text and gets no quick-add click
       // listener.

@@ -34,9 +34,9 @@ fun AppCompatActivity.hideToolbarTitle() {
 fun Toolbar.updateToolbarItemsColor() {
     BelvirexConfiguration.color3?.let { color3 ->
         navigationIcon?.let {
-            it.setColor(color3)
+            it.color = color3
         }
-        color3.getAsColor()?.let { setTitleTextColor(it) }
+        color3.asColor?.let { setTitleTextColor(it) }
     }
 }
 
@@ -45,6 +45,6 @@ fun Toolbar.updateToolbarItemsColor() {
  */
 fun Toolbar.updateBackgroundColor() {
     BelvirexConfiguration.color1?.let { color1 ->
-        color1.getAsColor()?.let { setBackgroundColor(it) }
+        color1.asColor?.let { setBackgroundColor(it) }
     }
 }

@@ -9,10 +9,10 @@ import android.widget.ImageView
 var ImageView.color: String
     get() = ""
     set(value) {
-        // Cleared first so a string that getAsColor cannot parse leaves the image unfiltered
+        // Cleared first so a string that asColor cannot parse leaves the image unfiltered
         // instead of keeping the previous tint.
         colorFilter = null
-        value.getAsColor()?.let {
+        value.asColor?.let {
             setColorFilter(it, PorterDuff.Mode.SRC_ATOP)
         }
     }

@@ -7,16 +7,16 @@ import co.belvirex.app.R
 /**
  * Value is one amount of a time unit, shown with the unit's singular or plural string.
  */
-private class TimeSlice(val value: Int, @StringRes val singleForm: Int, @StringRes val pluralForm: Int) {
+internal class TimeSlice(val value: Int, @StringRes val resourceName: Int, @StringRes val resourceNamePlural: Int) {
     fun checkPlural(context: Context): String {
         return context.getString(
                 R.string.elapsed_time,
                 value,
                 context.getString(
                         if (value > 1) {
-                            pluralForm
+                            resourceNamePlural
                         } else {
-                            singleForm
+                            resourceName
                         }))
     }
 }

@@ -14,6 +14,11 @@ fun View.invisible() {
     visibility = View.INVISIBLE
 }
 
+@JvmName("showIf")
+fun View.setVisible(visible: Boolean) {
+    isVisible = visible
+}
+
 var View.isVisible: Boolean
     get() = visibility == View.VISIBLE
     set(value) {
