@@ -7,6 +7,6 @@ import co.belvirex.app.utils.enums.PaymentType
  * Pairs a navigation route with a payment type. Equality compares both fields.
  */
 data class CheckoutOption(
-    val checkoutNavigation: CheckoutNavigation,
-    val paymentType: PaymentType
+    val navType: CheckoutNavigation,
+    val payType: PaymentType
 )

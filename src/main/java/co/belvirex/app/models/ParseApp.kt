@@ -34,7 +34,7 @@ class ParseApp: ParseObject()
                     // Raw promo list is read from the settings object's config map, not from the
                     // Gson-parsed settings; stays null if any level is missing or of another type.
                     promoBannersRaw = ((get("settings") as? ParseObject)?.get("config") as? HashMap<String,*>)
-                        ?.get("promos") as? ArrayList<*>
+                        ?.get("promos") as? ArrayList<HashMap<String, Any>>
                 }
 
                 // the drop's pages, when there are any, become the multi-block sections
@@ -60,7 +60,7 @@ class ParseApp: ParseObject()
      * Each lazy value is computed once per instance, so later changes to the underlying fields are
      * not picked up.
      */
-    fun getAsApp(): App =
+    val asApp: App get() =
         App(shopifyApiKey, shopifyStore, createdAt, settings, mainLogo, appIcon, title, nativeCheckout, storeLocators)
 
     val drop: Drop?

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class WishItem(
     @Expose
     @SerializedName("handle")
-    val handle: String,
+    val productHandle: String,
 
     @Expose
     @SerializedName("product_id")

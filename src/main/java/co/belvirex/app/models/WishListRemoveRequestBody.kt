@@ -14,9 +14,9 @@ data class WishListRemoveRequestBody(
 
     @Expose
     @SerializedName("variant_id")
-    val variantId: String,
+    val variantRawId: String,
 
     @Expose
     @SerializedName("ctk")
-    val simplisticUrlCtkParam: String
+    val ctkhash: String
 )

@@ -14,11 +14,11 @@ data class WishListRequestBody(
 
     @Expose
     @SerializedName("product_id")
-    val productId: String,
+    val productRawId: String,
 
     @Expose
     @SerializedName("variant_id")
-    val variantId: String,
+    val variantRawId: String,
 
     @Expose
     @SerializedName("handle")
@@ -26,5 +26,5 @@ data class WishListRequestBody(
 
     @Expose
     @SerializedName("ctk")
-    val simplisticUrlCtkParam: String
+    val ctkhash: String
 )

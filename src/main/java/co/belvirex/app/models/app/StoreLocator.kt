@@ -75,7 +75,7 @@ data class StoreLocator(
         return location
     }
 
-    fun getAsCheckoutAddress(): CheckoutAddress {
+    val asCheckoutAddress: CheckoutAddress get() {
         return CheckoutAddress().also { address ->
             address.street = line1.orEmpty()
             address.unit = line2.orEmpty()
@@ -85,7 +85,7 @@ data class StoreLocator(
             address.zipcode = zip.orEmpty()
             // Falls back to the signed-in user's phone when the store has none; with no user the
             // phone is empty.
-            address.phone = phoneNumber ?: (UserRepository.getUser()?.phone).orEmpty()
+            address.phone = phoneNumber ?: (UserRepository.user?.phone).orEmpty()
         }
     }
 }

@@ -4,7 +4,7 @@ import co.belvirex.app.analytics.models.CartItemAnalyticsModel
 import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.extensions.orZero
-import co.belvirex.app.utils.extensions.shopify.getSafePrice
+import co.belvirex.app.utils.extensions.shopify.safePrice
 import co.belvirex.app.utils.helpers.RawIdHelper.rawId
 import com.shopify.buy3.Storefront
 import java.io.Serializable
@@ -17,9 +17,9 @@ class CartItem(val product: Storefront.Product,
                var customAttributes: HashMap<String, String>? = HashMap(),
                var rechargeProduct: RechargeProduct? = null) : Serializable {
 
-    fun getPrice(): BigDecimal = variant.getSafePrice()
+    val price: BigDecimal get() = variant.safePrice
 
-    fun isSubscription(): Boolean = rechargeProduct?.selectedPurchaseType == PurchaseType.SUBSCRIPTION
+    val isSubscription: Boolean get() = rechargeProduct?.selectedPurchaseType == PurchaseType.SUBSCRIPTION
 
     /**
      * The banner attributes come as at least two entries, so a single custom attribute is not
@@ -46,30 +46,27 @@ class CartItem(val product: Storefront.Product,
                         this.rechargeProduct?.selectedPurchaseType == cartItem.rechargeProduct?.selectedPurchaseType
             } ?: false
 
-    fun getDiscountedPrice(): BigDecimal? =
+    val discountedPrice: BigDecimal? get() =
             when {
                 // Goes through toString so the BigDecimal keeps the short decimal form of the
                 // Double and not its full binary expansion.
-                isSubscription() -> getRechargePrice()?.let { BigDecimal(it.toString()) }
+                isSubscription -> rechargePrice?.let { BigDecimal(it.toString()) }
                 isPromoBanner() -> promoBannerPrice
                 else -> null
             }
 
-    fun getDiscountMessage(): String? = if (isPromoBanner()) promoBannerDiscountMessage else null
+    val discountMessage: String? get() = if (isPromoBanner()) promoBannerDiscountMessage else null
 
-    fun getSubtotal(): BigDecimal {
-        // The list price is used even when a discount applies; see getDiscountedPrice.
-        return getPrice().times(BigDecimal.valueOf(count.toLong()))
-    }
+    // The list price is used even when a discount applies; see discountedPrice.
+    val subtotal: BigDecimal get() = price.times(BigDecimal.valueOf(count.toLong()))
 
-    fun getAsRep(): CartItemRep =
+    val asRep: CartItemRep get() =
         CartItemRep(product.id.toString(), variant.id.toString(), count, customAttributes, rechargeProduct)
 
-    fun getAttributesInput(): List<Storefront.AttributeInput> {
-        return customAttributes?.map {
+    val attributesInput: List<Storefront.AttributeInput> get() =
+        customAttributes?.map {
             Storefront.AttributeInput(it.key, it.value)
         } ?: listOf()
-    }
 
     private val promoBannerPrice: BigDecimal?
         get() = runCatching {
@@ -98,18 +95,18 @@ class CartItem(val product: Storefront.Product,
             return if (splittedText.size >= 3) splittedText.getOrNull(1) else null
         }
 
-    fun getRechargePrice(): Double? {
+    val rechargePrice: Double? get() {
         // The amount is a percentage, so 15 gives a price times 0.85, and no discount leaves the
         // price unchanged.
         val percent = rechargeProduct?.discountAmount?.toDouble().orZero().div(100)
-        return getPrice().toDouble() * (1 - percent)
+        return price.toDouble() * (1 - percent)
     }
 
     fun toCartItemAnalyticsModel(): CartItemAnalyticsModel {
         return CartItemAnalyticsModel(
             id = product.rawId(),
             handle = product.handle,
-            price = getPrice()
+            price = price
         )
     }
 }

@@ -88,7 +88,7 @@ open class Checkout(
     open val webUrl: String? = null
 ) {
 
-    fun getShippingCheckoutAddress(): CheckoutAddress {
+    val shippingCheckoutAddress: CheckoutAddress get() {
         // Without a shipping address, a new address carrying the checkout's email is built on each
         // call and is not stored in shippingAddress.
         return shippingAddress ?: CheckoutAddress().apply { email = this@Checkout.email }
@@ -100,9 +100,9 @@ open class Checkout(
         return lineItems.sumOf { it.quantity.orZero() }.orZero()
     }
 
-    fun getProducts() = lineItems
+    val products get() = lineItems
 
-    fun getTotalGiftCardValue(): BigDecimal {
+    val totalGiftCardValue: BigDecimal get() {
         var total = BigDecimal.ZERO
 
         for (giftCard in appliedGiftCards) {
@@ -114,7 +114,7 @@ open class Checkout(
         return total
     }
 
-    fun getTotalDiscountsValue(): BigDecimal {
+    val totalDiscountsValue: BigDecimal get() {
         var total = BigDecimal.ZERO
 
         for (discount in appliedDiscounts) {
@@ -133,12 +133,12 @@ open class Checkout(
         lineItems.map { it.variantId?.let { variantId -> RawIdHelper.toVariantId(variantId) } }.mapNotNull { it }
 
     /**
-     * itemsCount is the summed quantity from getItemsCount, not the number of line items.
+     * productCount is the summed quantity from getItemsCount, not the number of line items.
      */
     fun toCheckoutAnalyticsModel() = CheckoutAnalyticsModel(
         id = id,
         currencyCode = currencyCode,
         paymentDue = paymentDue,
-        itemsCount = getItemsCount()
+        productCount = getItemsCount()
     )
 }

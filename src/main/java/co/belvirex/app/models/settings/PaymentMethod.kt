@@ -16,7 +16,7 @@ class PaymentMethod {
     /**
      * The mapping from name, including a null name, is left entirely to PaymentType.
      */
-    fun getPaymentType(): PaymentType {
+    val paymentType: PaymentType get() {
         return PaymentType.getPaymentType(name)
     }
 }

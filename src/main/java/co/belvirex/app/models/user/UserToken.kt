@@ -16,11 +16,9 @@ data class UserToken(
     val token: String,
 
     @Expose @SerializedName("expiration_string")
-    val expirationString: String
+    val expirationDate: String
 ) {
-    fun getExpiration(): Date {
-        return expirationString.asDatetime
-    }
+    val expiration: Date get() = expirationDate.asDatetime
 }
 
 /**
@@ -28,5 +26,5 @@ data class UserToken(
  * tokens.
  */
 fun UserToken?.isExpired(): Boolean {
-    return this == null || this.getExpiration() < Date()
+    return this == null || this.expiration < Date()
 }

@@ -23,7 +23,7 @@ data class WishlistDataRequest(
 
     val onSuccess: ((WishList)->Unit)?,
 
-    val onError: ((Throwable?)->Unit)?
+    val onError: ((Throwable)->Unit)?
 ) {
 
     /**
@@ -40,7 +40,7 @@ data class WishlistDataRequest(
 
         call.runService(
             onSuccess = { response ->
-                onSuccess?.invoke(response.wishList)
+                response.wishList?.let { onSuccess?.invoke(it) }
             },
             onFail = { e ->
                 when (e) {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import co.belvirex.app.R
-import co.belvirex.app.utils.extensions.setWidthPercentage
+import co.belvirex.app.utils.extensions.widthPercentage
 
 import com.bumptech.glide.RequestManager
 import com.shopify.buy3.Storefront
@@ -22,15 +22,13 @@ abstract class BaseProductCarouselItemViewHolder(
     /**
      * Height to width is 168:252, so cards are about 1.5 times as wide as tall.
      */
-    private val cardDimenRatio = "H,168:252"
-
-    override fun getCardDimenRatio(): String = cardDimenRatio
+    override val cardDimenRatio: String = "H,168:252"
 
     /**
      * Keys are names the base holder looks up; each is found by id on every call, so renaming a
      * key or id affects styling.
      */
-    override fun getViewsList(): Map<String, View> = mapOf(
+    override val viewsList: Map<String, View> get() = mapOf(
         "itemPrice" to itemView.findViewById<TextView>(R.id.itemPrice),
         "itemName" to itemView.findViewById<TextView>(R.id.itemName),
         "image" to itemView.findViewById<ImageView>(R.id.image),
@@ -43,7 +41,7 @@ abstract class BaseProductCarouselItemViewHolder(
 
         // Applied after the base setup so the carousel width of 40 percent wins over any width it
         // set.
-        itemView.setWidthPercentage(defaultWidthPercentage)
+        itemView.widthPercentage = defaultWidthPercentage
     }
 
 }

@@ -41,7 +41,7 @@ class CollectionsViewHolder(
     }
 
   override fun setupProduct(product: ProductWithVariant, itemPrice: String?, imageFill: Boolean, collectionListFavoriteSettingsData: CollectionListFavoriteSettingsData?) {
-    setProduct(product)
+    this.product = product
     this.collectionListFavoriteSettingsData = collectionListFavoriteSettingsData
     setupProductView(product.product, itemPrice)
 

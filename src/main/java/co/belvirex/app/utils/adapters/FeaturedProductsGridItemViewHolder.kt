@@ -67,7 +67,7 @@ open class FeaturedProductsGridItemViewHolder(
         }
     }
 
-    override fun getViewsList(): Map<String, View> {
+    override val viewsList: Map<String, View> get() {
         val views = mutableMapOf(
             "itemPrice" to itemView.findViewById<TextView>(R.id.itemPrice),
             "itemName" to itemView.findViewById<TextView>(R.id.itemName),

@@ -22,12 +22,13 @@ import co.belvirex.app.utils.extensions.setComparePrice
 import co.belvirex.app.utils.extensions.setImageScale
 import co.belvirex.app.utils.extensions.setProductPrice
 import co.belvirex.app.utils.extensions.setUrlWithOwner
-import co.belvirex.app.utils.extensions.shopify.availableVariants
-import co.belvirex.app.utils.extensions.shopify.filteredTitle
+import co.belvirex.app.utils.extensions.getAsCurrency
+import co.belvirex.app.utils.extensions.shopify.getAvailableVariants
+import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import co.belvirex.app.utils.extensions.shopify.imageWithSize
-import co.belvirex.app.utils.extensions.shopify.maxPrice
+import co.belvirex.app.utils.extensions.shopify.getMaxPrice
+import co.belvirex.app.utils.extensions.shopify.getVariantsObjects
 import co.belvirex.app.utils.extensions.shopify.urlWithSize
-import co.belvirex.app.utils.extensions.shopify.variantsObjects
 import co.belvirex.app.utils.extensions.visible
 import co.belvirex.app.utils.helpers.RawIdHelper
 import co.belvirex.app.utils.helpers.safeLet
@@ -72,7 +73,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
      * product image is used.
      */
     protected fun setupVariantView(product: Storefront.Product, itemPrice: String? = null, variantId: String? = null) {
-        val variant = product.variantsObjects?.firstOrNull { RawIdHelper.rawId(it) == variantId }
+        val variant = product.getVariantsObjects()?.firstOrNull { RawIdHelper.rawId(it) == variantId }
         setupImage(product, variant)
         setupView(product, itemPrice)
     }
@@ -86,7 +87,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     }
 
     private fun setupSubscriptionDiscount(item: CartItem) {
-        subscriptionView?.setText(
+        subscriptionView?.text = (
             itemView.context.getString(
                 R.string.subscription_every,
                 item.rechargeProduct?.selectedIntervalFrequency,
@@ -97,7 +98,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
 
         // The compare price is shown only when both the discounted and the original price format
         // as currency.
-        safeLet(item.discountedPrice?.asCurrency, item.price.asCurrency) { discountedPrice, initialPrice ->
+        safeLet(item.discountedPrice?.getAsCurrency(), item.price.getAsCurrency()) { discountedPrice, initialPrice ->
             priceView?.setComparePrice(discountedPrice, initialPrice)
         }
 
@@ -122,7 +123,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
         // Unlike the subscription case, the comparison is against the product's max price, not the
         // item price, and nothing changes without a discounted price.
         item.discountedPrice?.let { finalPrice ->
-            safeLet(finalPrice.asCurrency, item.product.maxPrice.asCurrency) { finalPrice, initialPrice ->
+            safeLet(finalPrice.getAsCurrency(), item.product.getMaxPrice().asCurrency) { finalPrice, initialPrice ->
                 priceView?.setComparePrice(finalPrice, initialPrice)
             }
         }
@@ -131,7 +132,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     private fun setupView(product: Storefront.Product, itemPrice: String? = null) {
         // The promo config is fetched once so the price and the banner use the same config.
         val promoConfig = PromoBannerRepository.getPromoConfig(product)
-        getTextView("itemName")?.text = product.filteredTitle
+        getTextView("itemName")?.text = product.getFilteredTitle()
         getTextView("itemPrice")?.setProductPrice(product, itemPrice, promoConfig)
         setupSoldOut(product)
         setupPromoBanner(promoConfig)
@@ -152,7 +153,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     private fun setupSoldOut(product: Storefront.Product) {
         val soldOutView = getTextView("soldOut")
         // Sold out means no available variants; the explicit else resets recycled views.
-        if (product.availableVariants.isEmpty()) soldOutView?.visible() else soldOutView?.gone()
+        if (product.getAvailableVariants().isEmpty()) soldOutView?.visible() else soldOutView?.gone()
     }
 
     private fun setupPromoBanner(promoBannerConfig: PromoBannerConfig?) {

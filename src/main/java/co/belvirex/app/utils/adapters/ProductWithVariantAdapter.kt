@@ -30,7 +30,7 @@ class ProductWithVariantAdapter(private val glideManager: RequestManager, privat
 
     override fun onBindViewHolder(holder: ProductWithVariantViewHolder, position: Int) {
         val item = items[position]
-        holder.setItem(item)
+        holder.item = item
         // The click handler is rebound on each bind so a recycled view reports the item now at
         // this position, not the one it first held.
         holder.itemView.setSafeOnClickListener {

@@ -41,11 +41,11 @@ class QuickOpenOptionValueAdapter(val viewModel: QuickOpenProductViewModel): Rec
         // and keeps whatever a recycled holder showed before.
         safeLet(productOption, optionValue) { option, selected ->
             viewHolder.bind(
-                selectedOptionValue = selected,
-                optionValueSelected = {
+                productOptionValue = selected,
+                selectionCallback = {
                     viewModel.onProductOptionValueClicked(option = option, selected = it)
                 },
-                unavailableOptionValueSelected = {
+                unavailableSelectionCallback = {
                     viewModel.onUnavailableOptionValueClicked(
                         option = option,
                         selected = it

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import co.belvirex.app.R
 import co.belvirex.app.models.checkout.ShippingRate
 import co.belvirex.app.utils.BelvirexConfiguration
-import co.belvirex.app.utils.extensions.asCurrency
+import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.asColor
 
 class ShippingRateOptionsAdapter (
@@ -39,7 +39,7 @@ class ShippingRateOptionsAdapter (
 
             view.findViewById<TextView>(R.id.shippingName).text = option.title
             // A null price sets the text to null, which clears any value left on a recycled view.
-            view.findViewById<TextView>(R.id.shippingValue).text = option.price?.asCurrency
+            view.findViewById<TextView>(R.id.shippingValue).text = option.price?.getAsCurrency()
         }
 
         return view

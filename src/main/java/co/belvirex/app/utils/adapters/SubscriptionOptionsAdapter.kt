@@ -38,7 +38,7 @@ class SubscriptionOptionsAdapter(
                 view.context.resources.getQuantityString(quantityRes, interval, interval)
             }
             view.frequencyText.text = view.context.getString(R.string.subscribe_every, frequency)
-            view.subscriptionView.setText(view.context.getString(R.string.save_percent, option?.discountAmount))
+            view.subscriptionView.text = view.context.getString(R.string.save_percent, option?.discountAmount)
             view.subscriptionView.visible()
 
             // The compare price is shown only when both prices exist; otherwise the price text

@@ -11,7 +11,7 @@ import co.belvirex.app.R
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.extensions.getCartIcon
 import co.belvirex.app.utils.extensions.invisible
-import co.belvirex.app.utils.extensions.setColor
+import co.belvirex.app.utils.extensions.color
 import co.belvirex.app.utils.extensions.visible
 
 class CartIconView @JvmOverloads constructor(
@@ -44,16 +44,16 @@ class CartIconView @JvmOverloads constructor(
     private fun setupView() {
         BelvirexConfiguration.app?.let {
             findViewById<ImageView>(R.id.cartIcon).apply {
-                setImageResource(getCartIcon(it))
+                setImageResource(it.getCartIcon())
             }
         }
         BelvirexConfiguration.color2?.let {
             // Tints the badge's background drawable, so the layout must give productsCount a
             // background or this throws.
-            findViewById<TextView>(R.id.productsCount).background.setColor(it)
+            findViewById<TextView>(R.id.productsCount).background.color = it
         }
         BelvirexConfiguration.color3?.let {
-            findViewById<ImageView>(R.id.cartIcon).setColor(it)
+            findViewById<ImageView>(R.id.cartIcon).color = it
         }
     }
 }

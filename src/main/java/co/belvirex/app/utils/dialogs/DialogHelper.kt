@@ -25,7 +25,7 @@ object DialogHelper {
         return AlertDialog.Builder(context)
             .setTitle(context.getString(R.string.pay_with))
             .setAdapter(PaymentOptionsAdapter(context, options.toTypedArray())) { dialog, which ->
-                listener.onPaymentOptionSelected(options[which])
+                listener.onItemClicked(options[which])
                 // Dismissing explicitly after the callback closes the list dialog once a choice is
                 // made.
                 dialog.dismiss()

@@ -217,8 +217,8 @@ fun Activity.imageWithMessageDialog(
         }
     }
     dialogView.findViewById<ImageView>(R.id.dialogImageView).setUrlWithOwner(
-        context = this@imageWithMessageDialog,
-        urlString = backgroundUrl
+        owner = this@imageWithMessageDialog,
+        url = backgroundUrl
     )
 
     dialogBuilder.setView(dialogView)
@@ -244,7 +244,7 @@ fun Activity.showPaymentOptionsDialog(
         dismissCallback = null,
         adapter = PaymentOptionsAdapter(
             context = context,
-            options = options.toTypedArray()
+            paymentOptions = options.toTypedArray()
         ),
         adapterClickListener = { dialog, which ->
             dialogListener.onItemClicked(options.getOrNull(which) ?: PaymentType.WEB_CHECKOUT)
@@ -289,7 +289,7 @@ fun Activity.showSubscriptionOptionsDialog(
         dismissCallback = null,
         adapter = SubscriptionOptionsAdapter(
             context = context,
-            options = options
+            subscriptionOptions = options
         ),
         adapterClickListener = { dialog, which ->
             callback(options.getOrNull(which))
@@ -309,7 +309,7 @@ fun Activity.showShippingOptionsDialog(callback: (ShippingSelection) -> Unit) {
         dismissCallback = null,
         adapter = ShippingOptionsAdapter(
             context = this,
-            options = options.toTypedArray()
+            shippingOptions = options.toTypedArray()
         ),
         adapterClickListener = { dialog, which ->
             callback(options.getOrNull(which) ?: ShippingSelection.SHIP_TO_ME)
@@ -353,7 +353,7 @@ private fun setAbandonedLayoutView(
         else urls.size
 
     val itemsAdapter = AbandonedItemsAdapter(glideRequestManager)
-    itemsAdapter.setUrls(urls.subList(0, urlsCount))
+    itemsAdapter.urls = urls.subList(0, urlsCount)
 
     layoutView.findViewById<RecyclerView>(R.id.productsRecyclerView).adapter = itemsAdapter
 

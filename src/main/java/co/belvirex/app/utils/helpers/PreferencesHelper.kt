@@ -76,10 +76,9 @@ object PreferencesHelper : PreferencesHelperInterface {
     override fun setUserToken(value: UserToken?) = saveObject(TOKEN, value)
     override fun getUserToken(): UserToken? = getObject(TOKEN)
 
-    override fun getBelvirexAuthToken(): String? = getString(BELVIREX_AUTH_TOKEN)
-    override fun setBelvirexAuthToken(value: String?) {
-        saveString(BELVIREX_AUTH_TOKEN, value)
-    }
+    override var belvirexAuthToken: String?
+        get() = getString(BELVIREX_AUTH_TOKEN)
+        set(value) = saveString(BELVIREX_AUTH_TOKEN, value)
     /**
      * User Email
      */
@@ -89,16 +88,18 @@ object PreferencesHelper : PreferencesHelperInterface {
     /**
      * Cart Items
      */
-    override fun setCartItems(value: List<CartItemRep>?) = saveObject(CART_ITEMS, value)
     /**
      * This reads the value as an array because a List class token loses its element type. With an
      * array, Gson builds real CartItemRep objects.
      */
-    override fun getCartItems(): List<CartItemRep>? = getObject<Array<CartItemRep>>(CART_ITEMS)?.toList()
+    override var cartItems: List<CartItemRep>?
+        get() = getObject<Array<CartItemRep>>(CART_ITEMS)?.toList()
+        set(value) = saveObject(CART_ITEMS, value)
 
     
-    override fun getLocalWishlist(): WishList = getObject(LOCAL_WISHLIST) ?: WishList(emptyList())
-    override fun setLocalWishlist(value: WishList) = saveObject(LOCAL_WISHLIST, value)
+    override var localWishlist: WishList
+        get() = getObject(LOCAL_WISHLIST) ?: WishList(emptyList())
+        set(value) = saveObject(LOCAL_WISHLIST, value)
 
     /**
      * Recently viewed items
@@ -121,33 +122,37 @@ object PreferencesHelper : PreferencesHelperInterface {
     /**
      * APP ID
      */
-    override fun setAppId(value: String?) = saveString(APP_ID, value)
-    override fun getAppId(): String? = getString(APP_ID)
+    override var appId: String?
+        get() = getString(APP_ID)
+        set(value) = saveString(APP_ID, value)
 
     /**
      * Store Locator
      */
-    override fun setFavoriteStore(value: StoreLocator?) = saveObject(STORE_LOCATOR, value)
-    override fun getFavoriteStore(): StoreLocator? = getObject(STORE_LOCATOR)
+    override var favoriteStore: StoreLocator?
+        get() = getObject(STORE_LOCATOR)
+        set(value) = saveObject(STORE_LOCATOR, value)
 
     /**
      * Registration Token
      */
-    override fun setRegistrationToken(value: String?) = saveString(REGISTRATION_TOKEN, value)
-    override fun getRegistrationToken(): String? = getString(REGISTRATION_TOKEN)
+    override var registrationToken: String?
+        get() = getString(REGISTRATION_TOKEN)
+        set(value) = saveString(REGISTRATION_TOKEN, value)
 
     /**
      * Is First Launch
      */
-    override fun setFirstLaunch(value: Boolean) = saveBoolean(IS_FIRST_LAUNCH, value)
     /**
      * This defaults to true, so a fresh install counts as a first launch.
      */
-    override fun isFirstLaunch(): Boolean = getBoolean(IS_FIRST_LAUNCH, true)
+    override var isFirstLaunch: Boolean
+        get() = getBoolean(IS_FIRST_LAUNCH, true)
+        set(value) = saveBoolean(IS_FIRST_LAUNCH, value)
 
-    override fun setHasSetSailthruDeviceToken(value: Boolean) =
-        saveBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, value)
-    override fun getHasSetSailthruDeviceToken(): Boolean = getBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, false)
+    override var hasSetSailthruDeviceToken: Boolean
+        get() = getBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, false)
+        set(value) = saveBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, value)
 
 
     override fun setSailthruKey(value: EncryptedData?) = saveObject(SAILTHRU_KEY, value)
@@ -158,18 +163,17 @@ object PreferencesHelper : PreferencesHelperInterface {
         this.logoutEvent = logoutEvent
     }
 
-    override fun setCtkHash(value: String?) = saveString(CTK_HASH, value)
-    override fun getCtkHash(): String? = getString(CTK_HASH)
+    override var ctkHash: String?
+        get() = getString(CTK_HASH)
+        set(value) = saveString(CTK_HASH, value)
 
-    override fun isSailthruEnabled(): Boolean = getBoolean(IS_SAILTHRU_ENABLED, false)
-    override fun setSailthruEnabled(value: Boolean) {
-        saveBoolean(IS_SAILTHRU_ENABLED, value)
-    }
+    override var isSailthruEnabled: Boolean
+        get() = getBoolean(IS_SAILTHRU_ENABLED, false)
+        set(value) = saveBoolean(IS_SAILTHRU_ENABLED, value)
 
-    override fun getAppLauncherSource(): AppLauncherSource? = getObject(APP_LAUNCHER_SOURCE)
-    override fun setAppLauncherSource(value: AppLauncherSource?) {
-        saveObject(APP_LAUNCHER_SOURCE, value)
-    }
+    override var appLauncherSource: AppLauncherSource?
+        get() = getObject(APP_LAUNCHER_SOURCE)
+        set(value) = saveObject(APP_LAUNCHER_SOURCE, value)
 
     override fun getLocalCheckout(): LocalCheckout? = getObject(LOCAL_CHECKOUT)
     override fun setLocalCheckout(value: LocalCheckout?) = saveObject(LOCAL_CHECKOUT, value)
@@ -222,19 +226,19 @@ object PreferencesHelper : PreferencesHelperInterface {
      */
     @Synchronized
     override fun logout() {
-        val appId = getAppId()
+        val appId = this.appId
         val uuid = getUuid()
-        val isFirstLaunch = isFirstLaunch()
-        val isSailthruEnabled = isSailthruEnabled()
+        val isFirstLaunch = this.isFirstLaunch
+        val isSailthruEnabled = this.isSailthruEnabled
         // clear removes every key, including those under other app-id prefixes. The values kept
         // across logout are read first and written back afterwards, so this order must stay.
         sharedPreferences.edit()?.clear()?.apply()
         // apply updates the in-memory map at once. These writes are therefore seen right away,
         // even before they reach disk.
-        setAppId(appId)
+        this.appId = appId
         setUuid(uuid)
-        setFirstLaunch(isFirstLaunch)
-        setSailthruEnabled(isSailthruEnabled)
+        this.isFirstLaunch = isFirstLaunch
+        this.isSailthruEnabled = isSailthruEnabled
         CartRepository.clear()
         CheckoutRepository.clear()
         UserRepository.clear()

@@ -17,24 +17,21 @@ interface PreferencesHelperInterface {
     fun setUserToken(value: UserToken?)
     fun getUserToken(): UserToken?
 
-    fun getBelvirexAuthToken(): String?
-    fun setBelvirexAuthToken(value: String?)
+    var belvirexAuthToken: String?
 
     fun setUserEmail(value: String?)
     fun getUserEmail(): String?
 
-    fun setCartItems(value: List<CartItemRep>?)
     /**
-     * Returns null when no cart was ever saved or it was saved as null.
+     * Null when no cart was ever saved or it was saved as null.
      */
-    fun getCartItems(): List<CartItemRep>?
+    var cartItems: List<CartItemRep>?
 
 
-    fun getLocalWishlist(): WishList
     /**
      * The getter never returns null. With nothing saved it returns an empty wishlist.
      */
-    fun setLocalWishlist(value: WishList)
+    var localWishlist: WishList
 
     fun setRecentlyViewedItems(value: List<RecentlyViewedItem>)
     fun getRecentlyViewedItems(): List<RecentlyViewedItem>
@@ -48,23 +45,18 @@ interface PreferencesHelperInterface {
     fun setUuid(value: String?)
     fun getUuid(): String?
 
-    fun setAppId(value: String?)
-    fun getAppId(): String?
+    var appId: String?
 
-    fun setFavoriteStore(value: StoreLocator?)
-    fun getFavoriteStore(): StoreLocator?
+    var favoriteStore: StoreLocator?
 
-    fun setRegistrationToken(value: String?)
-    fun getRegistrationToken(): String?
+    var registrationToken: String?
 
-    fun setFirstLaunch(value: Boolean)
     /**
-     * Returns true until it is explicitly set to false.
+     * True until it is explicitly set to false.
      */
-    fun isFirstLaunch(): Boolean
+    var isFirstLaunch: Boolean
 
-    fun setHasSetSailthruDeviceToken(value: Boolean)
-    fun getHasSetSailthruDeviceToken(): Boolean
+    var hasSetSailthruDeviceToken: Boolean
 
     fun setSailthruKey(value: EncryptedData?)
     fun getSailthruKey(): EncryptedData?
@@ -76,14 +68,11 @@ interface PreferencesHelperInterface {
      */
     fun setLogoutEvent(logoutEvent: SingleLiveEvent<Unit>)
 
-    fun setCtkHash(value: String?)
-    fun getCtkHash(): String?
+    var ctkHash: String?
 
-    fun isSailthruEnabled(): Boolean
-    fun setSailthruEnabled(value: Boolean)
+    var isSailthruEnabled: Boolean
 
-    fun getAppLauncherSource(): AppLauncherSource?
-    fun setAppLauncherSource(value: AppLauncherSource?)
+    var appLauncherSource: AppLauncherSource?
 
     fun setLocalCheckout(value: LocalCheckout?)
     fun getLocalCheckout(): LocalCheckout?
