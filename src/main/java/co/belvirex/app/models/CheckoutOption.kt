@@ -7,6 +7,6 @@ import co.belvirex.app.utils.enums.PaymentType
  * Pairs a navigation route with a payment type. Equality compares both fields.
  */
 data class CheckoutOption(
-    val navType: CheckoutNavigation,
-    val payType: PaymentType
+    val checkoutNavigation: CheckoutNavigation,
+    val paymentType: PaymentType
 )

@@ -60,7 +60,7 @@ class ParseApp: ParseObject()
      * Each lazy value is computed once per instance, so later changes to the underlying fields are
      * not picked up.
      */
-    val asApp: App get() =
+    fun getAsApp(): App =
         App(shopifyApiKey, shopifyStore, createdAt, settings, mainLogo, appIcon, title, nativeCheckout, storeLocators)
 
     val drop: Drop?

@@ -3,7 +3,7 @@ package co.belvirex.app.models
 data class ProductOption(
     val name: String?,
     val values: List<ProductOptionValue>,
-    val position: Int
+    val selectionIndex: Int
 ){
 
     /**

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class WishItem(
     @Expose
     @SerializedName("handle")
-    val productHandle: String,
+    val handle: String,
 
     @Expose
     @SerializedName("product_id")

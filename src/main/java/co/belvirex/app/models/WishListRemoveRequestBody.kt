@@ -14,9 +14,9 @@ data class WishListRemoveRequestBody(
 
     @Expose
     @SerializedName("variant_id")
-    val variantRawId: String,
+    val variantId: String,
 
     @Expose
     @SerializedName("ctk")
-    val ctkhash: String
+    val simplisticUrlCtkParam: String
 )

@@ -14,11 +14,11 @@ data class WishListRequestBody(
 
     @Expose
     @SerializedName("product_id")
-    val productRawId: String,
+    val productId: String,
 
     @Expose
     @SerializedName("variant_id")
-    val variantRawId: String,
+    val variantId: String,
 
     @Expose
     @SerializedName("handle")
@@ -26,5 +26,5 @@ data class WishListRequestBody(
 
     @Expose
     @SerializedName("ctk")
-    val ctkhash: String
+    val simplisticUrlCtkParam: String
 )

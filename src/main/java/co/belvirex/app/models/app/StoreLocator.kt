@@ -75,7 +75,7 @@ data class StoreLocator(
         return location
     }
 
-    val asCheckoutAddress: CheckoutAddress get() {
+    fun getAsCheckoutAddress(): CheckoutAddress {
         return CheckoutAddress().also { address ->
             address.street = line1.orEmpty()
             address.unit = line2.orEmpty()

@@ -17,9 +17,9 @@ class CartItem(val product: Storefront.Product,
                var customAttributes: HashMap<String, String>? = HashMap(),
                var rechargeProduct: RechargeProduct? = null) : Serializable {
 
-    val price: BigDecimal get() = variant.safePrice
+    fun getPrice(): BigDecimal = variant.safePrice
 
-    val isSubscription: Boolean get() = rechargeProduct?.selectedPurchaseType == PurchaseType.SUBSCRIPTION
+    fun isSubscription(): Boolean = rechargeProduct?.selectedPurchaseType == PurchaseType.SUBSCRIPTION
 
     /**
      * The banner attributes come as at least two entries, so a single custom attribute is not
@@ -46,27 +46,30 @@ class CartItem(val product: Storefront.Product,
                         this.rechargeProduct?.selectedPurchaseType == cartItem.rechargeProduct?.selectedPurchaseType
             } ?: false
 
-    val discountedPrice: BigDecimal? get() =
+    fun getDiscountedPrice(): BigDecimal? =
             when {
                 // Goes through toString so the BigDecimal keeps the short decimal form of the
                 // Double and not its full binary expansion.
-                isSubscription -> rechargePrice?.let { BigDecimal(it.toString()) }
+                isSubscription() -> getRechargePrice()?.let { BigDecimal(it.toString()) }
                 isPromoBanner() -> promoBannerPrice
                 else -> null
             }
 
-    val discountMessage: String? get() = if (isPromoBanner()) promoBannerDiscountMessage else null
+    fun getDiscountMessage(): String? = if (isPromoBanner()) promoBannerDiscountMessage else null
 
-    // The list price is used even when a discount applies; see discountedPrice.
-    val subtotal: BigDecimal get() = price.times(BigDecimal.valueOf(count.toLong()))
+    fun getSubtotal(): BigDecimal {
+        // The list price is used even when a discount applies; see getDiscountedPrice.
+        return getPrice().times(BigDecimal.valueOf(count.toLong()))
+    }
 
-    val asRep: CartItemRep get() =
+    fun getAsRep(): CartItemRep =
         CartItemRep(product.id.toString(), variant.id.toString(), count, customAttributes, rechargeProduct)
 
-    val attributesInput: List<Storefront.AttributeInput> get() =
-        customAttributes?.map {
+    fun getAttributesInput(): List<Storefront.AttributeInput> {
+        return customAttributes?.map {
             Storefront.AttributeInput(it.key, it.value)
         } ?: listOf()
+    }
 
     private val promoBannerPrice: BigDecimal?
         get() = runCatching {
@@ -95,18 +98,18 @@ class CartItem(val product: Storefront.Product,
             return if (splittedText.size >= 3) splittedText.getOrNull(1) else null
         }
 
-    val rechargePrice: Double? get() {
+    fun getRechargePrice(): Double? {
         // The amount is a percentage, so 15 gives a price times 0.85, and no discount leaves the
         // price unchanged.
         val percent = rechargeProduct?.discountAmount?.toDouble().orZero().div(100)
-        return price.toDouble() * (1 - percent)
+        return getPrice().toDouble() * (1 - percent)
     }
 
     fun toCartItemAnalyticsModel(): CartItemAnalyticsModel {
         return CartItemAnalyticsModel(
             id = product.rawId(),
             handle = product.handle,
-            price = price
+            price = getPrice()
         )
     }
 }

@@ -88,7 +88,7 @@ open class Checkout(
     open val webUrl: String? = null
 ) {
 
-    val shippingCheckoutAddress: CheckoutAddress get() {
+    fun getShippingCheckoutAddress(): CheckoutAddress {
         // Without a shipping address, a new address carrying the checkout's email is built on each
         // call and is not stored in shippingAddress.
         return shippingAddress ?: CheckoutAddress().apply { email = this@Checkout.email }
@@ -100,9 +100,9 @@ open class Checkout(
         return lineItems.sumOf { it.quantity.orZero() }.orZero()
     }
 
-    val products get() = lineItems
+    fun getProducts() = lineItems
 
-    val totalGiftCardValue: BigDecimal get() {
+    fun getTotalGiftCardValue(): BigDecimal {
         var total = BigDecimal.ZERO
 
         for (giftCard in appliedGiftCards) {
@@ -114,7 +114,7 @@ open class Checkout(
         return total
     }
 
-    val totalDiscountsValue: BigDecimal get() {
+    fun getTotalDiscountsValue(): BigDecimal {
         var total = BigDecimal.ZERO
 
         for (discount in appliedDiscounts) {

@@ -5,4 +5,4 @@ import co.belvirex.app.utils.enums.PaymentType
 /**
  * Pairs a checkout id with the payment type chosen for it.
  */
-data class LocalCheckout(val checkoutId: String, val paymentType: PaymentType)
+data class LocalCheckout(val id: String, val paymentType: PaymentType)

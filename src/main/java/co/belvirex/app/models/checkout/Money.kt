@@ -10,6 +10,6 @@ data class Money(
     /**
      * Null amount gives null; non-numeric text throws NumberFormatException.
      */
-    val amountAsDecimal: BigDecimal? get() = amount?.toBigDecimal()
+    fun getAmountAsDecimal(): BigDecimal? = amount?.toBigDecimal()
     fun getAmountAsCurrency(): String? = amount?.toBigDecimal()?.getAsCurrency()
 }

@@ -16,5 +16,5 @@ class ConsistentCartRequest(
     val email: String,
     @SerializedName("cart")
     @Expose
-    val items: HashMap<String, ConsistentCartItem>
+    val cart: HashMap<String, ConsistentCartItem>
 )

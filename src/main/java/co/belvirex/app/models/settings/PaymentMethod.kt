@@ -16,7 +16,7 @@ class PaymentMethod {
     /**
      * The mapping from name, including a null name, is left entirely to PaymentType.
      */
-    val paymentType: PaymentType get() {
+    fun getPaymentType(): PaymentType {
         return PaymentType.getPaymentType(name)
     }
 }

@@ -73,7 +73,7 @@ class Settings {
         return menu?.firstOrNull()?.title?.lastOrNull()?.isUpperCase()
     }
 
-    val multiBlocks: List<MultiBlock> get() {
+    fun getMultiBlocks(): List<MultiBlock> {
         // With no multi-block sections, wraps the flat blocks in a single unnamed MultiBlock so
         // callers always get at least one.
         return if (multiBlockSections.isEmpty()) listOf(MultiBlock("", blocks = blocks ?: listOf())) else multiBlockSections

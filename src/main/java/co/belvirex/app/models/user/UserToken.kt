@@ -16,9 +16,11 @@ data class UserToken(
     val token: String,
 
     @Expose @SerializedName("expiration_string")
-    val expirationDate: String
+    val expirationString: String
 ) {
-    val expiration: Date get() = expirationDate.asDatetime
+    fun getExpiration(): Date {
+        return expirationString.asDatetime
+    }
 }
 
 /**
@@ -26,5 +28,5 @@ data class UserToken(
  * tokens.
  */
 fun UserToken?.isExpired(): Boolean {
-    return this == null || this.expiration < Date()
+    return this == null || this.getExpiration() < Date()
 }

@@ -79,7 +79,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     }
 
     protected fun updateDiscount(item: CartItem) {
-        if (item.isSubscription) {
+        if (item.isSubscription()) {
             setupSubscriptionDiscount(item)
         } else {
             setupPromoBannerDiscount(item)
@@ -98,7 +98,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
 
         // The compare price is shown only when both the discounted and the original price format
         // as currency.
-        safeLet(item.discountedPrice?.getAsCurrency(), item.price.getAsCurrency()) { discountedPrice, initialPrice ->
+        safeLet(item.getDiscountedPrice()?.getAsCurrency(), item.getPrice().getAsCurrency()) { discountedPrice, initialPrice ->
             priceView?.setComparePrice(discountedPrice, initialPrice)
         }
 
@@ -112,17 +112,17 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
 
         discountView?.let {
             // A blank message hides the view rather than showing empty text.
-            if (item.discountMessage.isNullOrBlank()) {
+            if (item.getDiscountMessage().isNullOrBlank()) {
                 it.gone()
             } else {
-                it.text = item.discountMessage
+                it.text = item.getDiscountMessage()
                 it.visible()
             }
         }
 
         // Unlike the subscription case, the comparison is against the product's max price, not the
         // item price, and nothing changes without a discounted price.
-        item.discountedPrice?.let { finalPrice ->
+        item.getDiscountedPrice()?.let { finalPrice ->
             safeLet(finalPrice.getAsCurrency(), item.product.getMaxPrice().asCurrency) { finalPrice, initialPrice ->
                 priceView?.setComparePrice(finalPrice, initialPrice)
             }

@@ -22,16 +22,16 @@ class NotificationPayloadHelper(private val bundle: Bundle) {
     private fun getAttribute(key: String): String? =
         bundle.getString(key) ?: fallbackMessageAttributes?.get(key)
 
-    val productId: String? get() = getAttribute(productIdKey)?.let { RawIdHelper.toProductId(it) }
+    fun getProductId(): String? = getAttribute(productIdKey)?.let { RawIdHelper.toProductId(it) }
 
-    val variantId: String? get() = getAttribute(variantIdKey)?.let { RawIdHelper.toVariantId(it) }
+    fun getVariantId(): String? = getAttribute(variantIdKey)?.let { RawIdHelper.toVariantId(it) }
 
-    val collectionId: String? get() = getAttribute(collectionIdKey)?.let { RawIdHelper.toCollectionId(it) }
+    fun getCollectionId(): String? = getAttribute(collectionIdKey)?.let { RawIdHelper.toCollectionId(it) }
 
     /**
      * Only the exact string "true" counts. A missing value, "TRUE" or "1" all give false.
      */
-    val showCart: Boolean get() = getAttribute(cartKey) == "true"
+    fun getShowCart(): Boolean = getAttribute(cartKey) == "true"
 
     @Suppress("DEPRECATION")
     private fun getMessage(): Message? = bundle.getParcelable(messageKey)

@@ -76,9 +76,10 @@ object PreferencesHelper : PreferencesHelperInterface {
     override fun setUserToken(value: UserToken?) = saveObject(TOKEN, value)
     override fun getUserToken(): UserToken? = getObject(TOKEN)
 
-    override var belvirexAuthToken: String?
-        get() = getString(BELVIREX_AUTH_TOKEN)
-        set(value) = saveString(BELVIREX_AUTH_TOKEN, value)
+    override fun getBelvirexAuthToken(): String? = getString(BELVIREX_AUTH_TOKEN)
+    override fun setBelvirexAuthToken(value: String?) {
+        saveString(BELVIREX_AUTH_TOKEN, value)
+    }
     /**
      * User Email
      */
@@ -88,18 +89,16 @@ object PreferencesHelper : PreferencesHelperInterface {
     /**
      * Cart Items
      */
+    override fun setCartItems(value: List<CartItemRep>?) = saveObject(CART_ITEMS, value)
     /**
      * This reads the value as an array because a List class token loses its element type. With an
      * array, Gson builds real CartItemRep objects.
      */
-    override var cartItems: List<CartItemRep>?
-        get() = getObject<Array<CartItemRep>>(CART_ITEMS)?.toList()
-        set(value) = saveObject(CART_ITEMS, value)
+    override fun getCartItems(): List<CartItemRep>? = getObject<Array<CartItemRep>>(CART_ITEMS)?.toList()
 
     
-    override var localWishlist: WishList
-        get() = getObject(LOCAL_WISHLIST) ?: WishList(emptyList())
-        set(value) = saveObject(LOCAL_WISHLIST, value)
+    override fun getLocalWishlist(): WishList = getObject(LOCAL_WISHLIST) ?: WishList(emptyList())
+    override fun setLocalWishlist(value: WishList) = saveObject(LOCAL_WISHLIST, value)
 
     /**
      * Recently viewed items
@@ -122,37 +121,33 @@ object PreferencesHelper : PreferencesHelperInterface {
     /**
      * APP ID
      */
-    override var appId: String?
-        get() = getString(APP_ID)
-        set(value) = saveString(APP_ID, value)
+    override fun setAppId(value: String?) = saveString(APP_ID, value)
+    override fun getAppId(): String? = getString(APP_ID)
 
     /**
      * Store Locator
      */
-    override var favoriteStore: StoreLocator?
-        get() = getObject(STORE_LOCATOR)
-        set(value) = saveObject(STORE_LOCATOR, value)
+    override fun setFavoriteStore(value: StoreLocator?) = saveObject(STORE_LOCATOR, value)
+    override fun getFavoriteStore(): StoreLocator? = getObject(STORE_LOCATOR)
 
     /**
      * Registration Token
      */
-    override var registrationToken: String?
-        get() = getString(REGISTRATION_TOKEN)
-        set(value) = saveString(REGISTRATION_TOKEN, value)
+    override fun setRegistrationToken(value: String?) = saveString(REGISTRATION_TOKEN, value)
+    override fun getRegistrationToken(): String? = getString(REGISTRATION_TOKEN)
 
     /**
      * Is First Launch
      */
+    override fun setFirstLaunch(value: Boolean) = saveBoolean(IS_FIRST_LAUNCH, value)
     /**
      * This defaults to true, so a fresh install counts as a first launch.
      */
-    override var isFirstLaunch: Boolean
-        get() = getBoolean(IS_FIRST_LAUNCH, true)
-        set(value) = saveBoolean(IS_FIRST_LAUNCH, value)
+    override fun isFirstLaunch(): Boolean = getBoolean(IS_FIRST_LAUNCH, true)
 
-    override var hasSetSailthruDeviceToken: Boolean
-        get() = getBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, false)
-        set(value) = saveBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, value)
+    override fun setHasSetSailthruDeviceToken(value: Boolean) =
+        saveBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, value)
+    override fun getHasSetSailthruDeviceToken(): Boolean = getBoolean(HAS_SET_SAILTHRU_DEVICE_TOKEN, false)
 
 
     override fun setSailthruKey(value: EncryptedData?) = saveObject(SAILTHRU_KEY, value)
@@ -163,17 +158,18 @@ object PreferencesHelper : PreferencesHelperInterface {
         this.logoutEvent = logoutEvent
     }
 
-    override var ctkHash: String?
-        get() = getString(CTK_HASH)
-        set(value) = saveString(CTK_HASH, value)
+    override fun setCtkHash(value: String?) = saveString(CTK_HASH, value)
+    override fun getCtkHash(): String? = getString(CTK_HASH)
 
-    override var isSailthruEnabled: Boolean
-        get() = getBoolean(IS_SAILTHRU_ENABLED, false)
-        set(value) = saveBoolean(IS_SAILTHRU_ENABLED, value)
+    override fun isSailthruEnabled(): Boolean = getBoolean(IS_SAILTHRU_ENABLED, false)
+    override fun setSailthruEnabled(value: Boolean) {
+        saveBoolean(IS_SAILTHRU_ENABLED, value)
+    }
 
-    override var appLauncherSource: AppLauncherSource?
-        get() = getObject(APP_LAUNCHER_SOURCE)
-        set(value) = saveObject(APP_LAUNCHER_SOURCE, value)
+    override fun getAppLauncherSource(): AppLauncherSource? = getObject(APP_LAUNCHER_SOURCE)
+    override fun setAppLauncherSource(value: AppLauncherSource?) {
+        saveObject(APP_LAUNCHER_SOURCE, value)
+    }
 
     override fun getLocalCheckout(): LocalCheckout? = getObject(LOCAL_CHECKOUT)
     override fun setLocalCheckout(value: LocalCheckout?) = saveObject(LOCAL_CHECKOUT, value)
@@ -226,19 +222,19 @@ object PreferencesHelper : PreferencesHelperInterface {
      */
     @Synchronized
     override fun logout() {
-        val appId = this.appId
+        val appId = getAppId()
         val uuid = getUuid()
-        val isFirstLaunch = this.isFirstLaunch
-        val isSailthruEnabled = this.isSailthruEnabled
+        val isFirstLaunch = isFirstLaunch()
+        val isSailthruEnabled = isSailthruEnabled()
         // clear removes every key, including those under other app-id prefixes. The values kept
         // across logout are read first and written back afterwards, so this order must stay.
         sharedPreferences.edit()?.clear()?.apply()
         // apply updates the in-memory map at once. These writes are therefore seen right away,
         // even before they reach disk.
-        this.appId = appId
+        setAppId(appId)
         setUuid(uuid)
-        this.isFirstLaunch = isFirstLaunch
-        this.isSailthruEnabled = isSailthruEnabled
+        setFirstLaunch(isFirstLaunch)
+        setSailthruEnabled(isSailthruEnabled)
         CartRepository.clear()
         CheckoutRepository.clear()
         UserRepository.clear()

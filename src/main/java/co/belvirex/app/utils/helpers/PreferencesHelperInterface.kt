@@ -17,21 +17,24 @@ interface PreferencesHelperInterface {
     fun setUserToken(value: UserToken?)
     fun getUserToken(): UserToken?
 
-    var belvirexAuthToken: String?
+    fun getBelvirexAuthToken(): String?
+    fun setBelvirexAuthToken(value: String?)
 
     fun setUserEmail(value: String?)
     fun getUserEmail(): String?
 
+    fun setCartItems(value: List<CartItemRep>?)
     /**
-     * Null when no cart was ever saved or it was saved as null.
+     * Returns null when no cart was ever saved or it was saved as null.
      */
-    var cartItems: List<CartItemRep>?
+    fun getCartItems(): List<CartItemRep>?
 
 
+    fun getLocalWishlist(): WishList
     /**
      * The getter never returns null. With nothing saved it returns an empty wishlist.
      */
-    var localWishlist: WishList
+    fun setLocalWishlist(value: WishList)
 
     fun setRecentlyViewedItems(value: List<RecentlyViewedItem>)
     fun getRecentlyViewedItems(): List<RecentlyViewedItem>
@@ -45,18 +48,23 @@ interface PreferencesHelperInterface {
     fun setUuid(value: String?)
     fun getUuid(): String?
 
-    var appId: String?
+    fun setAppId(value: String?)
+    fun getAppId(): String?
 
-    var favoriteStore: StoreLocator?
+    fun setFavoriteStore(value: StoreLocator?)
+    fun getFavoriteStore(): StoreLocator?
 
-    var registrationToken: String?
+    fun setRegistrationToken(value: String?)
+    fun getRegistrationToken(): String?
 
+    fun setFirstLaunch(value: Boolean)
     /**
-     * True until it is explicitly set to false.
+     * Returns true until it is explicitly set to false.
      */
-    var isFirstLaunch: Boolean
+    fun isFirstLaunch(): Boolean
 
-    var hasSetSailthruDeviceToken: Boolean
+    fun setHasSetSailthruDeviceToken(value: Boolean)
+    fun getHasSetSailthruDeviceToken(): Boolean
 
     fun setSailthruKey(value: EncryptedData?)
     fun getSailthruKey(): EncryptedData?
@@ -68,11 +76,14 @@ interface PreferencesHelperInterface {
      */
     fun setLogoutEvent(logoutEvent: SingleLiveEvent<Unit>)
 
-    var ctkHash: String?
+    fun setCtkHash(value: String?)
+    fun getCtkHash(): String?
 
-    var isSailthruEnabled: Boolean
+    fun isSailthruEnabled(): Boolean
+    fun setSailthruEnabled(value: Boolean)
 
-    var appLauncherSource: AppLauncherSource?
+    fun getAppLauncherSource(): AppLauncherSource?
+    fun setAppLauncherSource(value: AppLauncherSource?)
 
     fun setLocalCheckout(value: LocalCheckout?)
     fun getLocalCheckout(): LocalCheckout?
