@@ -81,7 +81,7 @@ fun Storefront.Checkout.asCheckout(): Checkout {
     return Checkout(
         id = id.toString(),
         appliedGiftCards = appliedGiftCards?.asGiftCards().orEmpty(),
-        availableShippingRates = availableShippingRates?.shippingRates?.asShippingRates().orEmpty(),
+        shippingRates = availableShippingRates?.shippingRates?.asShippingRates().orEmpty(),
         currencyCode = currencyCode?.name,
         email = email,
         lineItems = lineItems?.edges?.map { lineItem ->
@@ -89,7 +89,7 @@ fun Storefront.Checkout.asCheckout(): Checkout {
                 title = lineItem.node.title,
                 quantity = lineItem.node.quantity,
                 price = lineItem.node.variant.safePrice,
-                variantRawId = RawIdHelper.rawId(lineItem.node.variant)
+                variantId = RawIdHelper.rawId(lineItem.node.variant)
             )
         }.orEmpty(),
         note = note,
@@ -129,20 +129,20 @@ fun Storefront.DiscountAllocation.asDiscount(): Discount? {
         is Storefront.DiscountCodeApplication -> {
             Discount.DiscountCodeApplication(
                 code = discountApplication.code,
-                allocatedAmount = allocatedAmount?.amountAsDecimal,
+                value = allocatedAmount?.amountAsDecimal,
                 applicable = discountApplication.applicable
             )
         }
         is Storefront.ManualDiscountApplication -> {
             Discount.ManualDiscountApplication(
-                title = discountApplication.title,
-                allocatedAmount = allocatedAmount?.amountAsDecimal
+                code = discountApplication.title,
+                value = allocatedAmount?.amountAsDecimal
             )
         }
         is Storefront.ScriptDiscountApplication -> {
             Discount.ScriptDiscountApplication(
-                title = discountApplication.title,
-                allocatedAmount = allocatedAmount?.amountAsDecimal
+                code = discountApplication.title,
+                value = allocatedAmount?.amountAsDecimal
             )
         }
         else -> null
@@ -172,7 +172,7 @@ fun Storefront.ProductOption.getProductOptionValuesList(
     allVariants: List<Storefront.ProductVariant>
 ): List<ProductOptionValue> {
     return values.map { value ->
-        if (ShopifyStoreRepository.isStoreWithImageOnColorOption()) {
+        if (ShopifyStoreRepository.isStoreWithImageOnColorOption) {
             ProductOptionValue(value, availableOptionValues.contains(value), false, allVariants.getVariantImageByColorOption(value, this))
         } else{
             ProductOptionValue(value, availableOptionValues.contains(value))
@@ -220,7 +220,7 @@ fun List<Storefront.ProductVariant>.getVariantsMatchingSelectedOptions(selectedO
 fun Storefront.ProductVariant.getAvailableSelectedOptions(): List<Storefront.SelectedOption> {
     // For this store the "Style Number" option is hidden. Both matching and image lookup then
     // ignore it, so variants differing only by it are treated as the same.
-    return if(ShopifyStoreRepository.isKappa()) {
+    return if(ShopifyStoreRepository.isKappa) {
         selectedOptions.filter { it.name != "Style Number" }
     } else {
         selectedOptions
@@ -229,9 +229,9 @@ fun Storefront.ProductVariant.getAvailableSelectedOptions(): List<Storefront.Sel
 
 fun Storefront.ProductVariant.toVariantAnalyticsModel(): VariantAnalyticsModel {
     return VariantAnalyticsModel(
-        variantRawId = RawIdHelper.rawId(this),
-        variantTitle = title,
-        variantPrice = safePrice
+        rawId = RawIdHelper.rawId(this),
+        name = title,
+        price = safePrice
     )
 }
 
@@ -264,8 +264,7 @@ val Storefront.Collection.lastCursor: String?
         return products?.edges?.lastOrNull()?.cursor
     }
 
-val Storefront.Collection.filteredTitle: String?
-    get() {
+fun Storefront.Collection.getFilteredTitle(): String? {
         return title?.let {
             if (it.contains("_")) {
                 // Keeps only the text after the last underscore, so "a_b_Sale" becomes "Sale". A
@@ -277,8 +276,8 @@ val Storefront.Collection.filteredTitle: String?
 
 fun Storefront.Collection.toCollectionAnalyticsModel(): CollectionAnalyticsModel {
     return CollectionAnalyticsModel(
-        collectionRawId = RawIdHelper.rawId(this),
-        collectionTitle = title
+        id = RawIdHelper.rawId(this),
+        title = title
     )
 }
 
@@ -312,8 +311,7 @@ val Storefront.MailingAddress.cityProvinceZip: String
         return "$city $province $zip"
     }
 
-val PayAddress.mailingAddressInput: Storefront.MailingAddressInput
-    get() {
+fun PayAddress.getMailingAddressInput(): Storefront.MailingAddressInput {
         return Storefront.MailingAddressInput()
             .setAddress1(this.address1)
             .setAddress2(this.address2)
@@ -388,24 +386,23 @@ fun Storefront.MoneyV2.asMoney(): Money {
 /**
  * CheckOutError
  */
-val List<Storefront.CheckoutUserError>.allErrorMessages: String
-    get() {
+fun List<Storefront.CheckoutUserError>?.getAllErrorMessages(): String {
         // One message per line. An empty list gives an empty string.
-        return this.joinToString("\n") { it.message }
+        return this.orEmpty().joinToString("\n") { it.message }
     }
 
-val List<Storefront.CheckoutUserError>.firstMessage: String?
-    get() {
+@JvmName("allErrorMessagesOf")
+fun getAllErrorMessages(errors: List<Storefront.CheckoutUserError>?): String = errors.getAllErrorMessages()
+
+fun List<Storefront.CheckoutUserError>.getFirstMessage(): String? {
         return this.firstOrNull()?.message
     }
 
-val List<Storefront.CustomerUserError>.firstUserError: String?
-    get() {
+fun List<Storefront.CustomerUserError>.getFirstUserError(): String? {
         return this.firstOrNull()?.message
     }
 
-val Storefront.CustomerUserError.messageRes: Int?
-    get() {
+fun Storefront.CustomerUserError.getMessageRes(): Int? {
         return when(code) {
             // Only this error code has a localized string. Null tells the caller to fall back to
             // the server message.

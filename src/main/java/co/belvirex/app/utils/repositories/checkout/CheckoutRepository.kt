@@ -185,7 +185,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
             // the handle is kept so a later call can cancel an in-flight create.
             checkoutSubscription = checkoutDataSource.createCheckout(
                 products,
-                UserRepository.userEmail,
+                UserRepository.getUserEmail(),
                 { checkout ->
                     this.checkout = checkout
                     success.invoke(checkout)
@@ -415,7 +415,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
     /**
      * Complete a web-based checkout.
      */
-    override fun completeWebCheckout(success: ((String) -> Unit)?, failure: (Exception) -> Unit) {
+    override fun completeWebCheckout(success: ((String?) -> Unit)?, failure: (Exception) -> Unit) {
 
         // Retrieve the checkout URL and return to the handler.
         checkout({ checkout ->
@@ -576,7 +576,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
             val checkoutId = it.id ?: run { return }
             PreferencesHelper.setLocalCheckout(
                 LocalCheckout(
-                    checkoutId = checkoutId,
+                    id = checkoutId,
                     paymentType = paymentType
                 )
             )
