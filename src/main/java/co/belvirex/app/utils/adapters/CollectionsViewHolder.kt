@@ -41,12 +41,12 @@ class CollectionsViewHolder(
     }
 
   override fun setupProduct(product: ProductWithVariant, itemPrice: String?, imageFill: Boolean, collectionListFavoriteSettingsData: CollectionListFavoriteSettingsData?) {
-    setProduct(product)
+    this.product = product
     this.collectionListFavoriteSettingsData = collectionListFavoriteSettingsData
     setupProductView(product.product, itemPrice)
 
     // The label text is set below even when hidden, so it always matches the product's stock.
-    setVisible(itemView.quickAddLabel, showQuickAdd)
+    itemView.quickAddLabel.setVisible(showQuickAdd)
     when {
       // A product with no available variants shows the sold-out text and gets no quick-add click
       // listener.
