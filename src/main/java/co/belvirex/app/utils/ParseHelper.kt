@@ -124,10 +124,10 @@ object ParseHelper : ParseInterface {
      */
     private fun checkRegistrationToken(appId: String, error: ((error: Exception) -> Unit)? = null) {
         getRegistrationToken { token ->
-            val savedToken = PreferencesHelper.registrationToken
+            val savedToken = PreferencesHelper.getRegistrationToken()
             if(savedToken.isNullOrBlank() || savedToken != token) {
                 uploadRegistrationToken(appId, token, success = {
-                    PreferencesHelper.registrationToken = token
+                    PreferencesHelper.setRegistrationToken(token)
                 }, failure = {
                     error?.invoke(it)
                 })

@@ -54,7 +54,7 @@ class SplashViewModel(
 
         parse.initializeParse(context, configDataSource.parseApplicationId, configDataSource.parseClientKey, configDataSource.parseServer)
 
-        val appId = PreferencesHelper.appId
+        val appId = PreferencesHelper.getAppId()
         if (configDataSource.isProduction) {
             parse.queryApplication(
                 context,
@@ -103,7 +103,7 @@ class SplashViewModel(
             }
             // This is cleared only after the next screen is chosen, so shouldShowOnboarding still
             // sees the first launch as true.
-            preferencesHelper.isFirstLaunch = false
+            preferencesHelper.setFirstLaunch(false)
         }
     }
 
@@ -111,29 +111,29 @@ class SplashViewModel(
         val nextScreenDataMap: HashMap<String, String?> = hashMapOf()
         // This is cleared first so a launcher source from an earlier launch is never kept. Only
         // the deep-link branches set it again; notification launches leave it null.
-        preferencesHelper.appLauncherSource = null
+        preferencesHelper.setAppLauncherSource(null)
         // The first matching branch wins, so a deep link always takes precedence over a
         // notification payload. Only one branch's keys are ever written.
         when {
             deepLinkHelper?.isProduct == true -> {
                 nextScreenDataMap["product_handle"] = deepLinkHelper?.productHandle
                 nextScreenDataMap["variant_id"] = deepLinkHelper?.productVariant
-                preferencesHelper.appLauncherSource = AppLauncherSource.DEEP_LINK_PRODUCT
+                preferencesHelper.setAppLauncherSource(AppLauncherSource.DEEP_LINK_PRODUCT)
             }
             deepLinkHelper?.isCollection == true -> {
                 nextScreenDataMap["collectionHandle"] = deepLinkHelper?.collectionHandle
-                preferencesHelper.appLauncherSource = AppLauncherSource.DEEP_LINK_COLLECTION
+                preferencesHelper.setAppLauncherSource(AppLauncherSource.DEEP_LINK_COLLECTION)
             }
             deepLinkHelper?.isValidUrl == true -> {
                 nextScreenDataMap["url"] = deepLinkHelper?.url
-                preferencesHelper.appLauncherSource = AppLauncherSource.DEEP_LINK_URL
+                preferencesHelper.setAppLauncherSource(AppLauncherSource.DEEP_LINK_URL)
             }
             // A notification variant_id is only used when the payload has no productId. The same
             // applies in order to collection_id and showCart.
-            notificationPayloadHelper?.productId != null -> nextScreenDataMap["product_id"] = notificationPayloadHelper?.productId
-            notificationPayloadHelper?.variantId != null -> nextScreenDataMap["variant_id"] = notificationPayloadHelper?.variantId
-            notificationPayloadHelper?.collectionId != null -> nextScreenDataMap["collection_id"] = notificationPayloadHelper?.collectionId
-            notificationPayloadHelper?.showCart == true -> nextScreenDataMap["showCart"] = notificationPayloadHelper?.showCart.toString()
+            notificationPayloadHelper?.getProductId() != null -> nextScreenDataMap["product_id"] = notificationPayloadHelper?.getProductId()
+            notificationPayloadHelper?.getVariantId() != null -> nextScreenDataMap["variant_id"] = notificationPayloadHelper?.getVariantId()
+            notificationPayloadHelper?.getCollectionId() != null -> nextScreenDataMap["collection_id"] = notificationPayloadHelper?.getCollectionId()
+            notificationPayloadHelper?.getShowCart() == true -> nextScreenDataMap["showCart"] = notificationPayloadHelper?.getShowCart().toString()
         }
         return nextScreenDataMap
     }
@@ -151,6 +151,6 @@ class SplashViewModel(
 
     // Onboarding is only shown for one specific store, on its first launch.
     private fun shouldShowOnboarding(): Boolean {
-        return belvirexConfiguration.app?.shopifyStore == "urbanplanet" && preferencesHelper.isFirstLaunch && belvirexConfiguration.settings?.themeOptions?.isOnboardingEnabled == true
+        return belvirexConfiguration.app?.shopifyStore == "urbanplanet" && preferencesHelper.isFirstLaunch() && belvirexConfiguration.settings?.themeOptions?.isOnboardingEnabled == true
     }
 }

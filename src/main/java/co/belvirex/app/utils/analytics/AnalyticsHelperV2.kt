@@ -46,7 +46,7 @@ class AnalyticsHelperV2(
 
     fun setup(context: Context, appId: String) {
         // May be null when no launcher source is stored; the null is passed on to each manager.
-        val appLauncherSource = preferencesHelper.appLauncherSource?.value
+        val appLauncherSource = preferencesHelper.getAppLauncherSource()?.value
         trackEvent { manager -> manager.setup(context, appId, appLauncherSource) }
     }
 

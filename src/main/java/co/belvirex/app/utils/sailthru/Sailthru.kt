@@ -51,9 +51,9 @@ class Sailthru private constructor() {
          * Property to manage whether the device token was set before or not.
          */
         private var hasSetDeviceToken: Boolean
-            get() = PreferencesHelper.hasSetSailthruDeviceToken
+            get() = PreferencesHelper.getHasSetSailthruDeviceToken()
             set(value) {
-                PreferencesHelper.hasSetSailthruDeviceToken = value
+                PreferencesHelper.setHasSetSailthruDeviceToken(value)
             }
 
         /**
@@ -72,7 +72,7 @@ class Sailthru private constructor() {
          */
         fun getInstance(): Sailthru? {
             // Return null if sailthru hasn't been properly initialized
-            if (!hasInitializedSailthru || !PreferencesHelper.isSailthruEnabled) {
+            if (!hasInitializedSailthru || !PreferencesHelper.isSailthruEnabled()) {
                 // Both checks run on every call, so disabling Sailthru in preferences makes this
                 // return null even after an instance exists. Callers must handle null, and both
                 // init and enableSailthru must have run first.
@@ -138,7 +138,7 @@ class Sailthru private constructor() {
         fun enableSailthru() {
             // A missing integration counts as disabled. The value is persisted in preferences, so
             // it carries across app restarts until this runs again.
-            PreferencesHelper.isSailthruEnabled = integration?.enabled ?: false
+            PreferencesHelper.setSailthruEnabled(integration?.enabled ?: false)
         }
     }
 
@@ -164,7 +164,7 @@ class Sailthru private constructor() {
     /**
      * Wrapper for Carnival.logEvent.
      */
-    fun logEvent(value: String?, customAttributes: JSONObject?) {
+    fun logEvent(value: String, customAttributes: JSONObject?) {
         Carnival.logEvent(value, customAttributes)
     }
 

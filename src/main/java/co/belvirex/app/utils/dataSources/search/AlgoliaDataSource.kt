@@ -9,7 +9,7 @@ object AlgoliaDataSource : AlgoliaDataSourceBase() {
         return Query(searchTerm).also { query ->
             query.hitsPerPage = hitsPerPage
 
-            query.setClickAnalytics(true)
+            query.set("clickAnalytics", true)
 
             query.filters = "inventory_quantity>0"
 

@@ -10,7 +10,7 @@ object AlgoliaUrbanPlanetDataSource : AlgoliaDataSourceBase() {
         return Query(searchTerm).also { query ->
             query.hitsPerPage = hitsPerPage
 
-            query.setClickAnalytics(true)
+            query.set("clickAnalytics", true)
 
             val filters = StringBuilder()
 

@@ -35,7 +35,7 @@ object LocalWishlistDataSource : WishlistInterface {
         // cause is not passed on.
         try {
             // Retrieving the current wishlist
-            success(PreferencesHelper.localWishlist)
+            success(PreferencesHelper.getLocalWishlist())
         } catch (e: Exception) {
             onError(Throwable("Error fetching local wishlist"))
         }
@@ -116,7 +116,7 @@ object LocalWishlistDataSource : WishlistInterface {
      * Returns a mutable copy so edits stay local until updateWishlist writes them back.
      */
     private fun getItems(): MutableList<WishItem> {
-        return PreferencesHelper.localWishlist.items.toMutableList()
+        return PreferencesHelper.getLocalWishlist().items.toMutableList()
     }
 
     /**
@@ -125,13 +125,13 @@ object LocalWishlistDataSource : WishlistInterface {
      */
     private fun updateWishlist(items: MutableList<WishItem>, listener: ((WishList) -> Unit)?) {
         // Retrieve current wishlist
-        val wishlist = PreferencesHelper.localWishlist
+        val wishlist = PreferencesHelper.getLocalWishlist()
 
         // Update items
         wishlist.items = items
 
         // Save the updated value
-        PreferencesHelper.localWishlist = wishlist
+        PreferencesHelper.setLocalWishlist(wishlist)
 
         // Success callback
         listener?.invoke(wishlist)

@@ -225,9 +225,9 @@ object SimplisticDataSource : WishlistInterface {
     }
 
     internal fun getCtkHash(userId: String): String {
-        return PreferencesHelper.ctkHash.let {
+        return PreferencesHelper.getCtkHash().let {
             it.takeUnless { it.isNullOrBlank() } ?: HmacSHA256Helper.encode("", userId).also { newToken ->
-                PreferencesHelper.ctkHash = newToken
+                PreferencesHelper.setCtkHash(newToken)
             }
         }.orEmpty()
     }

@@ -47,7 +47,7 @@ fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
     return if (ShopifyStoreRepository.isFIGS) {
         images.filter { image ->
             !image.altText.containsAny(
-                values = *ShopifyConstants.figsFilteredAltTags,
+                values = ShopifyConstants.figsFilteredAltTags,
                 ignoreCase = true
             )
         }
@@ -273,8 +273,7 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
     val matchingIndexes = getOptionIndexesWithMatchingVariant(selectedVariant) ?: emptyList()
 
     return getAvailableProductOptions().mapIndexed { index, productOption ->
-        val availableOptionValues = getAvailableOptionValues(
-            productOption,
+        val availableOptionValues = productOption.getAvailableOptionValues(
             selectedOptions,
             variants
         )
@@ -283,8 +282,7 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
         // selects nothing.
         val selectedOptionIndex = matchingIndexes.getOrNull(index).orZero()
 
-        val productOptionValuesWithSelected = getProductOptionValuesList(
-            productOption,
+        val productOptionValuesWithSelected = productOption.getProductOptionValuesList(
             availableOptionValues,
             variants
         )

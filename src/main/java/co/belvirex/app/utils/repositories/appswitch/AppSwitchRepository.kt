@@ -10,7 +10,7 @@ object AppSwitchRepository : AppSwitchRepositoryInterface {
      * Falls back from the stored app id to the fixed id "7Ml9x3inOh", then to the first configured
      * application; null only when none are configured.
      */
-    override fun getCurrentApplication(): co.belvirex.app.models.settings.Application? = PreferencesHelper.appId?.let { presentAppId ->
+    override fun getCurrentApplication(): co.belvirex.app.models.settings.Application? = PreferencesHelper.getAppId()?.let { presentAppId ->
         getApplications().find { it.id == presentAppId }} ?: getApplications().find { it.id ==  "7Ml9x3inOh" } ?: getApplications().firstOrNull()
 
     /**
@@ -23,6 +23,6 @@ object AppSwitchRepository : AppSwitchRepositoryInterface {
      * A blank or missing stored id counts as the fixed default id, matching the fallback in
      * getCurrentApplication.
      */
-    override fun isCurrentApp(appId: String): Boolean = PreferencesHelper.appId == appId || (PreferencesHelper.appId.isNullOrBlank() && appId == "7Ml9x3inOh")
+    override fun isCurrentApp(appId: String): Boolean = PreferencesHelper.getAppId() == appId || (PreferencesHelper.getAppId().isNullOrBlank() && appId == "7Ml9x3inOh")
 
 }

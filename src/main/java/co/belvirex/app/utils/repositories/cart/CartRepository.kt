@@ -55,7 +55,7 @@ object CartRepository : CartRepositoryInterface {
 
         // With no stored cart items the cart is cleared; stored items whose product or variant is
         // no longer found are dropped.
-        PreferencesHelper.cartItems?.let { itemReps ->
+        PreferencesHelper.getCartItems()?.let { itemReps ->
 
             val productIds = itemReps.map { it.productId }
             ShopifyProductsDataSource.findProductsById(
@@ -144,10 +144,10 @@ object CartRepository : CartRepositoryInterface {
     override fun clear() { products = listOf() }
 
     private fun updateCart(products: List<CartItem>) {
-        PreferencesHelper.cartItems = products.map { it.asRep }
+        PreferencesHelper.setCartItems(products.map { it.getAsRep() })
         itemsCount = products.sumOf { it.count }
         // Sums line subtotals; an empty cart gives zero.
-        subtotal = products.map { it.subtotal }.sumOf { it }
+        subtotal = products.map { it.getSubtotal() }.sumOf { it }
         if (shouldPushCart) pushCart()
     }
 }

@@ -287,7 +287,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
                 this.checkout = it
 
                 // Alert any listeners of success.
-                AnalyticsHelper.logAddedShippingInfo(it.shippingCheckoutAddress?.address)
+                AnalyticsHelper.logAddedShippingInfo(it.getShippingCheckoutAddress()?.address)
                 success?.invoke(it)
 
             }, { error ->
@@ -640,7 +640,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
 
             // Zero is stored as null so orZero above treats it the same as no discount; the same
             // scale caveat applies to this comparison.
-            totalDiscountCodeDiscount = if (checkout.totalDiscountsValue != BigDecimal.ZERO) checkout.totalDiscountsValue else null
+            totalDiscountCodeDiscount = if (checkout.getTotalDiscountsValue() != BigDecimal.ZERO) checkout.getTotalDiscountsValue() else null
         } else {
             appliedDiscounts = listOf()
             totalDiscountCodeDiscount = null
@@ -653,10 +653,10 @@ object CheckoutRepository: CheckoutRepositoryInterface {
      */
     private fun updateGiftCards(checkout: Checkout?) {
         if (checkout != null) {
-            totalGiftCard = if (checkout.totalGiftCardValue == BigDecimal.ZERO) null else checkout.totalGiftCardValue
+            totalGiftCard = if (checkout.getTotalGiftCardValue() == BigDecimal.ZERO) null else checkout.getTotalGiftCardValue()
             // No message is posted when the checkout is null, so the previous gift card amount
             // stays visible.
-            giftCardMessageLiveData.postValue(checkout.appliedGiftCards?.firstOrNull()?.amountUsedV2?.amountAsDecimal)
+            giftCardMessageLiveData.postValue(checkout.appliedGiftCards?.firstOrNull()?.amountUsedV2?.getAmountAsDecimal())
         } else {
             totalGiftCard = null
         }

@@ -22,7 +22,7 @@ interface CheckoutRepositoryInterface {
     val subtotalLiveData: LiveData<String>
 
     // Discounts
-    val discountMessageLiveData: LiveData<String>
+    val discountMessageLiveData: LiveData<String?>
     var totalDiscountCodeDiscount: BigDecimal?
     fun applyDiscount(discountCode: String, success: ((String) -> Unit)? = null, failure: (Exception) -> Unit, checkGiftCard: Boolean = false)
 
@@ -56,7 +56,7 @@ interface CheckoutRepositoryInterface {
     fun updateCheckoutNote(note: String, success: ((Checkout) -> Unit)? = null, failure: (Exception) -> Unit)
 
     // Total
-    val totalLiveData: LiveData<String>
+    val totalLiveData: LiveData<String?>
     /**
      * Loads a checkout by id and requires both callbacks; the overload below makes both optional
      * so a caller can refresh without handling the result.
@@ -66,8 +66,8 @@ interface CheckoutRepositoryInterface {
     fun checkout(success: ((Checkout) -> Unit), failure: ((Exception) -> Unit))
 
     // Misc
-    val checkoutURLLiveData: LiveData<String>
-    val creditCardLiveData: LiveData<CreditCard>
+    val checkoutURLLiveData: LiveData<String?>
+    val creditCardLiveData: LiveData<CreditCard?>
     val thanksMessage: String
     /**
      * Accepts null, so the stored card can be cleared.

@@ -61,7 +61,7 @@ object CheckoutRoutingRepository {
 
     fun getPaymentOptions(): List<PaymentType> {
         val listOfOptions = BelvirexConfiguration.app?.settings?.paymentMethods
-            ?.map { paymentMethod -> paymentMethod.paymentType }
+            ?.map { paymentMethod -> paymentMethod.getPaymentType() }
             ?.toMutableList()
             ?: mutableListOf()
 

@@ -108,7 +108,7 @@ object GooglePayCheckoutRepository {
             .countryCode(BelvirexConfiguration.shop?.paymentSettings?.countryCode?.name ?: "")
 
         //Add line items
-        checkout.products?.forEach {
+        checkout.getProducts()?.forEach {
             // A missing title, quantity or price becomes an empty string or zero instead of
             // skipping the line.
             builder.addLineItem(it.title ?: "", it.quantity.orZero(), it.price.orZero())

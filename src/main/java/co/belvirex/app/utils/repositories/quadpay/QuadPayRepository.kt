@@ -15,7 +15,7 @@ object QuadPayRepository : QuadPayRepositoryInterface {
     private const val minPrice = 35
 
     override fun isEnabled(): Boolean =
-        BelvirexConfiguration.app?.settings?.paymentMethods?.map { it.paymentType }
+        BelvirexConfiguration.app?.settings?.paymentMethods?.map { it.getPaymentType() }
             ?.find { it == PaymentType.QUAD_PAY }
             .isNotNull()
 

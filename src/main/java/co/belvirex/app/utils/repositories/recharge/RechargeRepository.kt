@@ -135,7 +135,7 @@ object RechargeRepository: RechargeRepositoryInterface {
      */
     private var authToken: String?
         get() = BelvirexUserRepository.authToken
-        set(value) = BelvirexUserRepository.authToken = value
+        set(value) { BelvirexUserRepository.authToken = value }
 
     private fun getIntegration(): Integration? {
         return IntegrationsValues.getIntegration(IntegrationsValues.RECHARGE)

@@ -13,9 +13,9 @@ object StoreLocatorRepository : StoreLocatorRepositoryInterface {
     override val hasFavoriteStore: Boolean
         get() = favoritedStore != null
     override var favoritedStore: StoreLocator?
-        get() = PreferencesHelper.favoriteStore
+        get() = PreferencesHelper.getFavoriteStore()
         set(value) {
-            PreferencesHelper.favoriteStore = value
+            PreferencesHelper.setFavoriteStore(value)
         }
     override var selectedStore: StoreLocator? = null
         set(value) {
@@ -32,7 +32,7 @@ object StoreLocatorRepository : StoreLocatorRepositoryInterface {
         // observeForever is never removed here, so this object keeps observing checkout changes
         // for the process lifetime.
         CheckoutRepository.checkoutLiveData.observeForever(StoreLocatorCheckoutObserver)
-        favoriteStoreLiveData.postValue(PreferencesHelper.favoriteStore)
+        favoriteStoreLiveData.postValue(PreferencesHelper.getFavoriteStore())
     }
 
     override fun updateSelectedStore(
@@ -45,7 +45,7 @@ object StoreLocatorRepository : StoreLocatorRepositoryInterface {
             selectedStore = store
             return
         }
-        val storeAddress = store.asCheckoutAddress
+        val storeAddress = store.getAsCheckoutAddress()
         storeAddress.email = CheckoutRepository.checkout?.email
 
         // Prefer the checkout's shipping name, otherwise derive it from the store name

@@ -19,18 +19,18 @@ object BelvirexUserRepository : BelvirexUserRepositoryInterface {
      * null.
      */
     override var authToken: String?
-        get() = PreferencesHelper.belvirexAuthToken
+        get() = PreferencesHelper.getBelvirexAuthToken()
         set(value) {
-            PreferencesHelper.belvirexAuthToken = value
+            PreferencesHelper.setBelvirexAuthToken(value)
         }
 
     private val defaultException = Exception("Unable to identify customer")
     override fun identifyUser(success: ((String) -> Unit)?, failure: ((Throwable) -> Unit)?): CancellableRequest {
 
         // The stored app id wins unless blank, then the config app id is used.
-        val appId = getIfNotBlank(PreferencesHelper.appId) { ConfigDataSource.appId }.toString()
+        val appId = getIfNotBlank(PreferencesHelper.getAppId()) { ConfigDataSource.appId }.toString()
         // A missing token or expiration becomes the text "null", not an empty value.
-        val expiration = UserRepository.getUserToken()?.expiration.toString()
+        val expiration = UserRepository.getUserToken()?.getExpiration().toString()
 
         // The request is built only when customer id, customer token, API key and store are all
         // non-null; otherwise call stays null.

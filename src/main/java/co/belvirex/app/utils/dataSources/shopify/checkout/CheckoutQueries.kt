@@ -202,7 +202,7 @@ object CheckoutQueries {
         // swaps out every existing line, so an empty cart list clears the checkout.
         var list = cartItems.map {
             Storefront.CheckoutLineItemInput(it.count, it.variant.id).apply {
-                customAttributes = it.attributesInput
+                customAttributes = it.getAttributesInput()
             }
         }
 

@@ -148,6 +148,7 @@ object ShopifyHelper : ShopifyHelperInterface {
                                 mainHandler.post { success(result) }
                             }
                         }
+                        is GraphCallResult.Failure -> {}
                     }
                 }
             }

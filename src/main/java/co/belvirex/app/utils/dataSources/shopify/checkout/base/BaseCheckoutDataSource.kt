@@ -36,7 +36,7 @@ abstract class BaseCheckoutDataSource : BaseCheckoutDataSourceInterface {
 
         val productVariants = cartItems.map { cartItem ->
             Storefront.CheckoutLineItemInput(cartItem.count, cartItem.variant.id).apply {
-                customAttributes = cartItem.attributesInput
+                customAttributes = cartItem.getAttributesInput()
             }
         }
         checkoutInput.lineItemsInput = Input.value(productVariants)

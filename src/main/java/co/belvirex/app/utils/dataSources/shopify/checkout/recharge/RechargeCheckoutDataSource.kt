@@ -101,7 +101,7 @@ object RechargeCheckoutDataSource : CheckoutDataSourceInterface {
                     "charge_interval_frequency" to rechargeProduct?.selectedIntervalFrequency,
                     "order_interval_frequency" to rechargeProduct?.selectedIntervalFrequency,
                     "order_interval_unit" to rechargeProduct?.orderIntervalUnit?.formatUnit(),
-                    "price" to (rechargePrice ?: variant.safePrice.toDouble()),
+                    "price" to (getRechargePrice() ?: variant.safePrice.toDouble()),
                     "product_id" to RawIdHelper.rawId(product),
                     "quantity" to count,
                     "variant_id" to RawIdHelper.rawId(variant)
