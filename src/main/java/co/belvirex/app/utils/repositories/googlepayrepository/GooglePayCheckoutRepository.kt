@@ -143,7 +143,7 @@ object GooglePayCheckoutRepository {
 
             // Update checkout object with wallet info
             GooglePayCheckoutDataSource.updateCheckout(safeCheckout.id, safeMaskedWallet, { updatePayloadCheckout ->
-                AnalyticsHelper.logAddedShippingInfo(address = updatePayloadCheckout.shippingCheckoutAddress.address)
+                AnalyticsHelper.logAddedShippingInfo(address = updatePayloadCheckout.getShippingCheckoutAddress().address)
 
                 // Get all the available shipping rates for this checkout with the created address
                 GooglePayCheckoutDataSource.fetchShippingRates(safeCheckout.id, { shippingRates ->
