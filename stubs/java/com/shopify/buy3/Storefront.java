@@ -542,6 +542,7 @@ public class Storefront {
         public ProductVariantConnection getVariants() { return v("variants"); }
         public ImageConnection getImages() { return v("images"); }
         public CollectionConnection getCollections() { return v("collections"); }
+        public ProductVariant getVariantBySelectedOptions() { return v("variantBySelectedOptions"); }
     }
 
     public static class ProductOption extends Resp {

@@ -7,7 +7,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableReque
 import co.belvirex.app.utils.apiservices.InstantSearchService
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import co.belvirex.app.utils.enums.IntegrationsValues
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
@@ -68,7 +68,7 @@ object InstantSearchDataSource : SearchDataSourceInterface {
         val requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))
         request?.runService(success = { result: InstantSearchResult ->
             val ids = result.items.map { inventoryItem ->
-                inventoryItem.id.getAsFullProductId()
+                inventoryItem.id.asFullProductId
             }
             requestStrategy.cancellableRequest = CancellableQueryGraphCallAdapter(ShopifyProductsDataSource.findProductsById(
                 productsIds = ids, success = { products ->

@@ -8,7 +8,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableReque
 import co.belvirex.app.utils.apiservices.SearchaniseService
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import co.belvirex.app.utils.enums.IntegrationsValues
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.strategyPatterns.CancellableRequestStrategy
@@ -98,7 +98,7 @@ object SearchaniseDataSource : SearchDataSourceInterface {
     private fun getProductIds(searchResults: SearchaniseSearchResponse): List<String> {
         return searchResults.items
             .mapNotNull { searchaniseSearchHit ->
-                searchaniseSearchHit.productId?.getAsFullProductId()
+                searchaniseSearchHit.productId?.asFullProductId
             }
     }
 }

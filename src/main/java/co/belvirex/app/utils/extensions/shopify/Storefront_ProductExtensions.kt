@@ -32,11 +32,11 @@ fun Storefront.Product.getVariantsList(): List<String> {
     return getVariantsObjects()?.map { it.title } ?: emptyList()
 }
 
-val Storefront.Product.price: BigDecimal get() {
+fun Storefront.Product.getPrice(): BigDecimal {
     return getVariantsObjects()?.firstOrNull().safePrice
 }
 
-val Storefront.Product.compareAtPrice: BigDecimal get() {
+fun Storefront.Product.getCompareAtPrice(): BigDecimal {
     return getVariantsObjects()
         ?.firstOrNull()
         ?.compareAtPrice ?: BigDecimal.valueOf(0)
@@ -161,10 +161,10 @@ fun Storefront.Product.getProductNameWithVendor(isVendorEnabled: Boolean): Strin
     } else {
         ""
     }
-    return vendor + filteredTitle
+    return vendor + getFilteredTitle()
 }
 
-val Storefront.Product.filteredTitle: String get() {
+fun Storefront.Product.getFilteredTitle(): String {
     return if(ShopifyStoreRepository.checkStore("figsscrubs")) {
         title.removeGenderPrefix()
     } else {
@@ -179,7 +179,7 @@ fun Storefront.Product.itemUrl(domain: String): String {
 fun Storefront.Product.getPriceColor(hasAppliedPromoBannerDiscount: Boolean): Int {
     // Gray is used only when there is no markdown (compare-at price not above price) and no promo
     // banner discount applies; a missing compare-at price counts as zero, so it also gives gray.
-    return if (compareAtPrice <= price && !hasAppliedPromoBannerDiscount) {
+    return if (getCompareAtPrice() <= getPrice() && !hasAppliedPromoBannerDiscount) {
         R.color.price_gray
     } else {
         getDiscountPriceColor()
@@ -193,10 +193,10 @@ fun Storefront.Product.getDiscountPriceColor(): Int {
     }
 }
 
-val Storefront.Product.maxPrice: Double get() {
+fun Storefront.Product.getMaxPrice(): Double {
     // Compare-at price falls back to zero, so this is the plain price when no compare-at price is
     // set.
-    return maxOf(compareAtPrice.toDouble(), price.toDouble())
+    return maxOf(getCompareAtPrice().toDouble(), getPrice().toDouble())
 }
 
 fun Storefront.Product.getAvailableProductOptions(): List<Storefront.ProductOption> {
@@ -253,7 +253,7 @@ fun Storefront.Product.toProductAnalyticsModel(): ProductAnalyticsModel {
         rawId = RawIdHelper.rawId(this),
         title = this.title,
         type = this.productType,
-        price = this.price,
+        price = this.getPrice(),
         handle = this.handle
     )
 }

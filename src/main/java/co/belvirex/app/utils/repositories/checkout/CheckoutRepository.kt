@@ -287,7 +287,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
                 this.checkout = it
 
                 // Alert any listeners of success.
-                AnalyticsHelper.logAddedShippingInfo(it.getShippingCheckoutAddress()?.address)
+                AnalyticsHelper.logAddedShippingInfo(it.getShippingCheckoutAddress().address)
                 success?.invoke(it)
 
             }, { error ->

@@ -28,7 +28,7 @@ object BelvirexUserRepository : BelvirexUserRepositoryInterface {
     override fun identifyUser(success: ((String) -> Unit)?, failure: ((Throwable) -> Unit)?): CancellableRequest {
 
         // The stored app id wins unless blank, then the config app id is used.
-        val appId = getIfNotBlank(PreferencesHelper.getAppId()) { ConfigDataSource.appId }.toString()
+        val appId = PreferencesHelper.getAppId().getIfNotBlank { ConfigDataSource.appId }.toString()
         // A missing token or expiration becomes the text "null", not an empty value.
         val expiration = UserRepository.getUserToken()?.getExpiration().toString()
 

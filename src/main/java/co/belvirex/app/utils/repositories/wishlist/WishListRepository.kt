@@ -6,7 +6,7 @@ import co.belvirex.app.utils.dataSources.wishlist.LocalWishlistDataSource
 import co.belvirex.app.utils.dataSources.wishlist.SimplisticDataSource
 import co.belvirex.app.utils.dataSources.wishlist.WishlistInterface
 import co.belvirex.app.utils.exceptions.NoVariantsToRemoveFromWishlistException
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.extensions.orZero
 import co.belvirex.app.utils.extensions.shopify.variantsRawIds
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -270,6 +270,6 @@ object WishListRepository : WishListRepositoryInterface {
         val start = page * pageSize
         if (start > listLastIndex) return listOf()
         val end = (start + pageSize).takeIf { it <= listLastIndex } ?: listLastIndex.inc()
-        return wishlistProductsIds.subList(start, end).map { it.getAsFullProductId() }
+        return wishlistProductsIds.subList(start, end).map { it.asFullProductId }
     }
 }

@@ -22,7 +22,7 @@ interface WishListRepositoryInterface {
      * @param listener The closure called when the request succeeds
      * @param onError The closure called when the request fails
      */
-    fun addItemToWishList(customerId: String?, variantRawId: String, product: Storefront.Product, listener: ((WishList) -> Unit)? = null, onError: (Throwable) -> Unit)
+    fun addItemToWishList(customerId: String?, variantRawId: String, product: Storefront.Product, listener: ((WishList?) -> Unit)? = null, onError: (Throwable) -> Unit)
 
     /**
      * Remove variant from the user WishList.
@@ -32,7 +32,7 @@ interface WishListRepositoryInterface {
      * @param listener The closure called when the request succeeds
      * @param onError The closure called when the request fails
      */
-    fun removeVariantFromWishList(customerId: String?, variant: Storefront.ProductVariant, listener: ((WishList) -> Unit)? = null, onError: (Throwable) -> Unit)
+    fun removeVariantFromWishList(customerId: String?, variant: Storefront.ProductVariant, listener: ((WishList?) -> Unit)? = null, onError: (Throwable) -> Unit)
 
     /**
      * Remove product from the user WishList.
@@ -40,7 +40,7 @@ interface WishListRepositoryInterface {
      * @param listener The closure called when the request succeeds
      * @param onError The closure called when the request fails
      */
-    fun removeProductFromWishList(product: Storefront.Product, listener: ((WishList) -> Unit)? = null, onError: ((Throwable) -> Unit)?)
+    fun removeProductFromWishList(product: Storefront.Product, listener: ((WishList?) -> Unit)? = null, onError: ((Throwable) -> Unit)?)
 
     /**
      * Get the Wish List Items for current logged in user.
@@ -48,7 +48,7 @@ interface WishListRepositoryInterface {
      * @param success The closure called when the request succeeds, will now contain the ProductWithVariantId list.
      * @param onError The closure called when the request fails, will now contain the error.
      */
-    fun getWishListItems(page: Int, success: (MutableList<ProductWithVariantId>, Boolean) -> Unit, onError: (Throwable) -> Unit)
+    fun getWishListItems(page: Int, success: (List<ProductWithVariantId>, Boolean) -> Unit, onError: (Throwable) -> Unit)
 
     /**
      * Get the Wish List item variants ids for current logged in user.

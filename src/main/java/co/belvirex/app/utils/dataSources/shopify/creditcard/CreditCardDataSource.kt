@@ -18,7 +18,7 @@ object CreditCardDataSource : CreditCardDataSourceInterface {
 
     private const val VAULT_SERVER_URL = "https://elb.deposit.shopifycs.com/sessions"
 
-    override fun vaultCreditCard(creditCard: CreditCard, success: ((vaultToken: String) -> Unit)?, failure: ((Exception?) -> Unit)?): CancellableRequest {
+    override fun vaultCreditCard(creditCard: CreditCard, success: ((vaultToken: String) -> Unit)?, failure: ((Exception) -> Unit)?): CancellableRequest {
         val shopifyCreditCard: ShopifyCreditCard
         val task: CreditCardVaultCall
 

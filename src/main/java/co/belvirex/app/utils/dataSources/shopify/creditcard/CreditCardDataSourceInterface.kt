@@ -8,5 +8,5 @@ import co.belvirex.app.utils.pokos.CreditCard
  * cancellable request.
  */
 interface CreditCardDataSourceInterface {
-    fun vaultCreditCard(creditCard: CreditCard, success: ((vaultToken: String) -> Unit)?, failure: ((Exception?) -> Unit)?) : CancellableRequest
+    fun vaultCreditCard(creditCard: CreditCard, success: ((vaultToken: String) -> Unit)?, failure: ((Exception) -> Unit)?) : CancellableRequest
 }
