@@ -24,9 +24,9 @@ import co.belvirex.app.utils.extensions.setProductPrice
 import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.shopify.getAvailableVariants
-import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
+import co.belvirex.app.utils.extensions.shopify.filteredTitle
 import co.belvirex.app.utils.extensions.shopify.imageWithSize
-import co.belvirex.app.utils.extensions.shopify.getMaxPrice
+import co.belvirex.app.utils.extensions.shopify.maxPrice
 import co.belvirex.app.utils.extensions.shopify.getVariantsObjects
 import co.belvirex.app.utils.extensions.shopify.urlWithSize
 import co.belvirex.app.utils.extensions.visible
@@ -123,7 +123,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
         // Unlike the subscription case, the comparison is against the product's max price, not the
         // item price, and nothing changes without a discounted price.
         item.getDiscountedPrice()?.let { finalPrice ->
-            safeLet(finalPrice.getAsCurrency(), item.product.getMaxPrice().asCurrency) { finalPrice, initialPrice ->
+            safeLet(finalPrice.getAsCurrency(), item.product.maxPrice.asCurrency) { finalPrice, initialPrice ->
                 priceView?.setComparePrice(finalPrice, initialPrice)
             }
         }
@@ -132,7 +132,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     private fun setupView(product: Storefront.Product, itemPrice: String? = null) {
         // The promo config is fetched once so the price and the banner use the same config.
         val promoConfig = PromoBannerRepository.getPromoConfig(product)
-        getTextView("itemName")?.text = product.getFilteredTitle()
+        getTextView("itemName")?.text = product.filteredTitle
         getTextView("itemPrice")?.setProductPrice(product, itemPrice, promoConfig)
         setupSoldOut(product)
         setupPromoBanner(promoConfig)

@@ -54,7 +54,7 @@ class ThemedBoundedButton @JvmOverloads constructor(
 
             if (buttonDrawable != null) {
                 val filledButton = (ContextCompat.getDrawable(context, R.drawable.rounded_ripple) as? RippleDrawable)?.also { filledRipple ->
-                    BelvirexConfiguration.getColor2()?.asColor?.let {
+                    BelvirexConfiguration.color2?.asColor?.let {
                         filledRipple.setTint(it)
                     }
                 }

@@ -16,7 +16,8 @@ enum class EmptyStateType(
 ) {
     NO_RESULTS(1, R.drawable.ic_empty_search, R.string.empty_search_title, R.string.empty_search_message),
     FAVORITES(2, R.drawable.ic_empty_favorites, R.string.empty_favorites_title, R.string.empty_favorites_message),
-    CART(3, R.drawable.ic_empty_cart, R.string.empty_cart_title, null);
+    CART(3, R.drawable.ic_empty_cart, R.string.empty_cart_title, R.string.empty_cart_message),
+    ORDERS(4, R.drawable.ic_empty_orders, R.string.empty_orders_title, R.string.empty_orders_message);
 
     companion object {
         /** The type of the attribute value; 0 (no type given) and unknown values give null. */

@@ -10,9 +10,9 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import co.belvirex.app.R
 import co.belvirex.app.models.promobanner.PromoBannerConfig
-import co.belvirex.app.utils.extensions.shopify.getCompareAtPrice
-import co.belvirex.app.utils.extensions.shopify.getMaxPrice
-import co.belvirex.app.utils.extensions.shopify.getPrice
+import co.belvirex.app.utils.extensions.shopify.compareAtPrice
+import co.belvirex.app.utils.extensions.shopify.maxPrice
+import co.belvirex.app.utils.extensions.shopify.price
 import co.belvirex.app.utils.helpers.PromoBannerHelper
 import co.belvirex.app.utils.helpers.safeLet
 import com.shopify.buy3.Storefront
@@ -23,9 +23,9 @@ fun TextView.setProductPrice(
     itemPrice: String? = null,
     promoBannerConfig: PromoBannerConfig? = null
 ) {
-    val price = itemPrice ?: product.getPrice().getAsCurrency()
+    val price = itemPrice ?: product.price.getAsCurrency()
     val promoBannerPrice = PromoBannerHelper.getPromoBannerPrice(
-        product.getPrice().toDouble(),
+        product.price.toDouble(),
         promoBannerConfig
     )
     val discountedPrice =
@@ -35,8 +35,8 @@ fun TextView.setProductPrice(
 
     // The plain price is shown only when there is no real compare-at discount and the promo price
     // does not undercut the compare-at price.
-    if (product.getCompareAtPrice().compareTo(product.getPrice()) <= 0
-        && (discountedPrice == null || discountedPrice >= product.getCompareAtPrice())
+    if (product.compareAtPrice.compareTo(product.price) <= 0
+        && (discountedPrice == null || discountedPrice >= product.compareAtPrice)
     ) {
         // Do not show discounted price
         setTextColor(ContextCompat.getColor(context, R.color.item_title))
@@ -45,7 +45,7 @@ fun TextView.setProductPrice(
         // Show discounted price
         setTextColor(ContextCompat.getColor(context, R.color.price_red))
         // Nothing is set when either price string is null, so the previous text stays.
-        safeLet(finalPrice, product.getMaxPrice().asCurrency) { newPrice, initialPrice ->
+        safeLet(finalPrice, product.maxPrice.asCurrency) { newPrice, initialPrice ->
             setComparePrice(newPrice, initialPrice)
         }
     }

@@ -7,7 +7,7 @@ import co.belvirex.app.utils.extensions.orFalse
 object HtmlHelper {
 
     private fun getThemeOptions(): ThemeOptions? {
-        return BelvirexConfiguration.getSettings()?.themeOptions
+        return BelvirexConfiguration.settings?.themeOptions
     }
 
     private fun getRawCssCode(): String {
@@ -40,7 +40,7 @@ object HtmlHelper {
         val fixedHttpRequests = createSecureHtml(htmlCode)
 
         var finalHtmlCode = "<head><link rel='stylesheet' type='text/css' href='WebView.css'><meta name='viewport' content='width=device-width, initial-scale=1'></head>"
-            .plus("<div style='font-family:${BelvirexConfiguration.getFontTheme()}' id='description-wrapper'>").plus(fixedHttpRequests).plus("</div>")
+            .plus("<div style='font-family:${BelvirexConfiguration.fontTheme}' id='description-wrapper'>").plus(fixedHttpRequests).plus("</div>")
 
 
 
