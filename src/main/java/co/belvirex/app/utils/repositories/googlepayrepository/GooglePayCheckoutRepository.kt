@@ -108,7 +108,7 @@ object GooglePayCheckoutRepository {
             .countryCode(BelvirexConfiguration.shop?.paymentSettings?.countryCode?.name ?: "")
 
         //Add line items
-        checkout.products?.forEach {
+        checkout.getProducts()?.forEach {
             // A missing title, quantity or price becomes an empty string or zero instead of
             // skipping the line.
             builder.addLineItem(it.title ?: "", it.quantity.orZero(), it.price.orZero())
@@ -143,7 +143,7 @@ object GooglePayCheckoutRepository {
 
             // Update checkout object with wallet info
             GooglePayCheckoutDataSource.updateCheckout(safeCheckout.id, safeMaskedWallet, { updatePayloadCheckout ->
-                AnalyticsHelper.logAddedShippingInfo(address = updatePayloadCheckout.shippingCheckoutAddress.address)
+                AnalyticsHelper.logAddedShippingInfo(address = updatePayloadCheckout.getShippingCheckoutAddress().address)
 
                 // Get all the available shipping rates for this checkout with the created address
                 GooglePayCheckoutDataSource.fetchShippingRates(safeCheckout.id, { shippingRates ->
