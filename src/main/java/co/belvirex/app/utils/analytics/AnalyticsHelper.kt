@@ -12,10 +12,10 @@ import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.joinStringToLogString
 import co.belvirex.app.utils.extensions.joinToLogString
-import co.belvirex.app.utils.extensions.shopify.getCompareAtPrice
+import co.belvirex.app.utils.extensions.shopify.compareAtPrice
 import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import co.belvirex.app.utils.extensions.shopify.getImage
-import co.belvirex.app.utils.extensions.shopify.getPrice
+import co.belvirex.app.utils.extensions.shopify.price
 import co.belvirex.app.utils.extensions.shopify.getShopUrl
 import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -549,7 +549,7 @@ object AnalyticsHelper : AnalyticsInterface {
         HashMap<String, String>().apply {
             put("Collection Product Title", product.title)
             put("Collection Product ID", RawIdHelper.rawId(product))
-            put("Collection Product Price", product.getPrice().toPlainString())
+            put("Collection Product Price", product.price.toPlainString())
         }
 
     private fun buildProductAttributes(product: Storefront.Product) =
@@ -559,7 +559,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Product ID", RawIdHelper.rawId(product))
             // toPlainString writes the decimal without an exponent; for example, 1E+2 becomes
             // "100".
-            put("Product Price", product.getPrice().toPlainString())
+            put("Product Price", product.price.toPlainString())
         }
 
     private fun buildAddProductAttributes(product: Storefront.Product) =
@@ -574,8 +574,8 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Title", product.title)
             // These prices are currency-formatted strings. Other events send the plain decimal
             // from toPlainString, so the same price has a different format depending on the event.
-            put("CompareAtPrice", product.getCompareAtPrice().getAsCurrency().orEmpty())
-            put("Price", product.getPrice().getAsCurrency().orEmpty())
+            put("CompareAtPrice", product.compareAtPrice.getAsCurrency().orEmpty())
+            put("Price", product.price.getAsCurrency().orEmpty())
             put("Url", product.getShopUrl())
         }
 
@@ -678,7 +678,7 @@ object AnalyticsHelper : AnalyticsInterface {
             // of each list belongs to the same product.
             put(
                 "Product Prices",
-                items.map { it.product.getPrice().toPlainString() }.joinToLogString()
+                items.map { it.product.price.toPlainString() }.joinToLogString()
             )
             put("Transaction ID", transactionId)
         }
@@ -697,7 +697,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Product IDs", items.map { RawIdHelper.rawId(it.product) }.joinToLogString())
             put("Product Handles", items.map { it.product.handle }.joinStringToLogString())
             put("Product Titles", items.map { it.product.title }.joinStringToLogString())
-            put("Product Prices", items.map { it.product.getPrice().toPlainString() }.joinToLogString())
+            put("Product Prices", items.map { it.product.price.toPlainString() }.joinToLogString())
             put("Transaction ID", transactionId)
             put("VariantId", RawIdHelper.rawId(cartItem.variant))
             put("Title", cartItem.product.title)
@@ -726,7 +726,7 @@ object AnalyticsHelper : AnalyticsInterface {
             )
             put(
                 "Product Prices",
-                items.map { it.product.getPrice().toPlainString() }.joinToLogString()
+                items.map { it.product.price.toPlainString() }.joinToLogString()
             )
             put("Transaction ID", transactionId)
         }

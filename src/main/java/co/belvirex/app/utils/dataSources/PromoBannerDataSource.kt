@@ -3,7 +3,7 @@ package co.belvirex.app.utils.dataSources
 import co.belvirex.app.models.DeserializedCartItemRepresentation
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.utils.extensions.orZero
-import co.belvirex.app.utils.extensions.shopify.getPrice
+import co.belvirex.app.utils.extensions.shopify.price
 import co.belvirex.app.utils.extensions.shopify.safePrice
 import co.belvirex.app.utils.helpers.RawIdHelper
 import com.parse.FunctionCallback
@@ -57,11 +57,11 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
         val lineItems = products.map { item ->
             val pId = RawIdHelper.rawId(item.product)
             val rawId: String = RawIdHelper.rawId(item.variant)
-            val linePrice: Double = item.product.getPrice().toDouble() * item.count
+            val linePrice: Double = item.product.price.toDouble() * item.count
             // Truncation happens before multiplying by quantity: price 2.50 × 3 gives 250 × 3 =
             // 750. Truncation can also drop a cent, e.g. 0.29 × 100 gives 28.99…, which becomes
             // 28.
-            val originalPrice: Int = ((item.product.getPrice().toDouble() * priceMultiplier).toInt()) * item.count
+            val originalPrice: Int = ((item.product.price.toDouble() * priceMultiplier).toInt()) * item.count
 
             // Get collection handles as list
             val collectionList: List<String>? = item.product.collections?.edges?.let { edgeList ->

@@ -7,8 +7,8 @@ import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.dataSources.PromoBannerDataSource
 import co.belvirex.app.utils.dataSources.PromoBannerDataSourceInterface
 import co.belvirex.app.utils.enums.PromoBannerDiscountType
-import co.belvirex.app.utils.extensions.shopify.getCompareAtPrice
-import co.belvirex.app.utils.extensions.shopify.getPrice
+import co.belvirex.app.utils.extensions.shopify.compareAtPrice
+import co.belvirex.app.utils.extensions.shopify.price
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import com.shopify.buy3.Storefront
 
@@ -49,7 +49,7 @@ object PromoBannerRepository {
             val include = banner.include?.collectionIncludes.handles()
             val exclude = banner.exclude?.collectionIncludes.handles()
             (include.isEmpty() || include.any { it in handles }) && exclude.none { it in handles } &&
-                (banner.regularPricedOnly != true || product.getCompareAtPrice() <= product.getPrice())
+                (banner.regularPricedOnly != true || product.compareAtPrice <= product.price)
         } ?: return null
         return banner.asConfig()
     }

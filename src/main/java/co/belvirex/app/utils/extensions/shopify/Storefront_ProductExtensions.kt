@@ -32,11 +32,11 @@ fun Storefront.Product.getVariantsList(): List<String> {
     return getVariantsObjects()?.map { it.title } ?: emptyList()
 }
 
-fun Storefront.Product.getPrice(): BigDecimal {
+val Storefront.Product.price: BigDecimal get() {
     return getVariantsObjects()?.firstOrNull().safePrice
 }
 
-fun Storefront.Product.getCompareAtPrice(): BigDecimal {
+val Storefront.Product.compareAtPrice: BigDecimal get() {
     return getVariantsObjects()
         ?.firstOrNull()
         ?.compareAtPrice ?: BigDecimal.valueOf(0)
@@ -161,10 +161,10 @@ fun Storefront.Product.getProductNameWithVendor(isVendorEnabled: Boolean): Strin
     } else {
         ""
     }
-    return vendor + getFilteredTitle()
+    return vendor + filteredTitle
 }
 
-fun Storefront.Product.getFilteredTitle(): String {
+val Storefront.Product.filteredTitle: String get() {
     return if(ShopifyStoreRepository.checkStore("figsscrubs")) {
         title.removeGenderPrefix()
     } else {
@@ -179,7 +179,7 @@ fun Storefront.Product.itemUrl(domain: String): String {
 fun Storefront.Product.getPriceColor(hasAppliedPromoBannerDiscount: Boolean): Int {
     // Gray is used only when there is no markdown (compare-at price not above price) and no promo
     // banner discount applies; a missing compare-at price counts as zero, so it also gives gray.
-    return if (getCompareAtPrice() <= getPrice() && !hasAppliedPromoBannerDiscount) {
+    return if (compareAtPrice <= price && !hasAppliedPromoBannerDiscount) {
         R.color.price_gray
     } else {
         getDiscountPriceColor()
@@ -193,10 +193,10 @@ fun Storefront.Product.getDiscountPriceColor(): Int {
     }
 }
 
-fun Storefront.Product.getMaxPrice(): Double {
+val Storefront.Product.maxPrice: Double get() {
     // Compare-at price falls back to zero, so this is the plain price when no compare-at price is
     // set.
-    return maxOf(getCompareAtPrice().toDouble(), getPrice().toDouble())
+    return maxOf(compareAtPrice.toDouble(), price.toDouble())
 }
 
 fun Storefront.Product.getAvailableProductOptions(): List<Storefront.ProductOption> {
@@ -253,7 +253,7 @@ fun Storefront.Product.toProductAnalyticsModel(): ProductAnalyticsModel {
         rawId = RawIdHelper.rawId(this),
         title = this.title,
         type = this.productType,
-        price = this.getPrice(),
+        price = this.price,
         handle = this.handle
     )
 }
