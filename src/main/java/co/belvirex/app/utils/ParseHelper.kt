@@ -62,7 +62,7 @@ object ParseHelper : ParseInterface {
                 } ?: run {
                     // When there is no error, the app is assumed to be non-null, and a null result
                     // throws here.
-                    BelvirexConfiguration.app = app!!.asApp
+                    BelvirexConfiguration.app = app!!.getAsApp()
 
                     // The Shopify client is set up after the app configuration is stored and
                     // before the shop is fetched.
@@ -124,10 +124,10 @@ object ParseHelper : ParseInterface {
      */
     private fun checkRegistrationToken(appId: String, error: ((error: Exception) -> Unit)? = null) {
         getRegistrationToken { token ->
-            val savedToken = PreferencesHelper.registrationToken
+            val savedToken = PreferencesHelper.getRegistrationToken()
             if(savedToken.isNullOrBlank() || savedToken != token) {
                 uploadRegistrationToken(appId, token, success = {
-                    PreferencesHelper.registrationToken = token
+                    PreferencesHelper.setRegistrationToken(token)
                 }, failure = {
                     error?.invoke(it)
                 })

@@ -133,12 +133,12 @@ open class Checkout(
         lineItems.map { it.variantId?.let { variantId -> RawIdHelper.toVariantId(variantId) } }.mapNotNull { it }
 
     /**
-     * itemsCount is the summed quantity from getItemsCount, not the number of line items.
+     * productCount is the summed quantity from getItemsCount, not the number of line items.
      */
     fun toCheckoutAnalyticsModel() = CheckoutAnalyticsModel(
         id = id,
         currencyCode = currencyCode,
         paymentDue = paymentDue,
-        itemsCount = getItemsCount()
+        productCount = getItemsCount()
     )
 }

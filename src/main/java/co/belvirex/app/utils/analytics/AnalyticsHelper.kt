@@ -12,7 +12,7 @@ import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.joinStringToLogString
 import co.belvirex.app.utils.extensions.joinToLogString
-import co.belvirex.app.utils.extensions.shopify.getCompareAtPrice
+import co.belvirex.app.utils.extensions.shopify.compareAtPrice
 import co.belvirex.app.utils.extensions.shopify.getFilteredTitle
 import co.belvirex.app.utils.extensions.shopify.getImage
 import co.belvirex.app.utils.extensions.shopify.price
@@ -55,7 +55,7 @@ object AnalyticsHelper : AnalyticsInterface {
     private val clients: List<AnalyticsInterface> by lazy {
         // Built once, on first use, from the integrations enabled at that moment. Integrations
         // enabled later are not picked up. Names that match no case are dropped by mapNotNull.
-        IntegrationsValues.enabledAnalyticsIntegrations.mapNotNull { integration ->
+        IntegrationsValues.getEnabledAnalyticsIntegrations().mapNotNull { integration ->
             when (integration.name) {
                 // Klaviyo and Heap need a key; if the integration has no key, no client is created
                 // and it gets no events.
@@ -505,7 +505,7 @@ object AnalyticsHelper : AnalyticsInterface {
         // two can differ.
         customAttributes["Cart items"] =
             cartRepository.products.size.toString()
-        customAttributes["Cart subtotal"] = cartRepository.getSubtotalAsCurrency().orEmpty()
+        customAttributes["Cart subtotal"] = cartRepository.subtotalAsCurrency.orEmpty()
         customAttributes["Source"] =
             "Mobile App"
 
@@ -574,7 +574,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Title", product.title)
             // These prices are currency-formatted strings. Other events send the plain decimal
             // from toPlainString, so the same price has a different format depending on the event.
-            put("CompareAtPrice", product.getCompareAtPrice().getAsCurrency().orEmpty())
+            put("CompareAtPrice", product.compareAtPrice.getAsCurrency().orEmpty())
             put("Price", product.price.getAsCurrency().orEmpty())
             put("Url", product.getShopUrl())
         }
@@ -640,7 +640,7 @@ object AnalyticsHelper : AnalyticsInterface {
             )
             put(
                 "Total Cart Value",
-                cartRepository.getSubtotalAsCurrency().orEmpty()
+                cartRepository.subtotalAsCurrency.orEmpty()
             )
         }
     }
@@ -661,7 +661,7 @@ object AnalyticsHelper : AnalyticsInterface {
             put("Cart items", cartRepository.products.size.toString())
             put(
                 "Cart subtotal",
-                cartRepository.getSubtotalAsCurrency().orEmpty()
+                cartRepository.subtotalAsCurrency.orEmpty()
             )
             put("Source", "Mobile App")
         }

@@ -23,7 +23,7 @@ fun TextView.setProductPrice(
     itemPrice: String? = null,
     promoBannerConfig: PromoBannerConfig? = null
 ) {
-    val price = itemPrice ?: product.price.asCurrency
+    val price = itemPrice ?: product.price.getAsCurrency()
     val promoBannerPrice = PromoBannerHelper.getPromoBannerPrice(
         product.price.toDouble(),
         promoBannerConfig
@@ -31,7 +31,7 @@ fun TextView.setProductPrice(
     val discountedPrice =
         if (promoBannerPrice != null) BigDecimal(promoBannerPrice.toString()) else null
     // A promo-banner price takes priority over itemPrice and the product price.
-    val finalPrice: String? = discountedPrice?.asCurrency ?: price
+    val finalPrice: String? = discountedPrice?.getAsCurrency() ?: price
 
     // The plain price is shown only when there is no real compare-at discount and the promo price
     // does not undercut the compare-at price.

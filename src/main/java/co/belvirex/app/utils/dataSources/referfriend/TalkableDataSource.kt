@@ -16,7 +16,7 @@ object TalkableDataSource : ReferFriendDataSource {
     override fun isEnabled(): Boolean {
         // Enabled only when the Talkable integration carries a site slug; a missing integration or
         // fields also yields false.
-        return IntegrationsValues.getIntegration(IntegrationsValues.TALKABLE)?.talkableFields?.siteSlug != null
+        return IntegrationsValues.getIntegration(IntegrationsValues.TALKABLE)?.getTalkableFields()?.siteSlug != null
     }
 
     override fun setup() {
@@ -29,7 +29,7 @@ object TalkableDataSource : ReferFriendDataSource {
         onFailure: (Exception?) -> Unit
     ) {
         // A missing email still loads an offer, just without a customer attached.
-        UserRepository.userEmail?.let {
+        UserRepository.getUserEmail()?.let {
             loadTalkableOffer(it, onSuccess, onFailure)
         } ?: loadTalkableOffer(
             null,

@@ -3,13 +3,13 @@ package co.belvirex.app.utils.dataSources.search
 import com.algolia.search.saas.Query
 
 object AlgoliaDataSource : AlgoliaDataSourceBase() {
-    override val pageSize: Int = hitsPerPage
+    override fun getPageSize(): Int = hitsPerPage
 
     override fun buildQuery(searchTerm: String, nextPage: Boolean): Query {
         return Query(searchTerm).also { query ->
             query.hitsPerPage = hitsPerPage
 
-            query.setClickAnalytics(true)
+            query.set("clickAnalytics", true)
 
             query.filters = "inventory_quantity>0"
 

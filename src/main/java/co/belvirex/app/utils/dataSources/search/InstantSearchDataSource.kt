@@ -7,7 +7,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableReque
 import co.belvirex.app.utils.apiservices.InstantSearchService
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import co.belvirex.app.utils.enums.IntegrationsValues
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
@@ -27,7 +27,7 @@ object InstantSearchDataSource : SearchDataSourceInterface {
     override fun isEnabled(): Boolean {
         // All four values must be present; searchProducts still re-checks the key and returns null
         // without calling error when it is missing.
-        return getInstantSearch()?.enabled == true && getInstantSearch()?.key != null && getInstantSearch()?.instantSearchFields?.storeId != null && getInstantSearch()?.instantSearchFields?.domain != null
+        return getInstantSearch()?.enabled == true && getInstantSearch()?.key != null && getInstantSearch()?.getInstantSearchFields()?.storeId != null && getInstantSearch()?.getInstantSearchFields()?.domain != null
     }
 
     override fun getPageSize(): Int {
@@ -68,15 +68,15 @@ object InstantSearchDataSource : SearchDataSourceInterface {
         val requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))
         request?.runService(success = { result: InstantSearchResult ->
             val ids = result.items.map { inventoryItem ->
-                inventoryItem.id.getAsFullProductId()
+                inventoryItem.id.asFullProductId
             }
-            requestStrategy.setCancellableRequest(CancellableQueryGraphCallAdapter(ShopifyProductsDataSource.findProductsById(
-                ids = ids, success = { products ->
+            requestStrategy.cancellableRequest = CancellableQueryGraphCallAdapter(ShopifyProductsDataSource.findProductsById(
+                productsIds = ids, success = { products ->
                     success.invoke(products)
                 }
             ) { graphError ->
                 error?.invoke(graphError)
-            }))
+            })
         }, error = { throwable ->
             error?.invoke(throwable)
         })

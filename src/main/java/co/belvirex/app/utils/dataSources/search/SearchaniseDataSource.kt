@@ -8,7 +8,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableReque
 import co.belvirex.app.utils.apiservices.SearchaniseService
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import co.belvirex.app.utils.enums.IntegrationsValues
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.strategyPatterns.CancellableRequestStrategy
@@ -55,9 +55,8 @@ object SearchaniseDataSource : SearchDataSourceInterface {
             // it must be set before the response arrives or the product lookup is not tracked for
             // cancellation.
             request.runService(success = { searchResults: SearchaniseSearchResponse ->
-                requestStrategy?.setCancellableRequest(
+                requestStrategy?.cancellableRequest =
                     fetchProductsById(searchResults, success, error)
-                )
             }, error = error)
             requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))
             return requestStrategy
@@ -85,7 +84,7 @@ object SearchaniseDataSource : SearchDataSourceInterface {
         val ids = getProductIds(searchResults)
         return CancellableQueryGraphCallAdapter(
             ShopifyProductsDataSource.findProductsById(
-                ids = ids,
+                productsIds = ids,
                 success = success
             ) { error ->
                 failure?.invoke(error)
@@ -99,7 +98,7 @@ object SearchaniseDataSource : SearchDataSourceInterface {
     private fun getProductIds(searchResults: SearchaniseSearchResponse): List<String> {
         return searchResults.items
             .mapNotNull { searchaniseSearchHit ->
-                searchaniseSearchHit.productId?.getAsFullProductId()
+                searchaniseSearchHit.productId?.asFullProductId
             }
     }
 }

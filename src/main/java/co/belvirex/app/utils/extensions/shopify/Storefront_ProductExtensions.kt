@@ -21,7 +21,7 @@ import java.math.BigDecimal
 fun Storefront.Product.getVariantsObjects(): List<Storefront.ProductVariant>? {
     // Variants are ordered by ascending safe price, so "first variant" anywhere below means the
     // cheapest one.
-    return variants.edges.map { it.node }.sortedBy { it.getSafePrice() }
+    return variants.edges.map { it.node }.sortedBy { it.safePrice }
 }
 
 fun Storefront.Product.getAvailableVariants(): List<Storefront.ProductVariant> {
@@ -32,11 +32,11 @@ fun Storefront.Product.getVariantsList(): List<String> {
     return getVariantsObjects()?.map { it.title } ?: emptyList()
 }
 
-fun Storefront.Product.getPrice(): BigDecimal {
-    return getVariantsObjects()?.firstOrNull().getSafePrice()
+val Storefront.Product.price: BigDecimal get() {
+    return getVariantsObjects()?.firstOrNull().safePrice
 }
 
-fun Storefront.Product.getCompareAtPrice(): BigDecimal {
+val Storefront.Product.compareAtPrice: BigDecimal get() {
     return getVariantsObjects()
         ?.firstOrNull()
         ?.compareAtPrice ?: BigDecimal.valueOf(0)
@@ -44,10 +44,10 @@ fun Storefront.Product.getCompareAtPrice(): BigDecimal {
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
     val images = images.edges.map { it.node }
-    return if (ShopifyStoreRepository.isFIGS()) {
+    return if (ShopifyStoreRepository.isFIGS) {
         images.filter { image ->
             !image.altText.containsAny(
-                values = *ShopifyConstants.figsFilteredAltTags,
+                values = ShopifyConstants.figsFilteredAltTags,
                 ignoreCase = true
             )
         }
@@ -161,10 +161,10 @@ fun Storefront.Product.getProductNameWithVendor(isVendorEnabled: Boolean): Strin
     } else {
         ""
     }
-    return vendor + getFilteredTitle()
+    return vendor + filteredTitle
 }
 
-fun Storefront.Product.getFilteredTitle(): String {
+val Storefront.Product.filteredTitle: String get() {
     return if(ShopifyStoreRepository.checkStore("figsscrubs")) {
         title.removeGenderPrefix()
     } else {
@@ -179,7 +179,7 @@ fun Storefront.Product.itemUrl(domain: String): String {
 fun Storefront.Product.getPriceColor(hasAppliedPromoBannerDiscount: Boolean): Int {
     // Gray is used only when there is no markdown (compare-at price not above price) and no promo
     // banner discount applies; a missing compare-at price counts as zero, so it also gives gray.
-    return if (getCompareAtPrice() <= getPrice() && !hasAppliedPromoBannerDiscount) {
+    return if (compareAtPrice <= price && !hasAppliedPromoBannerDiscount) {
         R.color.price_gray
     } else {
         getDiscountPriceColor()
@@ -193,14 +193,14 @@ fun Storefront.Product.getDiscountPriceColor(): Int {
     }
 }
 
-fun Storefront.Product.getMaxPrice(): Double {
+val Storefront.Product.maxPrice: Double get() {
     // Compare-at price falls back to zero, so this is the plain price when no compare-at price is
     // set.
-    return maxOf(getCompareAtPrice().toDouble(), getPrice().toDouble())
+    return maxOf(compareAtPrice.toDouble(), price.toDouble())
 }
 
 fun Storefront.Product.getAvailableProductOptions(): List<Storefront.ProductOption> {
-    return if (ShopifyStoreRepository.isKappa()) {
+    return if (ShopifyStoreRepository.isKappa) {
         // Options named "Style Number" are left out for this store, which also changes the option
         // indexes used by the picker.
         options.filter { it.name != "Style Number" }
@@ -230,7 +230,7 @@ fun Storefront.Product.getProductTagData(): ProductTagData? {
 
 fun Storefront.Product.getShowClearanceTag(): Boolean {
     return tags.contains("Clearance") &&
-            ShopifyStoreRepository.isDressBarn()
+            ShopifyStoreRepository.isDressBarn
 }
 
 fun Storefront.Product.getShowFinalSaleTag(): Boolean {
@@ -250,10 +250,10 @@ fun Storefront.Product.getTagType(): ProductTagTypes {
 
 fun Storefront.Product.toProductAnalyticsModel(): ProductAnalyticsModel {
     return ProductAnalyticsModel(
-        id = RawIdHelper.rawId(this),
-        name = this.title,
-        category = this.productType,
-        price = this.getPrice(),
+        rawId = RawIdHelper.rawId(this),
+        title = this.title,
+        type = this.productType,
+        price = this.price,
         handle = this.handle
     )
 }
@@ -273,8 +273,7 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
     val matchingIndexes = getOptionIndexesWithMatchingVariant(selectedVariant) ?: emptyList()
 
     return getAvailableProductOptions().mapIndexed { index, productOption ->
-        val availableOptionValues = getAvailableOptionValues(
-            productOption,
+        val availableOptionValues = productOption.getAvailableOptionValues(
             selectedOptions,
             variants
         )
@@ -283,21 +282,20 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
         // selects nothing.
         val selectedOptionIndex = matchingIndexes.getOrNull(index).orZero()
 
-        val productOptionValuesWithSelected = getProductOptionValuesList(
-            productOption,
+        val productOptionValuesWithSelected = productOption.getProductOptionValuesList(
             availableOptionValues,
             variants
         )
         // The result of mapIndexed is discarded; the loop is used only to set each value's
         // selected flag in place.
         productOptionValuesWithSelected.mapIndexed { optionValueIndex, optionValue ->
-            optionValue.selected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
+            optionValue.isSelected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
         }
 
         ProductOption(
             name = productOption.name,
             values = productOptionValuesWithSelected,
-            position = selectedOptionIndex
+            selectionIndex = selectedOptionIndex
         )
     }
 }
