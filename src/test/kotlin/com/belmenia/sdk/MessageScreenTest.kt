@@ -18,11 +18,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenu
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class MessageScreenTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private lateinit var server: DeviceServer

@@ -17,12 +17,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 class LauncherActivity : Activity()
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class TapTest {
     private val app: Application = RuntimeEnvironment.getApplication()
     private val launcher = ComponentName(app, LauncherActivity::class.java)

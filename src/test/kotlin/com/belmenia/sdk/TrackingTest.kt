@@ -1,7 +1,6 @@
 package com.belmenia.sdk
 
 import android.app.Activity
-import android.app.Application
 import com.belmenia.stub.DeviceServer
 import org.json.JSONObject
 import org.junit.After
@@ -12,11 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.net.URI
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class TrackingTest {
     private lateinit var server: DeviceServer
 

@@ -16,10 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class KUSChatActivityTest {
     // Bound clicks are debounced until the main looper runs again; the lists lay out then too.
     private fun click(view: View) = view.performClick().also { shadowOf(Looper.getMainLooper()).idle() }

@@ -12,10 +12,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = android.app.Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class KUSKnowledgeBaseActivityTest {
     @Test
     fun opensTheGivenPageAndItsButtonsDriveTheWebView() {
