@@ -55,7 +55,7 @@ object AnalyticsHelper : AnalyticsInterface {
     private val clients: List<AnalyticsInterface> by lazy {
         // Built once, on first use, from the integrations enabled at that moment. Integrations
         // enabled later are not picked up. Names that match no case are dropped by mapNotNull.
-        IntegrationsValues.enabledAnalyticsIntegrations.mapNotNull { integration ->
+        IntegrationsValues.getEnabledAnalyticsIntegrations().mapNotNull { integration ->
             when (integration.name) {
                 // Klaviyo and Heap need a key; if the integration has no key, no client is created
                 // and it gets no events.
