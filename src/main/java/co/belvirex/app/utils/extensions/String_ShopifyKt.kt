@@ -7,6 +7,3 @@ package co.belvirex.app.utils.extensions
  */
 val String.asFullProductId: String
     get() = "gid://shopify/Product/$this".asBase64()
-
-@JvmName("toFullProductId")
-fun String.getAsFullProductId(): String = asFullProductId
