@@ -4,7 +4,7 @@ import co.belvirex.app.analytics.models.CartItemAnalyticsModel
 import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.utils.enums.PurchaseType
 import co.belvirex.app.utils.extensions.orZero
-import co.belvirex.app.utils.extensions.shopify.getSafePrice
+import co.belvirex.app.utils.extensions.shopify.safePrice
 import co.belvirex.app.utils.helpers.RawIdHelper.rawId
 import com.shopify.buy3.Storefront
 import java.io.Serializable
@@ -17,7 +17,7 @@ class CartItem(val product: Storefront.Product,
                var customAttributes: HashMap<String, String>? = HashMap(),
                var rechargeProduct: RechargeProduct? = null) : Serializable {
 
-    fun getPrice(): BigDecimal = variant.getSafePrice()
+    fun getPrice(): BigDecimal = variant.safePrice
 
     fun isSubscription(): Boolean = rechargeProduct?.selectedPurchaseType == PurchaseType.SUBSCRIPTION
 

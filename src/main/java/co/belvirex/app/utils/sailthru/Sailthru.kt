@@ -51,9 +51,9 @@ class Sailthru private constructor() {
          * Property to manage whether the device token was set before or not.
          */
         private var hasSetDeviceToken: Boolean
-            get() = PreferencesHelper.hasSetSailthruDeviceToken
+            get() = PreferencesHelper.getHasSetSailthruDeviceToken()
             set(value) {
-                PreferencesHelper.hasSetSailthruDeviceToken = value
+                PreferencesHelper.setHasSetSailthruDeviceToken(value)
             }
 
         /**
@@ -72,7 +72,7 @@ class Sailthru private constructor() {
          */
         fun getInstance(): Sailthru? {
             // Return null if sailthru hasn't been properly initialized
-            if (!hasInitializedSailthru || !PreferencesHelper.isSailthruEnabled) {
+            if (!hasInitializedSailthru || !PreferencesHelper.isSailthruEnabled()) {
                 // Both checks run on every call, so disabling Sailthru in preferences makes this
                 // return null even after an instance exists. Callers must handle null, and both
                 // init and enableSailthru must have run first.
@@ -105,7 +105,7 @@ class Sailthru private constructor() {
             }
 
             // Start Sailthru
-            Carnival.startEngine(BelvirexBaseApplication.instance, appSecret)
+            Carnival.startEngine(BelvirexBaseApplication.getInstance(), appSecret)
 
             // Set the notification config
             val notificationConfig = NotificationConfig()
@@ -114,7 +114,7 @@ class Sailthru private constructor() {
             // instead of creating a new one.
             notificationConfig.setDefaultContentIntent(
                 Intent(
-                    BelvirexBaseApplication.instance,
+                    BelvirexBaseApplication.getInstance(),
                     SailthruNotificationHandlerActivity::class.java
                 ),
                 0,
@@ -138,7 +138,7 @@ class Sailthru private constructor() {
         fun enableSailthru() {
             // A missing integration counts as disabled. The value is persisted in preferences, so
             // it carries across app restarts until this runs again.
-            PreferencesHelper.isSailthruEnabled = integration?.enabled ?: false
+            PreferencesHelper.setSailthruEnabled(integration?.enabled ?: false)
         }
     }
 
@@ -164,7 +164,7 @@ class Sailthru private constructor() {
     /**
      * Wrapper for Carnival.logEvent.
      */
-    fun logEvent(value: String?, customAttributes: JSONObject?) {
+    fun logEvent(value: String, customAttributes: JSONObject?) {
         Carnival.logEvent(value, customAttributes)
     }
 
@@ -296,12 +296,12 @@ class Sailthru private constructor() {
         runService(
             request.subscribeToBIS(
                 SubscribeToBisSailthruRequest(
-                    accountId = accountId,
+                    key = accountId,
                     email = userEmail,
-                    isBackInStockRequest = true,
-                    phone = "",
-                    sku = variantId,
-                    apiSource = "BIS_PDP_Android"
+                    subscribe = true,
+                    gender = "",
+                    variantId = variantId,
+                    source = "BIS_PDP_Android"
                 )
             )
         )

@@ -50,7 +50,7 @@ object SimplisticDataSource : WishlistInterface {
 
     override fun fetchWishlist(success: (WishList) -> Unit, onError: (Throwable) -> Unit) {
         UserRepository.getUserId(
-            success = {
+            action = {
                 if (it == null) {
                     onError(Throwable("Error fetching simplistic wishlist"))
                 } else {
@@ -66,7 +66,7 @@ object SimplisticDataSource : WishlistInterface {
                         ?: onError(Throwable("Error fetching simplistic wishlist"))
                 }
             },
-            onError = {
+            failure = {
                 onError(Throwable("Error fetching simplistic wishlist"))
             }
         )
@@ -84,25 +84,25 @@ object SimplisticDataSource : WishlistInterface {
         if (wishList?.items?.size.orZero() >= MAX_SIZE) {
             onError?.invoke(
                 UserException(
-                    messageResource = R.string.reach_max_favorites_error_message
+                    messageRes = R.string.reach_max_favorites_error_message
                 )
             )
         } else if (customerId != null) {
             val addToWishListRequestBody = WishListRequestBody(
                 customerId = customerId,
-                productRawId = RawIdHelper.rawId(product),
-                variantRawId = variantRawId,
+                productId = RawIdHelper.rawId(product),
+                variantId = variantRawId,
                 handle = product.handle,
-                ctkhash = getCtkHash(customerId)
+                simplisticUrlCtkParam = getCtkHash(customerId)
             )
 
             val addVariantCall = createWishListService()?.addVariant(addToWishListRequestBody)
 
             addVariantCall?.let {
                 wishlistNetworkRequestHelper.addVariantToWishlist(
-                    variantRawId = variantRawId,
-                    addVariantCall = addVariantCall,
-                    listener = { wishList ->
+                    rawVariantId = variantRawId,
+                    call = addVariantCall,
+                    onSuccess = { wishList ->
                         if (wishList != null) {
                             listener?.invoke(wishList.fixWishList(product))
                         } else {
@@ -165,7 +165,7 @@ object SimplisticDataSource : WishlistInterface {
             wishlistNetworkRequestHelper.removeVariantIdFromWishlist(
                 variantRawId,
                 removeFromWishlistCall,
-                listener = { wishList ->
+                onSuccess = { wishList ->
                     completedRequestsCount++
                     if (completedRequestsCount == removeCalls.size) {
                         if (exceptions.isNotEmpty()) {
@@ -192,8 +192,8 @@ object SimplisticDataSource : WishlistInterface {
         return if (customerId != null) {
             val removeFromWishListRequestBody = WishListRemoveRequestBody(
                 customerId = customerId,
-                variantRawId = variantRawId,
-                ctkhash = getCtkHash(customerId)
+                variantId = variantRawId,
+                simplisticUrlCtkParam = getCtkHash(customerId)
             )
 
             createWishListService()?.removeVariant(removeFromWishListRequestBody)
@@ -225,9 +225,9 @@ object SimplisticDataSource : WishlistInterface {
     }
 
     internal fun getCtkHash(userId: String): String {
-        return PreferencesHelper.ctkHash.let {
+        return PreferencesHelper.getCtkHash().let {
             it.takeUnless { it.isNullOrBlank() } ?: HmacSHA256Helper.encode("", userId).also { newToken ->
-                PreferencesHelper.ctkHash = newToken
+                PreferencesHelper.setCtkHash(newToken)
             }
         }.orEmpty()
     }

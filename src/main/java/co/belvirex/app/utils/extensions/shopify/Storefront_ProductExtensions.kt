@@ -21,7 +21,7 @@ import java.math.BigDecimal
 fun Storefront.Product.getVariantsObjects(): List<Storefront.ProductVariant>? {
     // Variants are ordered by ascending safe price, so "first variant" anywhere below means the
     // cheapest one.
-    return variants.edges.map { it.node }.sortedBy { it.getSafePrice() }
+    return variants.edges.map { it.node }.sortedBy { it.safePrice }
 }
 
 fun Storefront.Product.getAvailableVariants(): List<Storefront.ProductVariant> {
@@ -33,7 +33,7 @@ fun Storefront.Product.getVariantsList(): List<String> {
 }
 
 fun Storefront.Product.getPrice(): BigDecimal {
-    return getVariantsObjects()?.firstOrNull().getSafePrice()
+    return getVariantsObjects()?.firstOrNull().safePrice
 }
 
 fun Storefront.Product.getCompareAtPrice(): BigDecimal {
@@ -44,10 +44,10 @@ fun Storefront.Product.getCompareAtPrice(): BigDecimal {
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
     val images = images.edges.map { it.node }
-    return if (ShopifyStoreRepository.isFIGS()) {
+    return if (ShopifyStoreRepository.isFIGS) {
         images.filter { image ->
             !image.altText.containsAny(
-                values = *ShopifyConstants.figsFilteredAltTags,
+                values = ShopifyConstants.figsFilteredAltTags,
                 ignoreCase = true
             )
         }
@@ -200,7 +200,7 @@ fun Storefront.Product.getMaxPrice(): Double {
 }
 
 fun Storefront.Product.getAvailableProductOptions(): List<Storefront.ProductOption> {
-    return if (ShopifyStoreRepository.isKappa()) {
+    return if (ShopifyStoreRepository.isKappa) {
         // Options named "Style Number" are left out for this store, which also changes the option
         // indexes used by the picker.
         options.filter { it.name != "Style Number" }
@@ -230,7 +230,7 @@ fun Storefront.Product.getProductTagData(): ProductTagData? {
 
 fun Storefront.Product.getShowClearanceTag(): Boolean {
     return tags.contains("Clearance") &&
-            ShopifyStoreRepository.isDressBarn()
+            ShopifyStoreRepository.isDressBarn
 }
 
 fun Storefront.Product.getShowFinalSaleTag(): Boolean {
@@ -250,9 +250,9 @@ fun Storefront.Product.getTagType(): ProductTagTypes {
 
 fun Storefront.Product.toProductAnalyticsModel(): ProductAnalyticsModel {
     return ProductAnalyticsModel(
-        id = RawIdHelper.rawId(this),
-        name = this.title,
-        category = this.productType,
+        rawId = RawIdHelper.rawId(this),
+        title = this.title,
+        type = this.productType,
         price = this.getPrice(),
         handle = this.handle
     )
@@ -273,8 +273,7 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
     val matchingIndexes = getOptionIndexesWithMatchingVariant(selectedVariant) ?: emptyList()
 
     return getAvailableProductOptions().mapIndexed { index, productOption ->
-        val availableOptionValues = getAvailableOptionValues(
-            productOption,
+        val availableOptionValues = productOption.getAvailableOptionValues(
             selectedOptions,
             variants
         )
@@ -283,21 +282,20 @@ fun Storefront.Product.getOptionsWithAvailableOptionsValues(
         // selects nothing.
         val selectedOptionIndex = matchingIndexes.getOrNull(index).orZero()
 
-        val productOptionValuesWithSelected = getProductOptionValuesList(
-            productOption,
+        val productOptionValuesWithSelected = productOption.getProductOptionValuesList(
             availableOptionValues,
             variants
         )
         // The result of mapIndexed is discarded; the loop is used only to set each value's
         // selected flag in place.
         productOptionValuesWithSelected.mapIndexed { optionValueIndex, optionValue ->
-            optionValue.selected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
+            optionValue.isSelected = selectedOptionIndex == optionValueIndex && optionValue.isAvailable
         }
 
         ProductOption(
             name = productOption.name,
             values = productOptionValuesWithSelected,
-            position = selectedOptionIndex
+            selectionIndex = selectedOptionIndex
         )
     }
 }

@@ -15,14 +15,14 @@ import java.math.BigDecimal
  */
 interface CheckoutRepositoryInterface {
 
-    val checkoutLiveData: LiveData<Checkout>
+    val checkoutLiveData: LiveData<Checkout?>
     val hasDiscountLiveData: LiveData<Boolean>
 
     // Subtotal
     val subtotalLiveData: LiveData<String>
 
     // Discounts
-    val discountMessageLiveData: LiveData<String>
+    val discountMessageLiveData: LiveData<String?>
     var totalDiscountCodeDiscount: BigDecimal?
     fun applyDiscount(discountCode: String, success: ((String) -> Unit)? = null, failure: (Exception) -> Unit, checkGiftCard: Boolean = false)
 
@@ -43,7 +43,7 @@ interface CheckoutRepositoryInterface {
     fun updateBillingAddress(address: CheckoutAddress)
 
     // Shipping rates
-    val shippingRatesLiveData: LiveData<List<ShippingRate>?>
+    val shippingRatesLiveData: LiveData<List<ShippingRate>>
     val selectedShippingRateLiveData: LiveData<ShippingRate?>
     fun fetchShippingRates(success: ((List<ShippingRate>) -> Unit)?, failure: (Exception) -> Unit)
     fun updateShipping(shippingRate: ShippingRate, success: ((Checkout) -> Unit)?, failure: (Exception) -> Unit)
@@ -56,7 +56,7 @@ interface CheckoutRepositoryInterface {
     fun updateCheckoutNote(note: String, success: ((Checkout) -> Unit)? = null, failure: (Exception) -> Unit)
 
     // Total
-    val totalLiveData: LiveData<String>
+    val totalLiveData: LiveData<String?>
     /**
      * Loads a checkout by id and requires both callbacks; the overload below makes both optional
      * so a caller can refresh without handling the result.
@@ -66,8 +66,8 @@ interface CheckoutRepositoryInterface {
     fun checkout(success: ((Checkout) -> Unit), failure: ((Exception) -> Unit))
 
     // Misc
-    val checkoutURLLiveData: LiveData<String>
-    val creditCardLiveData: LiveData<CreditCard>
+    val checkoutURLLiveData: LiveData<String?>
+    val creditCardLiveData: LiveData<CreditCard?>
     val thanksMessage: String
     /**
      * Accepts null, so the stored card can be cleared.
@@ -97,8 +97,7 @@ interface CheckoutRepositoryInterface {
     /**
      * Entries may be null, so code that iterates the list must skip or handle null discounts.
      */
-    val appliedDiscounts: List<Discount?>
-    fun setAppliedDiscounts(discounts: List<Discount?>)
+    var appliedDiscounts: List<Discount>
     val appliedDiscountsAsString: String
 
     fun clear()

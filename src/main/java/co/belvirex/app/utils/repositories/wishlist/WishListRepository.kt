@@ -6,7 +6,7 @@ import co.belvirex.app.utils.dataSources.wishlist.LocalWishlistDataSource
 import co.belvirex.app.utils.dataSources.wishlist.SimplisticDataSource
 import co.belvirex.app.utils.dataSources.wishlist.WishlistInterface
 import co.belvirex.app.utils.exceptions.NoVariantsToRemoveFromWishlistException
-import co.belvirex.app.utils.extensions.getAsFullProductId
+import co.belvirex.app.utils.extensions.asFullProductId
 import co.belvirex.app.utils.extensions.orZero
 import co.belvirex.app.utils.extensions.shopify.variantsRawIds
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -115,7 +115,7 @@ object WishListRepository : WishListRepositoryInterface {
             variantRawId,
             product,
             wishList,
-            successListener = {
+            listener = {
                 wishList = it
                 listener?.invoke(it)
             },
@@ -137,7 +137,7 @@ object WishListRepository : WishListRepositoryInterface {
         getDataSource()?.removeVariantFromWishList(
             customerId,
             variantRawId = RawIdHelper.rawId(variant),
-            successListener = {
+            listener = {
                 wishList = it
                 listener?.invoke(it)
             },
@@ -164,7 +164,7 @@ object WishListRepository : WishListRepositoryInterface {
             getDataSource()?.removeVariantsFromWishList(
                 customerId,
                 variantsRawIds = wishlistedProductIds,
-                successListener = {
+                listener = {
                     wishList = it
                     listener?.invoke(it)
                 },
@@ -235,7 +235,7 @@ object WishListRepository : WishListRepositoryInterface {
                 }
                 success(productWithVariantId, page == getTotalOfVariantsPages())
             },
-            onError = onError
+            failure = onError
         )
     }
 
@@ -249,7 +249,7 @@ object WishListRepository : WishListRepositoryInterface {
             success = { products ->
                 success(products, page == getTotalOfProductsPages())
             },
-            onError = onError
+            failure = onError
         )
     }
 
@@ -270,6 +270,6 @@ object WishListRepository : WishListRepositoryInterface {
         val start = page * pageSize
         if (start > listLastIndex) return listOf()
         val end = (start + pageSize).takeIf { it <= listLastIndex } ?: listLastIndex.inc()
-        return wishlistProductsIds.subList(start, end).map { it.getAsFullProductId() }
+        return wishlistProductsIds.subList(start, end).map { it.asFullProductId }
     }
 }
