@@ -1,6 +1,7 @@
 package co.belvirex.app
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 
 import co.belvirex.app.modules.splash.SplashActivity
@@ -9,6 +10,7 @@ import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.stub.parse.ParseServerStub
 
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -43,10 +45,22 @@ object AppTestSupport {
 
     fun startApp(appId: String = PRODUCTION_APP_ID, intent: Intent = Intent(Intent.ACTION_MAIN)): Start {
         startStandIns()
+        startProviders()
         PreferencesHelper.setAppId(appId)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
         waitUntil { splash.isFinishing || ShadowDialog.getLatestDialog()?.isShowing == true }
         return Start(splash, shadowOf(splash).nextStartedActivity)
+    }
+
+    /**
+     * Android starts the manifest's content providers (Firebase's init provider) with the app's process; Robolectric
+     * only when one is first asked for, so the host asks for each.
+     */
+    private fun startProviders() {
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            app.contentResolver.acquireContentProviderClient(it.authority)?.close()
+        }
     }
 
     /** Runs the main looper (where the SDKs answer) until [condition] holds; fails after [timeoutMillis]. */
