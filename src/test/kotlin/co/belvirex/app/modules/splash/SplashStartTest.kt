@@ -38,7 +38,7 @@ class SplashStartTest {
         assertEquals("Demo Shop", BelvirexConfiguration.shop!!.name)
         val home = BelvirexConfiguration.processedMultiBlocks!!["home"]!!
         assertEquals(listOf("New arrivals", "Best sellers", "Search"), home.map { it.title })
-        assertEquals("new-arrivals", home[0].collectionsObjects.single().handle)
+        assertEquals("New Arrivals", home[0].collectionsObjects.single().title)
     }
 
     @Test
