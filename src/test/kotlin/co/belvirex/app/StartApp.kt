@@ -33,7 +33,7 @@ class StartApp {
         val png = File("target/splash.png")
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
-        println("Started with: $intent")
+        println("Started with: ${intent.action} ${intent.data ?: ""}")
         start.nextScreen?.let { next ->
             println("Next screen: ${next.component?.className}")
             next.extras?.keySet()?.sorted()?.forEach { println("  $it = ${next.extras?.get(it)}") }
