@@ -1,11 +1,9 @@
 package com.belmenia.sdk
 
-import android.app.Activity
 import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import com.belmenia.stub.DeviceServer
 import com.google.firebase.messaging.RemoteMessage
@@ -19,20 +17,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-class LauncherActivity : Activity()
-
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class) // BelvirexBaseApplication is still in compile-exclude.txt
 class TapTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private val launcher = ComponentName(app, LauncherActivity::class.java)
+    private val launcher = ComponentName(app, "co.belvirex.app.modules.splash.SplashActivity") // the manifest's launcher
     private lateinit var server: DeviceServer
 
-    @Before fun start() {
-        server = startSdkWithServer()
-        shadowOf(app.packageManager).addActivityIfNotPresent(launcher)
-        shadowOf(app.packageManager).addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
+    @Before fun start() { server = startSdkWithServer() }
     @After fun stop() { Carnival.stopEngine(); server.stop() }
 
     /** Shows the push, taps it (its broadcast goes to the SDK's receiver) and returns the activities started, in start order. */
