@@ -4,8 +4,7 @@ import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableQuery
 import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableRequest
 import co.belvirex.app.utils.dataSources.shopify.helper.ShopifyHelper
 import co.belvirex.app.utils.dataSources.shopify.products.ProductQueries
-import co.belvirex.app.utils.extensions.shopify.lastProductCursor
-import co.belvirex.app.utils.extensions.shopify.productsItems
+import co.belvirex.app.utils.extensions.shopify.products
 import com.shopify.buy3.Storefront
 
 /**
@@ -55,9 +54,9 @@ object ShopifySearchDataSource : SearchDataSourceInterface {
                 productLimit = getPageSize(),
                 cursor = after
             ), success = { data ->
-                val page = data.shop
-                cursor = page.lastProductCursor
-                success.invoke(page.productsItems)
+                val page = data.products
+                cursor = page.edges.lastOrNull()?.cursor
+                success.invoke(page.products)
             },
             failure = { graphError ->
                 error?.invoke(graphError)

@@ -1,10 +1,11 @@
 package co.belvirex.app.utils.dataSources.shopify.collections
 
+import co.belvirex.app.utils.extensions.fragmentForCollection
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
 /**
- * Builders for Shopify Storefront GraphQL queries that fetch collections and their product titles;
+ * Builders for Shopify Storefront GraphQL queries that fetch collections and their products;
  * every product connection is capped by first(n).
  */
 object CollectionQueries {
@@ -15,12 +16,7 @@ object CollectionQueries {
         return Storefront.query { root ->
             root.nodes(ids) { node ->
                 node.onCollection { collection ->
-                    collection.title()
-                        .products({ args -> args.first(productLimit) }) { products ->
-                            products.edges { edges ->
-                                edges.node { product -> product.title() }
-                            }
-                        }
+                    collection.fragmentForCollection(productLimit)
                 }
             }
         }
@@ -34,12 +30,7 @@ object CollectionQueries {
         Storefront.query { root ->
             root.node(ID(collectionId)) { node ->
                 node.onCollection { collection ->
-                    collection.title()
-                        .products({ args -> args.first(productLimit) }) { products ->
-                            products.edges { edges ->
-                                edges.node { product -> product.title() }
-                            }
-                        }
+                    collection.fragmentForCollection(productLimit)
                 }
             }
         }
@@ -50,12 +41,7 @@ object CollectionQueries {
     fun queryForCollectionWithProductsByHandle(collectionHandle: String, productLimit: Int): Storefront.QueryRootQuery =
         Storefront.query { root ->
             root.collectionByHandle(collectionHandle) { collection ->
-                collection.title()
-                    .products({ args -> args.first(productLimit) }) { products ->
-                        products.edges { edges ->
-                            edges.node { product -> product.title() }
-                        }
-                    }
+                collection.fragmentForCollection(productLimit)
             }
         }
 
@@ -68,12 +54,7 @@ object CollectionQueries {
             root.collections({ args -> args.first(maxProducts) }) { collections ->
                 collections.edges { collectionEdges ->
                     collectionEdges.node { collection ->
-                        collection.title()
-                            .products({ args -> args.first(maxProducts) }) { products ->
-                                products.edges { edges ->
-                                    edges.node { product -> product.title() }
-                                }
-                            }
+                        collection.fragmentForCollection(maxProducts)
                     }
                 }
             }

@@ -12,7 +12,7 @@ object ShopifyCollectionsDataSource : CollectionsDataSourceInterface {
                                             failure: (GraphError) -> Unit) {
         val query = CollectionQueries.queryForCollectionsWithProducts()
         ShopifyHelper.observableCall(query, { rootQuery ->
-            rootQuery.shop?.collections?.edges?.let { edges ->
+            rootQuery.collections?.edges?.let { edges ->
                 success(ArrayList<Storefront.Collection>().also { collections ->
                     for (edge in edges) {
                         // Edges without a node are skipped rather than failing the whole list.
@@ -64,7 +64,7 @@ object ShopifyCollectionsDataSource : CollectionsDataSourceInterface {
         // The handle is sent as given, without base64 encoding.
         val query = CollectionQueries.queryForCollectionWithProductsByHandle(collectionHandle, 10)
         return ShopifyHelper.observableCall(query, { rootQuery ->
-            success(rootQuery.shop.collectionByHandle)
+            success(rootQuery.collectionByHandle)
         }, failure)
     }
 }

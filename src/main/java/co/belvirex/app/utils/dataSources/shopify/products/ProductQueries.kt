@@ -1,5 +1,7 @@
 package co.belvirex.app.utils.dataSources.shopify.products
 
+import co.belvirex.app.utils.extensions.fragmentForProduct
+import co.belvirex.app.utils.extensions.fragmentForProductConnection
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
@@ -12,7 +14,7 @@ object ProductQueries {
     fun queryForProductFromID(productId: String): Storefront.QueryRootQuery {
         return Storefront.query { root ->
             root.node(ID(productId)) { node ->
-                node.onProduct { product -> product.title() }
+                node.onProduct { product -> product.fragmentForProduct() }
             }
         }
     }
@@ -23,7 +25,7 @@ object ProductQueries {
     @Suppress("SameParameterValue")
     fun queryForProductFromHandle(handle: String): Storefront.QueryRootQuery {
         return Storefront.query { root ->
-            root.productByHandle(handle) { product -> product.title() }
+            root.productByHandle(handle) { product -> product.fragmentForProduct() }
         }
     }
 
@@ -35,9 +37,7 @@ object ProductQueries {
                 // continue after it.
                 cursor?.let { args.after(it) }
             }) { products ->
-                products.edges { edges ->
-                    edges.cursor().node { product -> product.title() }
-                }.pageInfo { pageInfo -> pageInfo.hasNextPage() }
+                products.fragmentForProductConnection()
             }
         }
     }
@@ -72,9 +72,7 @@ object ProductQueries {
                         // applies; isReverse still flips whichever order is used.
                         productCollectionSortKey?.let { args.sortKey(it) }
                     }) { products ->
-                        products.edges { edges ->
-                            edges.cursor().node { product -> product.title() }
-                        }.pageInfo { pageInfo -> pageInfo.hasNextPage() }
+                        products.fragmentForProductConnection()
                     }
                 }
             }
@@ -90,9 +88,7 @@ object ProductQueries {
                 args.first(productLimit).query(productQuery)
                 cursor?.let { args.after(it) }
             }) { products ->
-                products.edges { edges ->
-                    edges.cursor().node { product -> product.title() }
-                }.pageInfo { pageInfo -> pageInfo.hasNextPage() }
+                products.fragmentForProductConnection()
             }
         }
     }
@@ -118,7 +114,7 @@ object ProductQueries {
         val ids = productsIds.map { id -> ID(id) }
         return Storefront.query { root ->
             root.nodes(ids) { node ->
-                node.onProduct { product -> product.title() }
+                node.onProduct { product -> product.fragmentForProduct() }
             }
         }
     }

@@ -20,7 +20,7 @@ internal object ShopifyProductsDataSource: ProductsDataSourceInterface {
         ShopifyHelper.observableCall(
             ProductQueries.queryForProductFromHandle(handle),
             { queryRoot ->
-                success(queryRoot.shop.productByHandle)
+                success(queryRoot.productByHandle)
             },
             failure
         )

@@ -1,5 +1,7 @@
 package co.belvirex.app.utils.dataSources.shopify.variants
 
+import co.belvirex.app.utils.extensions.fragmentForProduct
+import co.belvirex.app.utils.extensions.fragmentForProductVariant
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
@@ -11,12 +13,11 @@ object VariantsQueries {
     fun queryForVariantsFromIds(variantsIds: List<String>): Storefront.QueryRootQuery {
         // Each raw string is wrapped as a GraphQL ID as given; no format check is done here.
         val ids = variantsIds.map { variantsId -> ID(variantsId) }
-        // Only the variant title is requested, so other variant fields are not fetched by this
-        // query.
+        // The variant is selected with its full product.
         return Storefront.query { rootQuery ->
             rootQuery.nodes(ids) { nodeQuery ->
                 nodeQuery.onProductVariant { variantQuery ->
-                    variantQuery.title()
+                    variantQuery.fragmentForProductVariant().product { it.fragmentForProduct() }
                 }
             }
         }
