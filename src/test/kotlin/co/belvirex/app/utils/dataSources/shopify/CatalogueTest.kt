@@ -13,6 +13,7 @@ import co.belvirex.app.utils.extensions.shopify.lastCursor
 import co.belvirex.app.utils.extensions.shopify.productsItems
 import co.belvirex.app.utils.helpers.RawIdHelper
 
+import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
@@ -101,8 +102,8 @@ class CatalogueTest {
 
     @Test
     fun unknownHandlesAndIdsFailAndEmptyListsAnswerEmpty() {
-        assertTrue(await<Any?> { done -> ShopifyProductsDataSource.findProductByHandle("no-such-product", { done(it) }) { done(it) } } !is Storefront.Product)
-        assertTrue(await<Any?> { done -> ShopifyCollectionsDataSource.findCollectionByHandle("no-such-collection", { done(it) }) { done(it) } } !is Storefront.Collection)
+        assertTrue(await<Any> { done -> ShopifyProductsDataSource.findProductByHandle("no-such-product", done, done) } is GraphError)
+        assertTrue(await<Any> { done -> ShopifyCollectionsDataSource.findCollectionByHandle("no-such-collection", done, done) } is GraphError)
         assertTrue(await<Any> { done -> ShopifyProductsDataSource.findProductById("9999".asFullProductId, { done(it) }) { done(it) } } is Throwable)
         assertEquals(emptyList<Storefront.Product>(), await<List<Storefront.Product>> { ok -> ShopifyProductsDataSource.findProductsById(emptyList(), ok) { throw AssertionError(it) } })
     }

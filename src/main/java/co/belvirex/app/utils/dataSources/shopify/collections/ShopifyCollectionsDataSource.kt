@@ -64,7 +64,7 @@ object ShopifyCollectionsDataSource : CollectionsDataSourceInterface {
         // The handle is sent as given, without base64 encoding.
         val query = CollectionQueries.queryForCollectionWithProductsByHandle(collectionHandle, 10)
         return ShopifyHelper.observableCall(query, { rootQuery ->
-            success(rootQuery.collectionByHandle)
+            rootQuery.collectionByHandle?.let(success) ?: failure(GraphError.Unknown())
         }, failure)
     }
 }

@@ -20,7 +20,7 @@ internal object ShopifyProductsDataSource: ProductsDataSourceInterface {
         ShopifyHelper.observableCall(
             ProductQueries.queryForProductFromHandle(handle),
             { queryRoot ->
-                success(queryRoot.productByHandle)
+                queryRoot.productByHandle?.let(success) ?: failure(GraphError.Unknown())
             },
             failure
         )
