@@ -28,7 +28,7 @@ class TrackingTest {
         screen.pause().stop()
 
         waitUntil { server.sessionEvents("events").any { it.getString("code") == "1000" } && server.received.any { it.path.endsWith("/purchase") } }
-        val received = server.received
+        val received = server.received.dropWhile { it.method == "GET" } // a previous test's in-app message request may still arrive first
         assertEquals("POST /v7/devices.json", received.first().let { "${it.method} ${it.path}" })
         val devicePath = "/v7/devices/" + received[1].path.removePrefix("/v7/devices/").substringBefore('.').substringBefore('/')
         assertTrue(received.drop(1).all { it.path.startsWith(devicePath) && it.appKey == TEST_APP_KEY })
