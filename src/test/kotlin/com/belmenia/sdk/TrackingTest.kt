@@ -28,10 +28,12 @@ class TrackingTest {
         screen.pause().stop()
 
         waitUntil { server.sessionEvents("events").any { it.getString("code") == "1000" } && server.received.any { it.path.endsWith("/purchase") } }
-        val received = server.received.dropWhile { it.method == "GET" } // a previous test's in-app message request may still arrive first
-        assertEquals("POST /v7/devices.json", received.first().let { "${it.method} ${it.path}" })
-        val devicePath = "/v7/devices/" + received[1].path.removePrefix("/v7/devices/").substringBefore('.').substringBefore('/')
-        assertTrue(received.drop(1).all { it.path.startsWith(devicePath) && it.appKey == TEST_APP_KEY })
+        // A previous test's engine may still send a late request here, so only this device's requests are read.
+        val received = server.received
+        val registration = received.indexOfFirst { it.method == "POST" && it.path == "/v7/devices.json" }
+        val devicePath = received.single { it.path.endsWith("/purchase") }.path.removeSuffix("/purchase")
+        assertTrue(registration >= 0 && received.indexOfFirst { it.path.startsWith(devicePath) } > registration)
+        assertTrue(received.filter { it.path.startsWith(devicePath) }.all { it.appKey == TEST_APP_KEY })
 
         val events = server.sessionEvents("events")
         assertEquals(listOf("1100", "1000"), events.map { it.getString("code") }.sortedDescending())
