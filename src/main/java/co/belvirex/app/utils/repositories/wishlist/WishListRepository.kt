@@ -62,7 +62,7 @@ object WishListRepository : WishListRepositoryInterface {
         onError: (Throwable) -> Unit
     ) {
         getWishList(success = { wishList ->
-            val isLastPage: Boolean = page > getTotalOfVariantsPages()
+            val isLastPage: Boolean = page >= getTotalOfVariantsPages()
             if (isLastPage) {
                 success(emptyList(), isLastPage)
             } else {
@@ -77,7 +77,7 @@ object WishListRepository : WishListRepositoryInterface {
         onError: (Throwable) -> Unit
     ) {
         getWishList(success = { wishList ->
-            val isLastPage: Boolean = page > getTotalOfProductsPages()
+            val isLastPage: Boolean = page >= getTotalOfProductsPages()
             if (isLastPage) {
                 success(emptyList(), isLastPage)
             } else {
@@ -233,7 +233,7 @@ object WishListRepository : WishListRepositoryInterface {
                         ProductWithVariantId(product, wishListItem.variantId)
                     }
                 }
-                success(productWithVariantId, page == getTotalOfVariantsPages())
+                success(productWithVariantId, page == getTotalOfVariantsPages() - 1)
             },
             failure = onError
         )
@@ -247,7 +247,7 @@ object WishListRepository : WishListRepositoryInterface {
         ShopifyProductsDataSource.findProductsById(
             getPageProductsIds(page),
             success = { products ->
-                success(products, page == getTotalOfProductsPages())
+                success(products, page == getTotalOfProductsPages() - 1)
             },
             failure = onError
         )

@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.dataSources.shopify.user
 
+import co.belvirex.app.utils.extensions.fragmentForCustomer
 import com.shopify.buy3.Storefront
 
 object UserQueries {
@@ -50,27 +51,24 @@ object UserQueries {
         }
 
     /**
-     * The token argument is a customer access token, and only name and email are fetched, so the
-     * returned Customer carries no other fields.
+     * The token argument is a customer access token; the customer comes with id, names, email,
+     * phone and addresses.
      */
     fun queryForCustomer(token: String): Storefront.QueryRootQuery =
         Storefront.query { rootQuery ->
             rootQuery.customer(token) { customer ->
-                customer
-                    .firstName()
-                    .lastName()
-                    .email()
+                customer.fragmentForCustomer()
             }
         }
 
     /**
-     * Requests the orders connection without a page size argument, and only orderNumber and
-     * processedAt per order; any other order field read later will not have been fetched.
+     * Requests the first 250 orders, and only orderNumber and processedAt per order; any other
+     * order field read later will not have been fetched.
      */
     fun customerOrdersQuery(customerAccessToken: String): Storefront.QueryRootQuery =
         Storefront.query { rootQuery ->
             rootQuery.customer(customerAccessToken) { customer ->
-                customer.orders { connection ->
+                customer.orders({ it.first(250) }) { connection ->
                     connection.edges { edge ->
                         edge.node { order ->
                             order
