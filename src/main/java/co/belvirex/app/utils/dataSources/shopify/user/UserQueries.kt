@@ -1,6 +1,7 @@
 package co.belvirex.app.utils.dataSources.shopify.user
 
 import co.belvirex.app.utils.extensions.fragmentForCustomer
+import co.belvirex.app.utils.extensions.fragmentToCreateCustomer
 import com.shopify.buy3.Storefront
 
 object UserQueries {
@@ -14,10 +15,7 @@ object UserQueries {
             mutation.customerCreate(input) { payload ->
                 payload
                     .customer { customer ->
-                        customer
-                            .firstName()
-                            .lastName()
-                            .email()
+                        customer.fragmentToCreateCustomer()
                     }
                     .customerUserErrors { error ->
                         error
