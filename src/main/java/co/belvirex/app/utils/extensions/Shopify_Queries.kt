@@ -28,10 +28,12 @@ fun Storefront.CheckoutQuery.fragmentForCheckout(): Storefront.CheckoutQuery {
             }
         })
         .shippingDiscountAllocations { it.fragmentForDiscountAllocation() }
-        .appliedGiftCards { it.lastCharacters().amountUsed().balance() }
+        .appliedGiftCards { it.lastCharacters().amountUsed().balance().amountUsedV2 { m -> m.fragmentForMoney() }.balanceV2 { m -> m.fragmentForMoney() } }
         .shippingAddress { it.fragmentForAddress() }
         .shippingLine { it.fragmentForShippingRate() }
         .note()
+        .taxExempt()
+        .order { it.orderNumber() }
         .lineItems({ it.first(250) }, { connection ->
             connection.edges { edge ->
                 edge.node { it.fragmentForLineItem() }
@@ -88,7 +90,7 @@ fun Storefront.CheckoutLineItemQuery.fragmentForLineItem(): Storefront.CheckoutL
  */
 fun Storefront.DiscountApplicationQuery.fragmentForDiscountApplication(): Storefront.DiscountApplicationQuery {
     return this
-        .onDiscountCodeApplication { it.code().allocationMethod() }
+        .onDiscountCodeApplication { it.code().applicable().allocationMethod() }
         .onManualDiscountApplication { it.title().allocationMethod() }
         .onScriptDiscountApplication {
             it.title()
@@ -113,7 +115,7 @@ fun Storefront.PaymentQuery.fragmentForPayment(): Storefront.PaymentQuery {
         .ready()
         .test()
         .amount()
-        .transaction { it.amount().kind().test() }
+        .transaction { it.amount().kind().test().statusV2() }
         .checkout { it.fragmentForCheckout() }
         .creditCard {
             it.fragmentForCreditCard()
@@ -233,9 +235,8 @@ fun Storefront.ProductVariantConnectionQuery.fragmentForStandardVariant(): Store
 }
 
 /**
- * This standard variant selects only the legacy price and compareAtPrice, while
- * fragmentForProductVariant also selects priceV2 with its currency; code reading money from a
- * standard variant gets no currency code.
+ * Like fragmentForProductVariant, this standard variant selects priceV2 with its currency beside
+ * the legacy price and compareAtPrice.
  */
 fun Storefront.ProductVariantQuery.fragmentForStandardProductVariant(): Storefront.ProductVariantQuery {
     return this
@@ -245,6 +246,7 @@ fun Storefront.ProductVariantQuery.fragmentForStandardProductVariant(): Storefro
         .availableForSale()
         .image { it.fragmentForImage() }
         .price()
+        .priceV2 { it.fragmentForMoney() }
         .compareAtPrice()
 }
 

@@ -2,6 +2,8 @@ package co.belvirex.app.utils.dataSources.shopify.checkout
 
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.models.checkout.CheckoutAddress
+import co.belvirex.app.utils.extensions.fragmentForCheckout
+import co.belvirex.app.utils.extensions.fragmentForPayment
 import com.google.android.gms.wallet.MaskedWallet
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
@@ -17,9 +19,9 @@ object CheckoutQueries {
             mutationQuery.checkoutCreate(input) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -34,7 +36,7 @@ object CheckoutQueries {
         return Storefront.query { rootQuery ->
             rootQuery.node(checkoutID) { nodeQuery ->
                 nodeQuery.onCheckout { checkoutQuery ->
-                    checkoutQuery.webUrl()
+                    checkoutQuery.fragmentForCheckout()
                 }
             }
         }
@@ -49,9 +51,9 @@ object CheckoutQueries {
             mutationQuery.checkoutDiscountCodeApplyV2(discountCode, checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -63,12 +65,12 @@ object CheckoutQueries {
      */
     fun giftCardQuery(giftCard: String, checkoutID: ID) : Storefront.MutationQuery {
         return Storefront.mutation { mutationQuery ->
-            mutationQuery.checkoutGiftCardApply(giftCard, checkoutID) { payloadQuery ->
+            mutationQuery.checkoutGiftCardsAppend(listOf(giftCard), checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -100,9 +102,9 @@ object CheckoutQueries {
             mutationQuery.checkoutShippingAddressUpdateV2(input, checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -116,9 +118,9 @@ object CheckoutQueries {
             mutationQuery.checkoutShippingAddressUpdateV2(input, checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -133,9 +135,9 @@ object CheckoutQueries {
             mutationQuery.checkoutShippingLineUpdate(checkoutID, shippingRateHandle) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -150,7 +152,7 @@ object CheckoutQueries {
             mutationQuery.checkoutEmailUpdateV2(checkoutID, email) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
                     .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
@@ -160,8 +162,8 @@ object CheckoutQueries {
     }
 
     /**
-     * Unlike the other mutations, this selects the note back instead of the web URL, so callers
-     * can read the stored note from the payload.
+     * Like the other mutations, this selects the whole checkout, so callers can read the stored
+     * note from the payload.
      */
     fun updateCheckoutNoteQuery(checkoutID: ID, merchantNote: String): Storefront.MutationQuery {
         return Storefront.mutation { mutationQuery ->
@@ -169,7 +171,7 @@ object CheckoutQueries {
             mutationQuery.checkoutAttributesUpdateV2(checkoutID, attributesInput) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.note()
+                        checkoutQuery.fragmentForCheckout()
                     }
                     .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
@@ -210,9 +212,9 @@ object CheckoutQueries {
             mutationQuery.checkoutLineItemsReplace(list, checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.webUrl()
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -244,11 +246,9 @@ object CheckoutQueries {
             mutationQuery.checkoutCompleteFree(checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
-                        checkoutQuery.order { orderQuery ->
-                            orderQuery.orderNumber()
-                        }
+                        checkoutQuery.fragmentForCheckout()
                     }
-                    .userErrors { userErrorQuery ->
+                    .checkoutUserErrors { userErrorQuery ->
                         userErrorQuery.field().message()
                     }
             }
@@ -262,21 +262,21 @@ object CheckoutQueries {
         return Storefront.query { rootQuery ->
             rootQuery.node(paymentID) { nodeQuery ->
                 nodeQuery.onPayment { paymentQuery ->
-                    paymentQuery.ready().errorMessage()
+                    paymentQuery.fragmentForPayment()
                 }
             }
         }
     }
 
     /**
-     * Selects ready and errorMessage so repeated calls can be made until ready is true or an error
+     * Selects ready, errorMessage and the transaction status so repeated calls can be made until ready is true or an error
      * message appears.
      */
     fun pollForPaymentQuery(paymentID: ID): Storefront.QueryRootQuery {
         return Storefront.query { rootQuery ->
             rootQuery.node(paymentID) { nodeQuery ->
                 nodeQuery.onPayment { paymentQuery ->
-                    paymentQuery.ready().errorMessage()
+                    paymentQuery.fragmentForPayment()
                 }
             }
         }
@@ -290,9 +290,7 @@ object CheckoutQueries {
         return Storefront.query { rootQuery ->
             rootQuery.node(checkoutID) { nodeQuery ->
                 nodeQuery.onCheckout { checkoutQuery ->
-                    checkoutQuery.order { orderQuery ->
-                        orderQuery.orderNumber()
-                    }
+                    checkoutQuery.fragmentForCheckout()
                 }
             }
         }
@@ -312,7 +310,7 @@ object CheckoutQueries {
                             .shippingRates { shippingRateQuery ->
                                 shippingRateQuery.handle().title()
                             }
-                    }
+                    }.fragmentForCheckout()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.dataSources.shopify.products
 
+import co.belvirex.app.utils.extensions.fragmentForProduct
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 
@@ -118,7 +119,7 @@ object ProductQueries {
         val ids = productsIds.map { id -> ID(id) }
         return Storefront.query { root ->
             root.nodes(ids) { node ->
-                node.onProduct { product -> product.title() }
+                node.onProduct { product -> product.fragmentForProduct() }
             }
         }
     }
