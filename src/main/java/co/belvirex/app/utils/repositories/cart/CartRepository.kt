@@ -114,8 +114,8 @@ object CartRepository : CartRepositoryInterface {
 
 
     override fun updateOutOfStockQuantities(products: List<CartItem>) {
-        // The working copy is reversed and assigned back, so each call flips the stored order.
-        val products_ = this.products.reversed()
+        // The working copy keeps the stored order.
+        val products_ = this.products
         products.forEach { product ->
             products_.find { it == product }?.count = product.count
         }

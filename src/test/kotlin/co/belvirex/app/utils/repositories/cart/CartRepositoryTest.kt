@@ -17,6 +17,7 @@ class CartRepositoryTest {
     @Test
     fun addChangeRemoveKeptInPreferencesAndReloadedWithFreshProducts() {
         AppTestSupport.startApp()
+        CartRepository.clear()
         val (tee, shirt) = items("1001/2001", "1002/2004")
         CartRepository.addProduct(tee)
         CartRepository.addProduct(shirt)

@@ -255,11 +255,11 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
 
                                 // Get out of stock CartItems
                                 val outOfStockProducts = mutableListOf<CartItem>()
-                                // Unlike getOutOfStockError, counts on these cart items are not
-                                // changed here.
+                                // As in getOutOfStockError, each count is set to the available
+                                // quantity.
                                 outOfStockErrors.forEach {
                                     cartProducts.getOrNull(it.index)?.let { cartItem ->
-                                        outOfStockProducts.add(cartItem)
+                                        outOfStockProducts.add(cartItem.apply { count = it.availableQuantity })
                                     }
                                 }
 
