@@ -41,11 +41,10 @@ class SubscriptionOptionsAdapter(
             view.subscriptionView.text = view.context.getString(R.string.save_percent, option?.discountAmount)
             view.subscriptionView.visible()
 
-            // The compare price is shown only when both prices exist; otherwise the price text
-            // stays as inflated.
+            // The compare price is shown only when both prices exist; otherwise the plain price.
             safeLet(option?.discountedPrice, option?.price) { discountedPrice, initialPrice ->
                 view.price.setComparePrice(discountedPrice, initialPrice)
-            }
+            } ?: run { view.price.text = option?.price }
         }
 
         return view

@@ -31,9 +31,8 @@ open class InputFieldView @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(it, R.styleable.InputFieldView, 0, 0)
             val hint = typedArray.getResourceId(2, 0)
             val enabled = typedArray.getBoolean(1, true)
-            // Default 0 is TYPE_NULL, so a field without an inputType attribute opens no soft
-            // keyboard for typing.
-            val inputType = typedArray.getInt(0, 0)
+            // Without an inputType attribute the layout's own input type stays.
+            val inputType = typedArray.getInt(0, findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).inputType)
 
             if(hint != Resources.ID_NULL) {
                 findViewById<TextInputLayout>(R.id.inputLayout).hint = resources.getText(hint)

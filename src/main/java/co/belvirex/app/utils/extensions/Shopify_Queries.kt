@@ -233,9 +233,8 @@ fun Storefront.ProductVariantConnectionQuery.fragmentForStandardVariant(): Store
 }
 
 /**
- * This standard variant selects only the legacy price and compareAtPrice, while
- * fragmentForProductVariant also selects priceV2 with its currency; code reading money from a
- * standard variant gets no currency code.
+ * Selects priceV2 besides the legacy price and compareAtPrice, as safePrice (product prices,
+ * variant sorting) reads it.
  */
 fun Storefront.ProductVariantQuery.fragmentForStandardProductVariant(): Storefront.ProductVariantQuery {
     return this
@@ -245,6 +244,7 @@ fun Storefront.ProductVariantQuery.fragmentForStandardProductVariant(): Storefro
         .availableForSale()
         .image { it.fragmentForImage() }
         .price()
+        .priceV2 { it.fragmentForMoney() }
         .compareAtPrice()
 }
 
