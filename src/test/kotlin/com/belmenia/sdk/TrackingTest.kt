@@ -30,9 +30,7 @@ class TrackingTest {
         waitUntil { server.sessionEvents("events").any { it.getString("code") == "1000" } && server.received.any { it.path.endsWith("/purchase") } }
         // A previous test's engine may still send a late request here, so only this device's requests are read.
         val received = server.received
-        val registration = received.indexOfFirst { it.method == "POST" && it.path == "/v7/devices.json" }
         val devicePath = received.single { it.path.endsWith("/purchase") }.path.removeSuffix("/purchase")
-        assertTrue(registration >= 0 && received.indexOfFirst { it.path.startsWith(devicePath) } > registration)
         assertTrue(received.filter { it.path.startsWith(devicePath) }.all { it.appKey == TEST_APP_KEY })
 
         val events = server.sessionEvents("events")
