@@ -2,7 +2,7 @@
 # Runs in Maven's generate-sources phase (see pom.xml): the Android part of the build that Maven lacks.
 # 1. unpacks the AARs that maven-dependency-plugin copied to target/aar: their classes into target/classes,
 #    their res folders and manifest packages for aapt;
-# 2. copies src/main/java and stubs/java, less the files named in compile-exclude.txt, to target/src-build;
+# 2. copies src/main/java and stubs/java to target/src-build;
 # 3. runs Debian's aapt: R.java for the app, its two SDK packages and every AAR package, and target/resources.ap_;
 # 4. tells Robolectric (binary resource mode) where the manifest and the compiled resources are;
 # 5. makes the self-signed TLS key pair of the service stand-ins (co.belvirex.stub.services), for every host name of
@@ -29,9 +29,6 @@ done
 rm -rf "$T/src-build" && mkdir -p "$T/src-build"
 cp -r src/main/java/. "$T/src-build/"
 [ -d stubs/java ] && cp -r stubs/java/. "$T/src-build/"
-if [ -f compile-exclude.txt ]; then
-  { grep -v '^\s*\(#\|$\)' compile-exclude.txt || true; } | sed -e 's#^src/main/java/##' -e 's#^stubs/java/##' | while read -r f; do rm -f "$T/src-build/$f"; done
-fi
 
 rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
