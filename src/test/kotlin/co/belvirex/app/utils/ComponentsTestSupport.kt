@@ -1,5 +1,6 @@
 package co.belvirex.app.utils
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
@@ -10,6 +11,8 @@ import co.belvirex.app.R
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import com.shopify.buy3.Storefront
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Shared by the component tests: an activity with the app's theme, products loaded as the app loads them. */
 object ComponentsTestSupport {
@@ -33,4 +36,11 @@ object ComponentsTestSupport {
             measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             layout(0, 0, 1080, 4000)
         }
+
+    /** Taps [view] a second after any earlier tap (the app's click debounce), then runs what the tap posted. */
+    fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
