@@ -83,11 +83,10 @@ object DialogHelper {
     }
 
     /**
-     * The same callback is wired to both dismiss and the positive button, so pressing OK can
-     * invoke it twice: once for the click and again when the dialog dismisses.
+     * The callback runs on dismiss, so once whether the dialog is closed by OK or otherwise.
      */
     fun buildErrorDialog(context: Context, message: String, callback: (() -> Unit)? = null): Dialog {
-        return makeDialogBuilder(context, context.getString(R.string.error), message, dismissCallback = callback, positiveCallback = callback)
+        return makeDialogBuilder(context, context.getString(R.string.error), message, dismissCallback = callback)
             .create()
     }
 

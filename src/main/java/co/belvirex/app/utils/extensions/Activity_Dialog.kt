@@ -58,8 +58,8 @@ fun Activity.showAlertDialog(
 
     message?.let(dialogBuilder::setMessage)
 
-    // Dismiss runs after every close, including after the positive button. Callers that pass the
-    // same lambda for both, like showErrorDialog, get it run twice on a positive tap.
+    // Dismiss runs after every close, including after the positive button, so a lambda passed for
+    // both runs twice on a positive tap.
     dismissCallback?.let { dialogBuilder.setOnDismissListener { dismissCallback() } }
 
     positiveButtonText?.let { textRes ->
@@ -86,7 +86,6 @@ fun Activity.showErrorDialog(message: String, callback: (() -> Unit)? = null) {
     showAlertDialog(
         title = getString(R.string.error),
         message = message,
-        positiveCallback = callback,
         dismissCallback = callback
     )
 }

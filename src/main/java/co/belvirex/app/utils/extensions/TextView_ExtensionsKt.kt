@@ -34,9 +34,9 @@ fun TextView.setProductPrice(
     val finalPrice: String? = discountedPrice?.getAsCurrency() ?: price
 
     // The plain price is shown only when there is no real compare-at discount and the promo price
-    // does not undercut the compare-at price.
+    // does not undercut the price.
     if (product.compareAtPrice.compareTo(product.price) <= 0
-        && (discountedPrice == null || discountedPrice >= product.compareAtPrice)
+        && (discountedPrice == null || discountedPrice >= product.price)
     ) {
         // Do not show discounted price
         setTextColor(ContextCompat.getColor(context, R.color.item_title))

@@ -3,6 +3,7 @@ package co.belvirex.app.utils.customviews
 import android.text.InputType
 import android.view.View
 import android.widget.AutoCompleteTextView
+import android.widget.ImageView
 import android.widget.TextView
 import co.belvirex.app.AppTestSupport
 import co.belvirex.app.R
@@ -10,6 +11,7 @@ import co.belvirex.app.utils.ComponentsTestSupport
 import com.google.android.material.textfield.TextInputLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +46,15 @@ class CustomViewsTest {
         assertEquals(View.VISIBLE, cart.findViewById<View>(R.id.productsCount).visibility)
         cart.updateProductsCount(0)
         assertEquals(View.INVISIBLE, cart.findViewById<View>(R.id.productsCount).visibility)
+
+        val card = CardImageView(activity, attrs(android.R.attr.src to "@drawable/placeholder", android.R.attr.scaleType to "centerCrop", android.R.attr.radius to "8dp"))
+        assertEquals(ImageView.ScaleType.CENTER_CROP, card.findViewById<ImageView>(R.id.imageView).scaleType)
+        assertNotNull(card.findViewById<ImageView>(R.id.imageView).drawable)
+        assertEquals(8 * activity.resources.displayMetrics.density, card.radius)
+        val subscription = SubscriptionView(activity, attrs(R.attr.buttonLabel to "Every 1 month"))
+        assertEquals("Every 1 month", subscription.findViewById<TextView>(R.id.label).text.toString())
+        subscription.text = "Every 2 weeks"
+        assertEquals("Every 2 weeks", subscription.findViewById<TextView>(R.id.label).text.toString())
 
         var clicks = 0
         ThemedBoundedButton(activity).apply { setOnClickListener { clicks++ }; performClick() }
