@@ -39,6 +39,28 @@ class UserRepositoryTest {
     }
 
     @Test
+    fun registerLogInDetailsOrdersRecoverAndLogOut() {
+        val created = await<Any> { done -> UserRepository.createCustomer("Sam", "Lee", "sam.lee@example.com", "secret12", done, done) }
+        assertEquals("sam.lee@example.com", (created as com.shopify.buy3.Storefront.Customer).email)
+
+        val customer = await<Any> { done -> UserRepository.authenticateUser("jane.doe@example.com", "password1", done, done) }
+        assertEquals("7001", co.belvirex.app.utils.helpers.RawIdHelper.rawId(customer as com.shopify.buy3.Storefront.Customer))
+        assertTrue(UserRepository.isUserLoggedIn())
+        assertTrue(UserRepository.getUserToken()!!.getExpiration().after(Date(System.currentTimeMillis() + 29L * 86_400_000)))
+        assertEquals("jane.doe@example.com", UserRepository.getUserEmail())
+        AppTestSupport.waitUntil { BelvirexUserRepository.authToken != null }
+
+        val orders = await<Any?> { done -> UserRepository.getUserOrders(done, done) } as List<*>
+        assertEquals(1, orders.size)
+        assertEquals(true, await<Any> { done -> UserRepository.resetUserPassword("jane.doe@example.com", { done(true) }, done) })
+
+        PreferencesHelper.logout()
+        assertFalse(UserRepository.isUserLoggedIn())
+        assertNull(UserRepository.user)
+        assertNull(UserRepository.getUserEmail())
+    }
+
+    @Test
     fun wrongPasswordFailsAndExpiredTokenCountsAsLoggedOut() {
         val error = await<Any> { done -> UserRepository.authenticateUser("jane.doe@example.com", "wrong", done, done) }
         assertTrue(error is UserException)
