@@ -103,7 +103,7 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
                 "handle" to item.product.handle,
                 "variant" to mapOf(
                     "id" to rawId,
-                    "compare_at_price" to item.variant.compareAtPrice.toDouble(),
+                    "compare_at_price" to item.variant.compareAtPrice?.toDouble(),
                     "price" to item.variant.safePrice.toDouble()
                 ),
                 "properties" to mapOf("_collection_ids" to collectionfromSF)

@@ -1,0 +1,42 @@
+package co.belvirex.app.utils.dataSources.consistentcart
+
+import co.belvirex.app.AppTestSupport
+import co.belvirex.app.utils.helpers.RawIdHelper.rawId
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.cart.CartTestSupport.items
+import co.belvirex.app.utils.repositories.user.UserRepository
+import co.belvirex.stub.services.ServiceStubs
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Consistent cart (INTEGRATIONS app): cart changes reach the cart service; a newer cart kept there is read back. */
+@RunWith(RobolectricTestRunner::class)
+class ConsistentCartDataSourceTest {
+
+    @Test
+    fun cartChangesArePushedAndANewerRemoteCartIsReadBack() {
+        ServiceStubs.start()
+        AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
+        UserRepository.setUserEmail("jane.doe@example.com")
+        val kept = { ServiceStubs.consistentCart.carts["jane.doe@example.com"]?.getAsJsonObject("items")?.toString() }
+        val (tee, shirt) = items("1001/2001", "1002/2004")
+        CartRepository.clear()
+        CartRepository.addProduct(tee)
+        CartRepository.addProduct(shirt)
+        CartRepository.addItemCount(tee)
+        CartRepository.decreaseItemCount(shirt)
+        AppTestSupport.waitUntil { kept() == """{"0":{"variant_id":2001,"quantity":2}}""" }
+
+        ServiceStubs.consistentCart.carts["jane.doe@example.com"] = JsonParser.parseString(
+            """{"items":{"0":{"variant_id":2004,"quantity":3},"1":{"variant_id":2008,"quantity":1}},"number":99}""").asJsonObject
+        CartRepository.fetchCart()
+        AppTestSupport.waitUntil { CartRepository.products.size == 2 }
+        assertEquals(listOf("2004" to 3, "2008" to 1), CartRepository.products.map { it.variant.rawId() to it.count })
+        assertEquals("1003", CartRepository.products[1].product.rawId())
+        // Read back, not pushed again: the service keeps its cart and number.
+        assertEquals(99, ServiceStubs.consistentCart.carts["jane.doe@example.com"]!!.get("number").asInt)
+    }
+}
