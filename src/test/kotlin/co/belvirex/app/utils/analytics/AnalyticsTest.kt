@@ -1,0 +1,53 @@
+package co.belvirex.app.utils.analytics
+
+import co.belvirex.app.AppTestSupport
+import co.belvirex.app.utils.repositories.user.UserRepository
+import co.belvirex.stub.services.ServiceStubs
+
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
+
+/**
+ * Job 12: analytics events reach the clients that the app config enables. AnalyticsHelper's clients are fixed on first
+ * use per Robolectric sandbox, and classes of equal config share one, so each app here gets a sandbox of its own:
+ * the `instrumentedPackages` of its @Config only tell the sandboxes apart.
+ * Heap cannot start without its Gradle build plugin (this build is Maven), so a Heap.track call shows only as the
+ * library's own warning that it ignores it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AnalyticsTest {
+
+    private fun startAndLogIn(appId: String) {
+        ServiceStubs.start()
+        AppTestSupport.startApp(appId)
+        ServiceStubs.klaviyo.events.clear()
+        var done: Any? = null
+        UserRepository.authenticateUser("jane.doe@example.com", "password1", { done = it }, { done = it })
+        AppTestSupport.waitUntil { done != null }
+    }
+
+    private fun heapTracks() = ShadowLog.getLogsForTag("Heap").count { it.msg.contains("Ignoring call to Heap.track") }
+
+    @Test
+    @Config(instrumentedPackages = ["co.belvirex.app.utils.analytics"])
+    fun loginReachesKlaviyoAndHeap() {
+        startAndLogIn(AppTestSupport.INTEGRATIONS_APP_ID)
+        AppTestSupport.waitUntil { ServiceStubs.klaviyo.events.isNotEmpty() }
+        val event = ServiceStubs.klaviyo.events.single()
+        assertEquals("Log into Account" to "jane.doe@example.com",
+            event["event"].asString to event["customer_properties"].asJsonObject["\$email"].asString)
+        assertEquals(1, heapTracks())
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["co.belvirex.app.analytics"])
+    fun productionAppSendsToNoClient() {
+        startAndLogIn(AppTestSupport.PRODUCTION_APP_ID)
+        runCatching { AppTestSupport.waitUntil(1_000) { ServiceStubs.klaviyo.events.isNotEmpty() } }
+        assertEquals(0 to 0, ServiceStubs.klaviyo.events.size to heapTracks())
+    }
+}
