@@ -1,6 +1,7 @@
 package co.belvirex.app.utils.analytics
 
 import co.belvirex.app.AppTestSupport
+import co.belvirex.app.utils.dataSources.referfriend.TalkableDataSource
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.stub.services.ServiceStubs
 
@@ -10,6 +11,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+
+private const val INTEGRATIONS_SANDBOX = "co.belvirex.app.utils.analytics"
 
 /**
  * Job 12: analytics events reach the clients that the app config enables. AnalyticsHelper's clients are fixed on first
@@ -33,7 +36,7 @@ class AnalyticsTest {
     private fun heapTracks() = ShadowLog.getLogsForTag("Heap").count { it.msg.contains("Ignoring call to Heap.track") }
 
     @Test
-    @Config(instrumentedPackages = ["co.belvirex.app.utils.analytics"])
+    @Config(instrumentedPackages = [INTEGRATIONS_SANDBOX])
     fun loginReachesKlaviyoAndHeap() {
         startAndLogIn(AppTestSupport.INTEGRATIONS_APP_ID)
         AppTestSupport.waitUntil { ServiceStubs.klaviyo.events.isNotEmpty() }
@@ -49,5 +52,25 @@ class AnalyticsTest {
         startAndLogIn(AppTestSupport.PRODUCTION_APP_ID)
         runCatching { AppTestSupport.waitUntil(1_000) { ServiceStubs.klaviyo.events.isNotEmpty() } }
         assertEquals(0 to 0, ServiceStubs.klaviyo.events.size to heapTracks())
+    }
+
+    @Test
+    @Config(instrumentedPackages = [INTEGRATIONS_SANDBOX])
+    fun backInStockSubscribesThroughKlaviyo() {
+        startAndLogIn(AppTestSupport.INTEGRATIONS_APP_ID)
+        AnalyticsHelper.subscribeToBIS("2003")
+        AppTestSupport.waitUntil { ServiceStubs.klaviyo.subscriptions.isNotEmpty() }
+        assertEquals(mapOf("a" to "pk_demo_klaviyo", "email" to "jane.doe@example.com", "variant" to "2003", "platform" to "shopify"),
+            ServiceStubs.klaviyo.subscriptions.single())
+    }
+
+    @Test
+    @Config(instrumentedPackages = [INTEGRATIONS_SANDBOX])
+    fun referAFriendLoadsTheCustomersTalkableOffer() {
+        startAndLogIn(AppTestSupport.INTEGRATIONS_APP_ID)
+        var offer: Any? = null
+        TalkableDataSource.loadOffer({ offer = it }, { offer = it })
+        AppTestSupport.waitUntil { offer != null }
+        assertEquals("offers/android-invite?email=jane.doe%40example.com", offer)
     }
 }
