@@ -34,9 +34,9 @@ class WishListRepositoryTest {
         addProperty("handle", "p$product"); addProperty("product_id", "$product"); addProperty("variant_id", "$variant")
     }
 
-    private fun start(appId: String = AppTestSupport.INTEGRATIONS_APP_ID) {
+    private fun start() {
         ServiceStubs.start()
-        AppTestSupport.startApp(appId)
+        AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
         await<Any> { UserRepository.authenticateUser("jane.doe@example.com", "password1", it, it) }
         WishListRepository.clearData()
     }
@@ -54,7 +54,7 @@ class WishListRepositoryTest {
 
     @Test
     fun localListAddsNewestFirstAndRemoves() {
-        start(AppTestSupport.PRODUCTION_APP_ID)
+        AppTestSupport.startApp(AppTestSupport.PRODUCTION_APP_ID) // WishListRepository untouched: it reads its sources once
         val (tee, shirt) = CartTestSupport.products("1001", "1002")
         LocalWishlistDataSource.addItemToWishlist(null, "2001", tee, null, null, null)
         LocalWishlistDataSource.addItemToWishlist(null, "2004", shirt, null, null, null)
