@@ -52,6 +52,7 @@ class CollectionsViewHolder(
       // listener.
       product.product.getAvailableVariants().isEmpty() -> {
         itemView.quickAddLabel.text = itemView.context.getString(R.string.sold_out)
+        itemView.quickAddLabel.setOnClickListener(null)
       }
       else -> {
         itemView.quickAddLabel.text = itemView.context.getString(R.string.quick_add_plus)

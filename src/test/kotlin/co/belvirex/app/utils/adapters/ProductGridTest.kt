@@ -61,5 +61,13 @@ class ProductGridTest {
         ComponentsTestSupport.tap(teeCell.findViewById<TextView>(R.id.quickAddLabel))
         ComponentsTestSupport.tap(teeCell.findViewById<SparkButton>(R.id.favoriteButton))
         assertEquals(listOf("open classic-cotton-tee", "quick classic-cotton-tee", "favourite true classic-cotton-tee"), clicks)
+
+        // the tee's cell recycled for the sold-out beanie: its "Sold out" label quick-adds nothing
+        val teeHolder = list.findViewHolderForAdapterPosition(0) as BaseProductsGridViewHolder
+        adapter.products = listOf(ProductWithVariant(beanie, beanie.variants.edges[0].node))
+        adapter.bindViewHolder(teeHolder, 0)
+        assertEquals("Sold out", teeCell.findViewById<TextView>(R.id.quickAddLabel).text.toString())
+        ComponentsTestSupport.tap(teeCell.findViewById<TextView>(R.id.quickAddLabel))
+        assertEquals(3, clicks.size)
     }
 }

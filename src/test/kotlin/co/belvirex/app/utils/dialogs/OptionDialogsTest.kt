@@ -9,8 +9,10 @@ import co.belvirex.app.models.checkout.ShippingRate
 import co.belvirex.app.utils.ComponentsTestSupport
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.enums.PurchaseType
+import co.belvirex.app.utils.enums.ShippingSelection
 import co.belvirex.app.utils.enums.recharge.RechargeOrderIntervalUnit
 import co.belvirex.app.utils.extensions.showPaymentOptionsDialog
+import co.belvirex.app.utils.extensions.showShippingOptionsDialog
 import co.belvirex.app.utils.extensions.showShippingRateOptionsDialog
 import co.belvirex.app.utils.extensions.showSubscriptionOptionsDialog
 import co.belvirex.app.utils.listeners.PaymentOptionsDialogListener
@@ -60,6 +62,11 @@ class OptionDialogsTest {
         assertEquals(listOf("One-time purchase", "$30.00", "Subscribe every 1 month", "$27.00 $30.00", "Subscribe every 2 weeks", "$30.00"),
             rows(R.id.frequencyText, R.id.price))
         tap(1)
-        assertEquals(listOf(PaymentType.PAY_PAL, "express", 1), picked)
+
+        activity.showShippingOptionsDialog { picked += it }
+        assertEquals(listOf("Ship to me", "Delivered to your address", "Pick up in store", "Collect your order at a store near you"),
+            rows(R.id.shippingTitleLabel, R.id.shippingSubtitleLabel))
+        tap(1)
+        assertEquals(listOf(PaymentType.PAY_PAL, "express", 1, ShippingSelection.PICK_UP_IN_STORE), picked)
     }
 }
