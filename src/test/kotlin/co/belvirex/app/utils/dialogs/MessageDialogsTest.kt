@@ -11,6 +11,8 @@ import co.belvirex.app.R
 import co.belvirex.app.utils.ComponentsTestSupport
 import co.belvirex.app.utils.ComponentsTestSupport.tap
 import co.belvirex.app.utils.extensions.abandonedDialog
+import co.belvirex.app.utils.extensions.createAccountAlertDialog
+import co.belvirex.app.utils.extensions.imageWithMessageDialog
 import co.belvirex.app.utils.extensions.inputDialog
 import co.belvirex.app.utils.extensions.showErrorDialog
 import co.belvirex.app.utils.pokos.AbandonedDialogData
@@ -47,6 +49,12 @@ class MessageDialogsTest {
         assertEquals(8, latest().findViewById<RecyclerView>(R.id.productsRecyclerView).adapter!!.itemCount)
         ok()
 
+        activity.createAccountAlertDialog()
+        assertEquals("Create a Belvirex account to save your favorites.", text(android.R.id.message))
+        activity.imageWithMessageDialog(null, addMargins = true, positiveMessage = R.string.checkout) { calls += "image message" }
+        assertEquals("Create a Belvirex account to save your favorites.", text(R.id.messageTextView))
+        ok()
+
         LoadingDialog.show(activity, null) { calls += "loading cancelled $it" }
         assertEquals("Loading…", text(R.id.loading_message))
         latest().cancel()
@@ -54,6 +62,6 @@ class MessageDialogsTest {
         DialogHelper.buildErrorDialog(activity, "Out of stock") { calls += "helper error" }.show()
         assertEquals("Out of stock", text(android.R.id.message))
         ok()
-        assertEquals(listOf("error", "input GIFT2500DEMO0001", "abandoned", "loading cancelled true", "helper error"), calls)
+        assertEquals(listOf("error", "input GIFT2500DEMO0001", "abandoned", "image message", "loading cancelled true", "helper error"), calls)
     }
 }
