@@ -352,7 +352,7 @@ fun Storefront.CollectionQuery.fragmentForCollection(productLimit: Int = 3): Sto
 fun Storefront.ShopQuery.fragmentForShop(): Storefront.ShopQuery {
     return this
         .name()
-        .paymentSettings { it.currencyCode() }
+        .paymentSettings { it.currencyCode().countryCode() }
         .primaryDomain {
             it.url()
         }
