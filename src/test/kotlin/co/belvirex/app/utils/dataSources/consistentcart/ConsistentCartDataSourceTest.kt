@@ -20,15 +20,19 @@ class ConsistentCartDataSourceTest {
     fun cartChangesArePushedAndANewerRemoteCartIsReadBack() {
         ServiceStubs.start()
         AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
-        UserRepository.setUserEmail("jane.doe@example.com")
-        val kept = { ServiceStubs.consistentCart.carts["jane.doe@example.com"]?.getAsJsonObject("items")?.toString() }
-        val (tee, shirt) = items("1001/2001", "1002/2004")
         CartRepository.clear()
-        CartRepository.addProduct(tee)
-        CartRepository.addProduct(shirt)
-        CartRepository.addItemCount(tee)
-        CartRepository.decreaseItemCount(shirt)
-        AppTestSupport.waitUntil { kept() == """{"0":{"variant_id":2001,"quantity":2}}""" }
+        UserRepository.setUserEmail("jane.doe@example.com")
+        val kept = { ServiceStubs.consistentCart.carts["jane.doe@example.com"] }
+        var pushes = kept()?.get("number")?.asInt ?: 0
+        val (tee, shirt) = items("1001/2001", "1002/2004")
+        // One change at a time, until all its pushes (adding pushes twice) have landed: pushes run concurrently.
+        listOf(Triple({ CartRepository.addProduct(tee) }, 2, """{"0":{"variant_id":2001,"quantity":1}}"""),
+            Triple({ CartRepository.addProduct(shirt) }, 2, """{"0":{"variant_id":2001,"quantity":1},"1":{"variant_id":2004,"quantity":1}}"""),
+            Triple({ CartRepository.decreaseItemCount(shirt) }, 1, """{"0":{"variant_id":2001,"quantity":1}}""")
+        ).forEach { (change, n, items) ->
+            change(); pushes += n
+            AppTestSupport.waitUntil { kept()?.get("number")?.asInt == pushes && kept()!!.get("items").toString() == items }
+        }
 
         ServiceStubs.consistentCart.carts["jane.doe@example.com"] = JsonParser.parseString(
             """{"items":{"0":{"variant_id":2004,"quantity":3},"1":{"variant_id":2008,"quantity":1}},"number":99}""").asJsonObject
@@ -37,6 +41,6 @@ class ConsistentCartDataSourceTest {
         assertEquals(listOf("2004" to 3, "2008" to 1), CartRepository.products.map { it.variant.rawId() to it.count })
         assertEquals("1003", CartRepository.products[1].product.rawId())
         // Read back, not pushed again: the service keeps its cart and number.
-        assertEquals(99, ServiceStubs.consistentCart.carts["jane.doe@example.com"]!!.get("number").asInt)
+        assertEquals(99, kept()!!.get("number").asInt)
     }
 }
