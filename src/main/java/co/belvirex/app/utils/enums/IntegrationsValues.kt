@@ -53,7 +53,9 @@ enum class IntegrationsValues(
                 getIntegrationIfEnabled(AIRSHIP),
                 getIntegrationIfEnabled(SAILTHRU),
                 getIntegrationIfEnabled(KLAVIYO),
-                getIntegrationIfEnabled(FACEBOOK_SDK)
+                getIntegrationIfEnabled(FACEBOOK_SDK),
+                getIntegrationIfEnabled(FIREBASE_ANALYTICS),
+                getIntegrationIfEnabled(BELVIREX_TRACKER)
             )
         }
 

@@ -2,8 +2,12 @@ package co.belvirex.app.utils.analytics
 
 import co.belvirex.app.AppTestSupport
 import co.belvirex.app.utils.dataSources.referfriend.TalkableDataSource
+import co.belvirex.app.utils.repositories.cart.CartRepository
+import co.belvirex.app.utils.repositories.cart.CartTestSupport
 import co.belvirex.app.utils.repositories.user.UserRepository
 import co.belvirex.stub.services.ServiceStubs
+
+import com.belvirex.tracker.metrics.BelvirexTrackerAPI
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -13,6 +17,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 
 private const val INTEGRATIONS_SANDBOX = "co.belvirex.app.utils.analytics"
+private const val V2_APP_ID = "An4lytcV04" // the Parse stand-in's app with firebase-analytics and belvirex-analytics on
 
 /**
  * Job 12: analytics events reach the clients that the app config enables. AnalyticsHelper's clients are fixed on first
@@ -72,5 +77,14 @@ class AnalyticsTest {
         TalkableDataSource.loadOffer({ offer = it }, { offer = it })
         AppTestSupport.waitUntil { offer != null }
         assertEquals("offers/android-invite?email=jane.doe%40example.com", offer)
+    }
+
+    @Test
+    @Config(instrumentedPackages = ["co.belvirex.app.analytics.managers"])
+    fun addToCartReachesTheTracker() {
+        startAndLogIn(V2_APP_ID)
+        CartRepository.addProduct(CartTestSupport.items("1001/2001").single())
+        val tracked = BelvirexTrackerAPI.getInstance().events.last()
+        assertEquals("added_to_cart 1001 2001 7001", "${tracked.name} ${tracked.properties["productId"]} ${tracked.properties["variantId"]} ${tracked.shopifyUserId}")
     }
 }
