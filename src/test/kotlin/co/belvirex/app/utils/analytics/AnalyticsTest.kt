@@ -56,7 +56,7 @@ class AnalyticsTest {
     fun productionAppSendsToNoClient() {
         startAndLogIn(AppTestSupport.PRODUCTION_APP_ID)
         runCatching { AppTestSupport.waitUntil(1_000) { ServiceStubs.klaviyo.events.isNotEmpty() } }
-        assertEquals(0 to 0, ServiceStubs.klaviyo.events.size to heapTracks())
+        assertEquals(Triple(0, 0, null), Triple(ServiceStubs.klaviyo.events.size, heapTracks(), BelvirexTrackerAPI.getInstance()))
     }
 
     @Test
