@@ -8,8 +8,6 @@ import co.belvirex.app.models.recharge.RechargeProduct
 import co.belvirex.app.models.recharge.Subscription
 import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableCallAdapter
 import co.belvirex.app.utils.dataSources.parse.ConfigDataSource
-import co.belvirex.app.utils.extensions.getIfNotBlank
-import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runCall
 import co.belvirex.app.utils.services.RechargeService
@@ -25,7 +23,7 @@ object RechargeDataSource: RechargeDataSourceInterface {
     override fun fetchRechargeProducts(success: (List<RechargeProduct>) -> Unit) {
 
         ParseCloud.callFunctionInBackground("integrations_recharge_getProducts",
-            mapOf("appId" to PreferencesHelper.getAppId().getIfNotBlank { ConfigDataSource.getAppId() }),
+            mapOf("appId" to ConfigDataSource.getAppId()),
             FunctionCallback<Any?> { result, _ ->
                 // Converts the cloud function result into products
                 val products = try {

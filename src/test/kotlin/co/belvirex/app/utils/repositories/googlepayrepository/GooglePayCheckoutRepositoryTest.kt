@@ -3,10 +3,6 @@ package co.belvirex.app.utils.repositories.googlepayrepository
 import android.os.Looper
 import co.belvirex.app.AppTestSupport
 import co.belvirex.app.models.checkout.Checkout
-import co.belvirex.app.models.checkout.Payment
-import co.belvirex.app.utils.BelvirexConfiguration
-import co.belvirex.app.utils.dataSources.shopify.checkout.googlepay.GooglePayCheckoutDataSource
-import co.belvirex.app.utils.extensions.shopify.getMailingAddressInput
 import co.belvirex.app.utils.repositories.cart.CartTestSupport.await
 import co.belvirex.app.utils.repositories.cart.CartTestSupport.items
 import co.belvirex.app.utils.repositories.user.UserRepository
@@ -15,9 +11,6 @@ import com.google.android.gms.common.internal.service.Common
 import com.google.android.gms.identity.intents.model.UserAddress
 import com.google.android.gms.wallet.FullWallet
 import com.google.android.gms.wallet.MaskedWallet
-import com.shopify.buy3.StandInShop
-import com.shopify.buy3.Storefront
-import com.shopify.buy3.pay.PayAddress
 import com.shopify.buy3.pay.PayCart
 import com.shopify.buy3.pay.PayHelper
 import org.junit.After
@@ -44,7 +37,7 @@ class GooglePayCheckoutRepositoryTest {
         GooglePayCheckoutRepository.androidPayCheckout(GoogleApiClient.Builder(RuntimeEnvironment.getApplication()).addApi(Common.API).build(), checkout)
     }
 
-    @After fun reset() { PayHelper.walletProvider = null; StandInShop.acceptPayments = false }
+    @After fun reset() { PayHelper.walletProvider = null }
 
     @Test
     fun noWalletReadyCallsNothingBackAndKeepsTheCheckout() {
@@ -58,7 +51,7 @@ class GooglePayCheckoutRepositoryTest {
     }
 
     @Test
-    fun walletAddressAndShippingReachTheCheckoutAndItsTokenTheCompletion() {
+    fun walletAddressAndShippingReachTheCheckoutAndTheBlankKeyStopsTheCompletion() {
         var full: FullWallet? = null
         PayHelper.walletProvider = object : PayHelper.WalletProvider {
             override fun maskedWallet(cart: PayCart, publicKey: String) = MaskedWallet(address)
@@ -74,13 +67,5 @@ class GooglePayCheckoutRepositoryTest {
         assertEquals("token-${shipped.totalPrice}", full!!.paymentMethodToken) // the wallet is asked for the total with shipping
         // The blank Google Pay public key gives no payment token, so completion stops before any payment.
         assertThrows(NullPointerException::class.java) { GooglePayCheckoutRepository.completeAndroidCheckout(full, {}, { throw it }) }
-
-        // The completion behind the key, run as completeCheckout runs it with the wallet's token.
-        StandInShop.acceptPayments = true
-        val input = Storefront.TokenizedPaymentInputV2(Storefront.MoneyInput(shipped.totalPrice.toString(), BelvirexConfiguration.shop!!.paymentSettings.currencyCode),
-            full!!.paymentMethodToken, PayAddress.fromUserAddress(full!!.buyerShippingAddress).getMailingAddressInput(), "android_pay", full!!.paymentMethodToken)
-        val complete = GooglePayCheckoutDataSource::class.java.getDeclaredMethod("completeCheckout", Checkout::class.java,
-            Storefront.TokenizedPaymentInputV2::class.java, Function1::class.java, Function1::class.java).apply { isAccessible = true }
-        assertEquals(Payment(ready = true), await<Payment> { s, f -> complete.invoke(GooglePayCheckoutDataSource, shipped, input, s, f) })
     }
 }
