@@ -155,7 +155,9 @@ object CheckoutRepository: CheckoutRepositoryInterface {
                 // clears the cached checkout and the next call then creates a fresh one on the new
                 // source.
                 if (shouldSwitchDataSource(products)) switchDataSource()
-                updateCheckoutItems(products)
+                // The live data is newest-first; the lines keep the cart's stored order, which
+                // out-of-stock errors index.
+                updateCheckoutItems(products.reversed())
             }
         }
     }
