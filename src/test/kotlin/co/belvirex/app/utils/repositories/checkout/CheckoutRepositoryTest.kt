@@ -24,10 +24,13 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.math.BigDecimal
 
-/** Job 6: native checkout from the cart, web and free completion, routing; and the rules they rest on. */
+/** Job 6: native checkout from the cart, web and free completion, routing; and the rules they rest on.
+ *  A sandbox of its own (the package only tells it apart): the repositories are objects, kept across classes of one sandbox. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["co.belvirex.app.utils.repositories.checkout"])
 class CheckoutRepositoryTest {
 
     private fun address() = CheckoutAddress().apply {
