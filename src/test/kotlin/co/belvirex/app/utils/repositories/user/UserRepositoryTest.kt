@@ -1,6 +1,7 @@
 package co.belvirex.app.utils.repositories.user
 
 import co.belvirex.app.AppTestSupport
+import co.belvirex.app.await
 import co.belvirex.app.models.user.UserToken
 import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.pokos.UserException
@@ -28,14 +29,6 @@ class UserRepositoryTest {
     fun start() {
         StandInShop.reset()
         AppTestSupport.startApp()
-    }
-
-    /** Runs [call] and waits on the main looper for the value it reports. */
-    private fun <T> await(call: ((T) -> Unit) -> Unit): T {
-        var result: Any? = Unit
-        call { result = it }
-        AppTestSupport.waitUntil { result != Unit }
-        @Suppress("UNCHECKED_CAST") return result as T
     }
 
     @Test
