@@ -1,11 +1,9 @@
 package com.belmenia.sdk
 
-import android.os.Looper
+import co.belvirex.app.AppTestSupport
 import com.belmenia.stub.DeviceServer
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 const val TEST_APP_KEY = "test-app-key"
 
@@ -18,14 +16,7 @@ fun startSdkWithServer(): DeviceServer {
 }
 
 /** Bounded wait for the SDK's executor thread, letting the main looper (and its clock) run meanwhile. */
-fun waitUntil(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!condition()) {
-        check(System.currentTimeMillis() < end) { "timed out waiting" }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        Thread.sleep(20)
-    }
-}
+fun waitUntil(condition: () -> Boolean) = AppTestSupport.waitUntil(10_000, condition)
 
 /** The session or custom events of every session post the server received, in arrival order. */
 fun DeviceServer.sessionEvents(kind: String): List<JSONObject> =
