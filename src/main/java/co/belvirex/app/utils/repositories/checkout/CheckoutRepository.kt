@@ -250,9 +250,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
                 // Send the amount used back to the client
                 val amount = this.checkout?.appliedGiftCards?.firstOrNull()?.amountUsedV2?.amount?.let { BigDecimal(it) }
                 if (amount != null) {
-                    // A null success callback is also reported as a failure, even though the gift
-                    // card was applied and the checkout cached.
-                    success?.invoke(amount) ?: run { failure.invoke(Exception()) }
+                    success?.invoke(amount)
                 } else {
                     failure.invoke(Exception())
                 }
@@ -526,9 +524,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
 
         // Reset caches.
         checkout = null
-        // Posted rather than going through creditCard, so the cached creditCard field itself keeps
-        // its value.
-        creditCardLiveData.postValue(null)
+        creditCard = null
         billingAddressLiveData.postValue(null)
         checkoutSubscription?.cancel()
         // Set synchronously while the others are posted, so rate observers see the reset before
@@ -656,11 +652,10 @@ object CheckoutRepository: CheckoutRepositoryInterface {
     private fun updateGiftCards(checkout: Checkout?) {
         if (checkout != null) {
             totalGiftCard = if (checkout.getTotalGiftCardValue() == BigDecimal.ZERO) null else checkout.getTotalGiftCardValue()
-            // No message is posted when the checkout is null, so the previous gift card amount
-            // stays visible.
             giftCardMessageLiveData.postValue(checkout.appliedGiftCards?.firstOrNull()?.amountUsedV2?.getAmountAsDecimal())
         } else {
             totalGiftCard = null
+            giftCardMessageLiveData.postValue(null)
         }
     }
 

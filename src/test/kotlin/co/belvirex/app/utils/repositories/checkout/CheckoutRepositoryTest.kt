@@ -81,6 +81,29 @@ class CheckoutRepositoryTest {
     }
 
     @Test
+    fun aNewCheckoutAfterACompletedPurchaseAsksForTheCardAgain() {
+        AppTestSupport.startApp()
+        fun checkoutToPayment() {
+            cart("1004/2011")
+            await<Checkout> { s, f -> CheckoutRepository.updateEmail("buyer@example.com", s, f) }
+            await<Checkout> { s, f -> CheckoutRepository.updateShippingAddress(address(), s, f) }
+            CheckoutRepository.updateBillingAddress(address())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        StandInShop.acceptPayments = true
+        try {
+            checkoutToPayment()
+            CheckoutRepository.updateCreditCard(CreditCard(12, 2031, "123", "4242424242424242"))
+            await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) }
+            checkoutToPayment() // no card entered this time
+            val noCard = runCatching { await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) } }
+            assertTrue(noCard.isFailure)
+        } finally {
+            StandInShop.acceptPayments = false
+        }
+    }
+
+    @Test
     fun webCompletionGivesTheCheckoutUrlThenClearsCartAndCheckout() {
         AppTestSupport.startApp()
         cart("1004/2011")
