@@ -39,6 +39,9 @@ class SmallRepositoriesTest {
         listOf(tee, shirt, tee).forEach { RecentlyViewedRepository.saveItem(it.variant) }
         val seen = CartTestSupport.await<List<ProductWithVariantId>> { ok, ko -> RecentlyViewedRepository.getItems(ok, { ko(Exception(it)) }) }
         assertEquals(listOf("classic-cotton-tee", "linen-button-shirt"), seen.map { it.product.handle })
+        repeat(20) { RecentlyViewedRepository.saveItem(tee.variant) } // the same variant again and again
+        val still = CartTestSupport.await<List<ProductWithVariantId>> { ok, ko -> RecentlyViewedRepository.getItems(ok, { ko(Exception(it)) }) }
+        assertEquals(listOf("classic-cotton-tee", "linen-button-shirt"), still.map { it.product.handle })
     }
 
     @Test
@@ -67,5 +70,6 @@ class SmallRepositoriesTest {
         AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
         assertEquals(QuadPayMessage(R.string.quad_pay_eligible_message, 4, "\$10.00"), QuadPayRepository.getQuadPayMessage(BigDecimal("40.00")))
         assertEquals(QuadPayMessage(R.string.quad_pay_ineligible_message, 4, "35"), QuadPayRepository.getQuadPayMessage(BigDecimal("20")))
+        assertEquals(QuadPayMessage(R.string.quad_pay_eligible_message, 4, "\$8.75"), QuadPayRepository.getQuadPayMessage(BigDecimal("35")))
     }
 }

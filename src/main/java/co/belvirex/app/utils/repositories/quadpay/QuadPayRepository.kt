@@ -36,10 +36,10 @@ object QuadPayRepository : QuadPayRepositoryInterface {
         price >= BigDecimal(minPrice) && isEnabled()
 
     /**
-     * The result keeps the scale of the price. 35.30 / 4 = 8.825, which rounds half-even to 8.82.
-     * A price of 35 with scale 0 gives 9.
+     * The result is in cents. 35.30 / 4 = 8.825, which rounds half-even to 8.82.
+     * A price of 35 gives 8.75.
      */
     private fun getQuadPrice(price: BigDecimal): BigDecimal {
-        return price.divide(BigDecimal(installments), RoundingMode.HALF_EVEN)
+        return price.divide(BigDecimal(installments), 2, RoundingMode.HALF_EVEN)
     }
 }

@@ -26,6 +26,7 @@ object RecentlyViewedRepository : RecentlyViewedRepositoryInterface {
         val item = RecentlyViewedItem(RawIdHelper.rawId(variant), System.currentTimeMillis())
 
         val list = recentlyViewedItems.toMutableList()
+        list.removeAll { it.variantId == item.variantId }
         list.addAsFirst(item)
 
         // Keep at most 20 items, dropping the oldest
