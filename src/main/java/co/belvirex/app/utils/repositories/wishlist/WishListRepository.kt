@@ -228,7 +228,7 @@ object WishListRepository : WishListRepositoryInterface {
         ShopifyProductsDataSource.findProductsById(
             getPageVariantsIds(wishList, page),
             success = { products ->
-                val productWithVariantId = wishList.items.mapNotNull { wishListItem ->
+                val productWithVariantId = wishList.items.drop(page * pageSize).take(pageSize).mapNotNull { wishListItem ->
                     products.firstOrNull { it.id.toString() == wishListItem.fullProductId }?.let { product ->
                         ProductWithVariantId(product, wishListItem.variantId)
                     }

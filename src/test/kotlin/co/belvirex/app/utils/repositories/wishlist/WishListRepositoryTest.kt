@@ -103,4 +103,17 @@ class WishListRepositoryTest {
         assertEquals(8, (answers[1] as WishList).items.size)
         assertFalse(ServiceStubs.wishlist.wishlists["7001"]!!.any { it.get("variant_id").asString == "2001" })
     }
+
+    @Test
+    fun aProductWishlistedInTwoVariantsIsListedOncePerVariantOnItsOwnPage() {
+        start()
+        ServiceStubs.wishlist.wishlists["7001"] = ((1001..1008).map { item(it, it + 1000) } + item(1001, 2002)).toMutableList()
+
+        val pages = mutableListOf<List<ProductWithVariantId>>()
+        for (page in 0..1) {
+            WishListRepository.getWishListItems(page, { items, _ -> pages += items }, { throw it })
+            AppTestSupport.waitUntil { pages.size == page + 1 }
+        }
+        assertEquals(listOf((2001..2008).map { "$it" }, listOf("2002")), pages.map { items -> items.map { it.variantId } })
+    }
 }
