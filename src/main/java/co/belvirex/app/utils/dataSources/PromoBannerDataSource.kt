@@ -10,6 +10,7 @@ import com.parse.FunctionCallback
 import com.parse.ParseCloud
 import com.shopify.buy3.Storefront
 import kotlin.math.min
+import kotlin.math.roundToInt
 
 object PromoBannerDataSource: PromoBannerDataSourceInterface {
 
@@ -58,10 +59,9 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
             val pId = RawIdHelper.rawId(item.product)
             val rawId: String = RawIdHelper.rawId(item.variant)
             val linePrice: Double = item.product.price.toDouble() * item.count
-            // Truncation happens before multiplying by quantity: price 2.50 × 3 gives 250 × 3 =
-            // 750. Truncation can also drop a cent, e.g. 0.29 × 100 gives 28.99…, which becomes
-            // 28.
-            val originalPrice: Int = ((item.product.price.toDouble() * priceMultiplier).toInt()) * item.count
+            // Rounding happens before multiplying by quantity: price 2.50 × 3 gives 250 × 3 =
+            // 750. Rounding keeps the cent, e.g. 0.29 × 100 gives 28.99…, which becomes 29.
+            val originalPrice: Int = ((item.product.price.toDouble() * priceMultiplier).roundToInt()) * item.count
 
             // Get collection handles as list
             val collectionList: List<String>? = item.product.collections?.edges?.let { edgeList ->
@@ -110,8 +110,8 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
             )
         }
 
-        // Truncated, not rounded, and used for every total field alike.
-        val finalizedCartDiscountCheck  = (finalSubtotal * priceMultiplier).toInt()
+        // Rounded to the cent and used for every total field alike.
+        val finalizedCartDiscountCheck  = (finalSubtotal * priceMultiplier).roundToInt()
 
         return mapOf(
             "original_total_price" to finalizedCartDiscountCheck,

@@ -1,6 +1,7 @@
 package co.belvirex.app.utils.dataSources.promobanners
 
 import co.belvirex.app.AppTestSupport
+import co.belvirex.app.utils.dataSources.PromoBannerDataSource
 import co.belvirex.app.utils.enums.PromoType
 import co.belvirex.app.utils.helpers.PromoBannerHelper
 import co.belvirex.app.utils.repositories.cart.CartRepository
@@ -37,5 +38,15 @@ class PromoBannerRepositoryTest {
         assertEquals("5.0;Buy one, get one at \$5 off;MoneyDiscount", shirt.customAttributes!!["_discounts"])
         assertNull(tote.customAttributes?.get("_discounted_price"))
         CartRepository.clear()
+    }
+
+    @Test
+    fun cartSentToThePromoCalculationInWholeCents() {
+        AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
+        val tote = CartTestSupport.items("1004/2011").single()
+        tote.variant.priceV2.responseData["amount"] = "19.99" // the shop's prices are whole; a price in cents
+        val cart = PromoBannerDataSource.formatCartDiscountJson(listOf(tote), 19.99, 1)
+        assertEquals(1999, (cart["line_items"] as List<Map<String, Any>>).single()["price"])
+        assertEquals(1999, cart["subtotal"])
     }
 }
