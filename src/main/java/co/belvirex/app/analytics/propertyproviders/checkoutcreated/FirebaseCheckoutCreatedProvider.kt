@@ -10,12 +10,12 @@ class FirebaseCheckoutCreatedProvider(
     private val cartItems: List<CartItemAnalyticsModel>
 ) : DefaultCheckoutCreatedProvider(checkout), FirebasePropertyProvider {
     /**
-     * Titles and ids are paired by position after nulls are dropped from each list, so an item
-     * with a null handle shifts later names.
+     * Titles and ids are paired by position over the items that have an id, so an item with a
+     * null handle gives "null" for its own name only.
      */
     override fun buildBundle(): Bundle =
         Bundle().apply {
-            val productTitles = cartItems.mapNotNull { it.handle }
+            val productTitles = cartItems.filter { it.id != null }.map { it.handle }
             val productIds = cartItems.mapNotNull { it.id }
 
             paymentDueDouble?.let { putDouble("total_price", it) }

@@ -13,13 +13,13 @@ class FirebasePurchaseCompletedProvider(
 
     override fun buildBundle(): Bundle {
         return Bundle().apply {
-            val productNames = cartItems.mapNotNull { it.handle }
+            val productNames = cartItems.filter { it.id != null }.map { it.handle }
             val productIds = cartItems.mapNotNull { it.id }
-            val productPrices = cartItems.mapNotNull { it.price?.toDouble() }
+            val productPrices = cartItems.filter { it.id != null }.map { it.price?.toDouble() }
             val paymentDue = getPaymentDueDouble()
 
             // Adds one product_N key per item that has an id, with N counting from 0. The name and
-            // price are read at the same index from their own null-filtered lists. A missing entry
+            // price are read at the same index from the same items' lists. A missing entry
             // prints as "null", e.g. "id: 7, name: null, price: null".
             productIds.forEachIndexed { idx, productId ->
                 val name = productNames.getOrNull(idx)

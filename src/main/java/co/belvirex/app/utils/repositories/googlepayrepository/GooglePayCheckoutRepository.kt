@@ -75,6 +75,7 @@ object GooglePayCheckoutRepository {
         // at completion.
         isCartCheckout = true
         product = null
+        mCheckoutSubscription?.cancel()
 
         CheckoutRepository.checkout({ checkout ->
             mCheckout = checkout

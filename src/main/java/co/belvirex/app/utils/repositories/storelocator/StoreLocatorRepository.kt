@@ -43,6 +43,7 @@ object StoreLocatorRepository : StoreLocatorRepositoryInterface {
         // Clearing the selection skips the checkout update entirely.
         if (store == null) {
             selectedStore = store
+            success?.invoke()
             return
         }
         val storeAddress = store.getAsCheckoutAddress()
