@@ -72,7 +72,7 @@ public final class Device extends PreferenceStore
 		public GenericAttribute(T value, Class<T> tClass)
 		{
 			this.value = value;
-			this.type = tClass.getSimpleName().toLowerCase();
+			this.type = tClass.getSimpleName().toLowerCase(Locale.US);
 		}
 
 		@Override
@@ -108,7 +108,7 @@ public final class Device extends PreferenceStore
 		public ArrayAttribute(ArrayList<T> value, Class<T> tClass)
 		{
 			this.value = value;
-			this.type = tClass.getSimpleName().toLowerCase();
+			this.type = tClass.getSimpleName().toLowerCase(Locale.US);
 		}
 
 		@Override

@@ -973,7 +973,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 locObj.put("latitude", Double.toString(location.getLatitude()));
                 locObj.put("longitude", Double.toString(location.getLongitude()));
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
 
                     String city = address.getLocality();

@@ -50,14 +50,13 @@ class SPMRequestBuilder
     }
 
     /**
-     * list is marked nullable, but mapURIListToStrings iterates it directly, so a null list throws
-     * NullPointerException here.
+     * A null list is passed on as null, as the pageview's tags are, instead of being mapped.
      */
     RequestRunnable.PostTrackRunnable buildImpression(@NonNull String pageID, @Nullable List<URI>list, @Nullable final Carnival.TrackHandler handler)
     {
         HashMap<String, Object> values = new HashMap<>();
         values.put(JSON_KEY_SECTION_ID, pageID);
-        values.put(JSON_KEY_URLS, mapURIListToStrings(list));
+        values.put(JSON_KEY_URLS, list == null ? null : mapURIListToStrings(list));
         values.put(JSON_KEY_TYPE, EVENT_TYPE_IMPRESSION);
 
         return build(values, handler);
