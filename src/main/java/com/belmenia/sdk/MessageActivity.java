@@ -61,7 +61,7 @@ public final class MessageActivity extends Activity
         Intent intent = new Intent(context, MessageActivity.class);
         intent.putExtra("com.belmenia.sdk.MESSAGE_ID", message.getMessageID());
         intent.putExtra("com.belmenia.sdk.PARCELABLE_MESSAGE", message);
-        intent.putExtras(bundle);
+        if (bundle != null) intent.putExtras(bundle);
 
         return intent;
     }
@@ -71,7 +71,7 @@ public final class MessageActivity extends Activity
         @NonNull final String messageId) {
         Intent intent = new Intent(context, MessageActivity.class);
         intent.putExtra("com.belmenia.sdk.MESSAGE_ID", messageId);
-        intent.putExtras(bundle);
+        if (bundle != null) intent.putExtras(bundle);
 
         return intent;
     }
@@ -99,9 +99,9 @@ public final class MessageActivity extends Activity
                     progressBar.setIndeterminate(false);
                 }
 
-                // The bar's maximum stays at the platform default, so the WebView's 0 to 100
-                // progress is multiplied by 100 here. For example, 50 becomes 5000.
-                progressBar.setProgress(progress * 100);
+                // The bar's maximum stays at the platform default of 100, the same scale as the
+                // WebView's 0 to 100 progress.
+                progressBar.setProgress(progress);
                 // On full load the bar fades to transparent instead of being removed, so it still
                 // takes its place in the layout.
                 if (progress == 100) {
@@ -318,9 +318,13 @@ public final class MessageActivity extends Activity
             @Override
             public void onFailure(int statusCode, Error error) {
                 Carnival.getLogger().w(TAG, String.format("Received Error: %s, %d %s", url, statusCode, error.getMessage()));
-                // This failure callback runs on the executor thread, unlike the success path,
-                // which is posted to the UI thread.
-                showError(true);
+                // This failure callback runs on the executor thread, so, as on the success path,
+                // the view work is posted to the UI thread.
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        showError(true);
+                    }
+                });
             }
         });
         Carnival.getInstance().getExecutorQueue().submit(getHtmlRunnable);

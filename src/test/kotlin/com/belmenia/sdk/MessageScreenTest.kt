@@ -60,4 +60,13 @@ class MessageScreenTest {
         val activity = open("missing")
         waitUntil { activity.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
     }
+
+    @Test
+    fun messageScreenOpensFromIntentsWithoutABundle() {
+        server.addMessage(JSONObject("""{"id":"m3","title":"Flash sale","type":"html_message"}"""), "<p>today</p>")
+        val byId = Robolectric.buildActivity(MessageActivity::class.java, MessageActivity.intentForMessage(app, null, "m3")).setup().get()
+        waitUntil { byId.actionBar!!.title.toString() == "Flash sale" }
+        val byMessage = Robolectric.buildActivity(MessageActivity::class.java, MessageActivity.intentForMessage(app, null, Message(server.getMessage("m3")))).setup().get()
+        assertEquals("Flash sale", byMessage.actionBar!!.title.toString())
+    }
 }
