@@ -176,13 +176,14 @@ public final class NotificationConfig {
         public NotificationCompat.Action getAction(Context context, int requestCode, Bundle bundle) throws ClassNotFoundException, IllegalArgumentException {
             PendingIntent intent = null;
             Class clazz = null;
+            Intent actionIntent = null;
 
             // With a null intent or no component, the action is built with a null PendingIntent.
             if (this.actionIntent != null) {
                 if (this.actionIntent.getComponent() != null) {
-                    // Payload extras are merged into the stored intent itself, so they persist on
-                    // it across later calls.
-                    this.actionIntent.putExtras(bundle);
+                    // Payload extras are merged into a copy of the stored intent, so one
+                    // payload's extras do not stay on it for later calls.
+                    actionIntent = new Intent(this.actionIntent).putExtras(bundle);
 
                     clazz = Class.forName(this.actionIntent.getComponent().getClassName());
                 }
@@ -190,11 +191,11 @@ public final class NotificationConfig {
 
             if(clazz != null) {
                 if (Service.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getService(context, requestCode, this.actionIntent, this.flags);
+                    intent = PendingIntent.getService(context, requestCode, actionIntent, this.flags);
                 } else if (Activity.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getActivity(context, requestCode, this.actionIntent, this.flags);
+                    intent = PendingIntent.getActivity(context, requestCode, actionIntent, this.flags);
                 } else if (BroadcastReceiver.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getBroadcast(context, requestCode, this.actionIntent, this.flags);
+                    intent = PendingIntent.getBroadcast(context, requestCode, actionIntent, this.flags);
                 } else {
                     // Any other component class is rejected here rather than producing a
                     // PendingIntent of the wrong kind.

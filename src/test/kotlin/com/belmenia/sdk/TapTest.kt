@@ -2,6 +2,7 @@ package com.belmenia.sdk
 
 import android.app.Application
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
@@ -9,6 +10,7 @@ import com.belmenia.stub.DeviceServer
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,5 +55,18 @@ class TapTest {
     fun tapOpensTheLauncherOtherwiseAndIsTrackedAsTheNextSessionsCampaign() {
         assertEquals(listOf(launcher), tap().map { it.component })
         assertEquals("n9", Carnival.getInstance().sessionTracker.sessionNotificationId)
+    }
+
+    @Test
+    fun actionTapCarriesOnlyItsOwnPushesPayload() {
+        Carnival.setNotificationConfig(NotificationConfig().addAction("offer", 0, "Open", Intent().setComponent(launcher), PendingIntent.FLAG_UPDATE_CURRENT))
+        fun tapAction(vararg data: Pair<String, String>): Intent {
+            Carnival.handleNotification(RemoteMessage.Builder("sender@fcm.example").setData(mapOf("alert" to "Hi", "category" to "offer", *data)).build())
+            val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.last()
+            NotificationTappedReceiver().onReceive(app, shadowOf(notification.actions[0].actionIntent).savedIntent)
+            return shadowOf(app).nextStartedActivity
+        }
+        assertEquals("SPRING", tapAction("_nid" to "n1", "coupon" to "SPRING").getStringExtra("coupon"))
+        assertFalse(tapAction("_nid" to "n2").hasExtra("coupon"))
     }
 }
