@@ -6,6 +6,7 @@ import android.util.Base64;
 import java.text.ParseException;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -237,9 +238,10 @@ class CustomEvent implements Event
 		if (obj==this)
 			return true;
 
-		// Equality compares hash codes only, so two different events with colliding hashes count
-		// as equal.
-		return (this.hashCode()==obj.hashCode());
+		// Equality compares the fields that the hash is made from.
+		CustomEvent other = (CustomEvent) obj;
+		return Objects.equals(name, other.name) && Objects.equals(source, other.source)
+				&& Objects.equals(createdAt, other.createdAt) && Objects.equals(vars, other.vars);
 	}
 
 	@Override

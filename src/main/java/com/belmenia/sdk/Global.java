@@ -11,14 +11,16 @@ class Global {
      */
     protected static void setBaseURL(String baseURL) {
 
+        // remove trailing slashes
+        baseURL = baseURL.endsWith("/") ? baseURL.substring(0, baseURL.length() - 1) : baseURL;
+
         // if the url has changed, stop the engine
         if (!BASE_URL.equalsIgnoreCase(baseURL)) {
             Carnival.stopEngine();
         }
 
 
-        // remove trailing slashes
-        BASE_URL = baseURL.endsWith("/") ? baseURL.substring(0, baseURL.length() - 1) : baseURL;
+        BASE_URL = baseURL;
     }
 
     protected static String getBaseURL() {

@@ -98,9 +98,11 @@ public class Purchase
             messageId = json.getString(JSON_KEY_MESSAGE_ID);
         }
 
-        // Any "notification_id" written into the JSON is ignored; the ID always comes from the
-        // current session, so a round trip can change it.
-        this.notificationId = Carnival.getInstance().getSessionTracker().getSessionNotificationId();
+        // The "notification_id" written by toJSON is kept, so a round trip does not change it.
+        if(json.has(JSON_KEY_NOTIFICATION_ID))
+        {
+            notificationId = json.getString(JSON_KEY_NOTIFICATION_ID);
+        }
     }
 
     /**

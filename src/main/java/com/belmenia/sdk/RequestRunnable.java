@@ -740,9 +740,9 @@ abstract class RequestRunnable<T> implements Runnable {
             final Device device = getDevice();
 
             JSONObject jsonResponse = getApiClient().get(device.getMessagesPath());
-            // optJSONArray returns null when "messages" is missing or not an array. optInt falls
-            // back to 0 when "unread_count" is missing.
-            JSONArray jsonMessages = jsonResponse.optJSONArray("messages");
+            // getJSONArray throws JSONException when "messages" is missing or not an array, which
+            // run() reports as onFailure. optInt falls back to 0 when "unread_count" is missing.
+            JSONArray jsonMessages = jsonResponse.getJSONArray("messages");
 
             Message.setUnreadMessageCount(jsonResponse.optInt("unread_count"));
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.Objects;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -216,9 +217,11 @@ class SessionEvent implements Event {
             return true;
         }
 
-        // Equality is decided by the hash alone, so two different events that collide in hashCode
-        // compare equal.
-        return hashCode() == object.hashCode();
+        // Equality compares the fields that the hash is made from.
+        SessionEvent other = (SessionEvent) object;
+        return Objects.equals(code, other.code) && Objects.equals(messageId, other.messageId)
+                && Objects.equals(notificationId, other.notificationId) && Objects.equals(sessionHash, other.sessionHash)
+                && Objects.equals(date, other.date) && Objects.equals(value, other.value);
     }
 
     @Override
