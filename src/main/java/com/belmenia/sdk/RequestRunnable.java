@@ -740,9 +740,9 @@ abstract class RequestRunnable<T> implements Runnable {
             final Device device = getDevice();
 
             JSONObject jsonResponse = getApiClient().get(device.getMessagesPath());
-            // optJSONArray returns null when "messages" is missing or not an array. optInt falls
-            // back to 0 when "unread_count" is missing.
-            JSONArray jsonMessages = jsonResponse.optJSONArray("messages");
+            // getJSONArray throws JSONException when "messages" is missing or not an array, which
+            // run() reports as onFailure. optInt falls back to 0 when "unread_count" is missing.
+            JSONArray jsonMessages = jsonResponse.getJSONArray("messages");
 
             Message.setUnreadMessageCount(jsonResponse.optInt("unread_count"));
 
@@ -973,7 +973,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 locObj.put("latitude", Double.toString(location.getLatitude()));
                 locObj.put("longitude", Double.toString(location.getLongitude()));
 
-                if (addresses.size() > 0) {
+                if (addresses != null && addresses.size() > 0) {
                     Address address = addresses.get(0);
 
                     String city = address.getLocality();
