@@ -76,11 +76,11 @@ object ConsistentCartDataSource : ConsistentCartDataSourceInterface {
 
                         // Fetch variants.
                         ShopifyVariantsDataSource.findVariantsById(variantIds, { _variants ->
-                            success.invoke(_variants.mapIndexed { index, variant ->
+                            success.invoke(_variants.map { variant ->
                                 CartItem(
                                     product = variant.product,
                                     variant = variant,
-                                    count = items.getOrNull(index)?.quantity ?: 0
+                                    count = items.firstOrNull { item -> item.variantId?.toString() == RawIdHelper.rawId(variant) }?.quantity ?: 0
                                 )
                             })
                         })

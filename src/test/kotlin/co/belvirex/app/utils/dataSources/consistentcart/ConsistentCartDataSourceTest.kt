@@ -1,6 +1,7 @@
 package co.belvirex.app.utils.dataSources.consistentcart
 
 import co.belvirex.app.AppTestSupport
+import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.RawIdHelper.rawId
 import co.belvirex.app.utils.repositories.cart.CartRepository
 import co.belvirex.app.utils.repositories.cart.CartTestSupport.items
@@ -42,5 +43,20 @@ class ConsistentCartDataSourceTest {
         assertEquals("1003", CartRepository.products[1].product.rawId())
         // Read back, not pushed again: the service keeps its cart and number.
         assertEquals(99, kept()!!.get("number").asInt)
+    }
+
+    @Test
+    fun aRemoteCartIsReadOnAFreshInstallWithEachQuantityOnItsOwnVariant() {
+        ServiceStubs.start()
+        AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
+        CartRepository.updateCartItems(emptyList(), false)
+        UserRepository.setUserEmail("sam.roe@example.com")
+        PreferencesHelper.setSyncNumber(null) // nothing stored, as on a fresh install
+        // The second item has no variant id.
+        ServiceStubs.consistentCart.carts["sam.roe@example.com"] = JsonParser.parseString(
+            """{"items":{"0":{"variant_id":2004,"quantity":3},"1":{"quantity":2},"2":{"variant_id":2008,"quantity":1}},"number":5}""").asJsonObject
+        CartRepository.fetchCart()
+        AppTestSupport.waitUntil { CartRepository.products.isNotEmpty() }
+        assertEquals(listOf("2004" to 3, "2008" to 1), CartRepository.products.map { it.variant.rawId() to it.count })
     }
 }
