@@ -25,8 +25,8 @@ object InstantSearchDataSource : SearchDataSourceInterface {
     private var pageNum: Int = 1
 
     override fun isEnabled(): Boolean {
-        // All four values must be present; searchProducts still re-checks the key and returns null
-        // without calling error when it is missing.
+        // All four values must be present; searchProducts still re-checks the key and store id and
+        // returns null without calling error when one is missing.
         return getInstantSearch()?.enabled == true && getInstantSearch()?.key != null && getInstantSearch()?.getInstantSearchFields()?.storeId != null && getInstantSearch()?.getInstantSearchFields()?.domain != null
     }
 
@@ -43,9 +43,9 @@ object InstantSearchDataSource : SearchDataSourceInterface {
         error: ((Throwable?) -> Unit)?,
     ): CancellableRequest? {
         val instantSearchKey = getInstantSearch()?.key ?: return null
+        val instantSearchStoreId = getInstantSearch()?.getInstantSearchFields()?.storeId ?: return null
         var request: Call<InstantSearchResult>? = null
-        // A new search resets to page 1; each nextPage call advances by one, but the page number
-        // is never sent in the request below.
+        // A new search resets to page 1; each nextPage call advances by one.
         pageNum = if (nextPage) {
             pageNum + 1
         } else {
@@ -62,7 +62,7 @@ object InstantSearchDataSource : SearchDataSourceInterface {
         // ever fires.
         val client = RetrofitHelper.createClient(baseUrlForChosenEnv)
         val service = client?.create(InstantSearchService::class.java)
-        request = service?.searchProducts(searchTerm, "2939277", instantSearchKey)
+        request = service?.searchProducts(searchTerm, instantSearchStoreId, instantSearchKey, pageNum)
         // The strategy starts wrapping the search call and is switched to the product lookup once
         // ids arrive, so cancelling always targets the request in flight.
         val requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))

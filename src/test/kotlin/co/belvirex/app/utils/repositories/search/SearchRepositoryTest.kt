@@ -2,12 +2,16 @@ package co.belvirex.app.utils.repositories.search
 
 import co.belvirex.app.AppTestSupport
 import co.belvirex.app.await
+import co.belvirex.app.models.settings.Integration
+import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.dataSources.search.AlgoliaDataSource
 import co.belvirex.app.utils.dataSources.search.AlgoliaUrbanPlanetDataSource
 import co.belvirex.app.utils.dataSources.search.InstantSearchDataSource
 import co.belvirex.app.utils.dataSources.search.SearchaniseDataSource
 import co.belvirex.app.utils.dataSources.search.ShopifySearchDataSource
 import co.belvirex.stub.services.ServiceStubs
+
+import com.google.gson.Gson
 
 import com.shopify.buy3.Storefront
 
@@ -51,5 +55,17 @@ class SearchRepositoryTest {
         assertSame(AlgoliaDataSource, SearchRepository.dataSource)
         assertEquals(setOf("classic-cotton-tee", "cotton-socks-three-pack"), search("cotton").map { it?.handle }.toSet())
         assertEquals("demo_shop_products", ServiceStubs.algolia.searches.last()["index"])
+    }
+
+    @Test
+    fun instantSearchAsksTheConfiguredStoreAndItsNextPage() {
+        ServiceStubs.start()
+        AppTestSupport.startApp(AppTestSupport.INTEGRATIONS_APP_ID)
+        BelvirexConfiguration.app!!.settings!!.integrations += Gson().fromJson("""{"name": "instant-search-plus", "enabled": true, "key": "isp-demo-key",
+            "fields": {"storeId": "5551234", "domain": "demo-shop.myshopify.com"}}""", Integration::class.java)
+        val page = { next: Boolean -> await<List<Storefront.Product>> { ok -> InstantSearchDataSource.searchProducts("", next, ok) { throw AssertionError(it) } } }
+        assertEquals(10, page(false).size)
+        assertEquals(0, page(true).size) // the shop's ten products all fit on the first page
+        assertEquals(listOf("5551234" to "1", "5551234" to "2"), ServiceStubs.instantSearch.searches.takeLast(2).map { it["store_id"] to it["page"] })
     }
 }
