@@ -5,6 +5,7 @@ import co.belvirex.app.models.checkout.Checkout
 import co.belvirex.app.models.CheckoutOption
 import co.belvirex.app.models.checkout.CheckoutAddress
 import co.belvirex.app.models.checkout.LocalCheckout
+import co.belvirex.app.utils.dataSources.shopify.checkout.checkout.CheckoutDataSource
 import co.belvirex.app.utils.enums.CheckoutNavigation
 import co.belvirex.app.utils.enums.PaymentType
 import co.belvirex.app.utils.helpers.PreferencesHelper
@@ -144,5 +145,17 @@ class CheckoutRepositoryTest {
         CheckoutRepository.updateCreditCard(card)
         val declined = runCatching { await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) } }.exceptionOrNull()
         assertEquals("The payment was declined", (declined as UserException).message)
+    }
+
+    @Test
+    fun cardCompletionRefusedOnAPaymentFieldReportsTheUserError() {
+        AppTestSupport.startApp()
+        cart("1004/2011")
+        // Without a total the payment has no amount: the shop refuses it on the field [payment, paymentAmount].
+        val checkout = await<Checkout> { s, f -> CheckoutRepository.checkout(s, f) }.apply { totalPriceV2 = null }
+        val refused = runCatching { await<Checkout> { s, f ->
+            CheckoutDataSource.completeCheckoutWithCreditCard(checkout, CreditCard(12, 2031, "123", "4242424242424242"), CartRepository.products, address(), s, f)
+        } }.exceptionOrNull()
+        assertTrue((refused as UserException).message!!.contains("Payment amount is required"))
     }
 }

@@ -481,9 +481,8 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         }
 
     /**
-     * Unlike the list overload, this one has no try/catch. A field whose second entry is not a
-     * number, or a message with no digits, throws out of the success callback instead of being
-     * skipped. Digits are all concatenated, so "Only 2 left of 10" gives 210.
+     * As in the list overload, a field whose second entry is not a number, or a message with no
+     * digits, drops that error. Digits are all concatenated, so "Only 2 left of 10" gives 210.
      */
     private fun parseOutOfStockProducts(
         payload: Storefront.CheckoutCompleteWithCreditCardV2Payload
@@ -494,10 +493,10 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
             .filter { error ->
                 error.field?.size.orZero() >= 2
             }
-            .map { error ->
+            .mapNotNull { error ->
                 OutOfStockProduct(
-                    index = error.field[1].toInt(),
-                    availableQuantity = error.message.replace(Regex("[^0-9]+"), "").toInt(),
+                    index = error.field[1].toIntOrNull() ?: return@mapNotNull null,
+                    availableQuantity = error.message.replace(Regex("[^0-9]+"), "").toIntOrNull() ?: return@mapNotNull null,
                     message = error.message
                 )
             }
