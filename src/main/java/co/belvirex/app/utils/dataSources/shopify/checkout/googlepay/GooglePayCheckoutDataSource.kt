@@ -10,7 +10,9 @@ import co.belvirex.app.utils.dataSources.shopify.checkout.checkout.CheckoutDataS
 import co.belvirex.app.utils.dataSources.shopify.helper.ShopifyHelper
 import co.belvirex.app.utils.extensions.shopify.asCheckout
 import co.belvirex.app.utils.extensions.shopify.asPayment
+import co.belvirex.app.utils.extensions.shopify.getAllErrorMessages
 import co.belvirex.app.utils.extensions.shopify.getMailingAddressInput
+import co.belvirex.app.utils.pokos.UserException
 
 import com.google.android.gms.wallet.FullWallet
 import com.google.android.gms.wallet.MaskedWallet
@@ -109,12 +111,14 @@ object GooglePayCheckoutDataSource : BaseCheckoutDataSource(), GooglePayCheckout
     ): CancellableRequest? {
         // Payment processing is asynchronous, so the mutation can return a payment that is not
         // ready yet; success is invoked directly only when ready is exactly true, and a null
-        // payment falls through to polling.
+        // payment (the completion was refused) reports the user errors to failure.
         return ShopifyHelper.mutationCancellableCall(
             CheckoutQueries.completeCheckoutQuery(ID(checkout.id), paymentInput),
             { mutationData ->
                 if (mutationData.checkoutCompleteWithTokenizedPaymentV2.payment?.ready == true) {
                     success.invoke(mutationData.checkoutCompleteWithTokenizedPaymentV2.payment.asPayment())
+                } else if (mutationData.checkoutCompleteWithTokenizedPaymentV2.payment == null) {
+                    failure.invoke(UserException(mutationData.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors.getAllErrorMessages()))
                 } else {
                     // Poll the payment until it reports ready
                     ShopifyHelper.observableCallWithRetry(
