@@ -160,12 +160,14 @@ object SimplisticDataSource : WishlistInterface {
         }
 
         var completedRequestsCount = 0
+        var lastWishList: WishList? = null
         val exceptions = mutableListOf<Throwable>()
         removeCalls.forEach { (variantRawId, removeFromWishlistCall) ->
             wishlistNetworkRequestHelper.removeVariantIdFromWishlist(
                 variantRawId,
                 removeFromWishlistCall,
                 onSuccess = { wishList ->
+                    lastWishList = wishList
                     completedRequestsCount++
                     if (completedRequestsCount == removeCalls.size) {
                         if (exceptions.isNotEmpty()) {
@@ -180,8 +182,12 @@ object SimplisticDataSource : WishlistInterface {
                         exceptions.add(e)
                     }
                     completedRequestsCount++
-                    if (completedRequestsCount == removeCalls.size && exceptions.isNotEmpty()) {
-                        onError?.invoke(exceptions.narrowToOneException())
+                    if (completedRequestsCount == removeCalls.size) {
+                        if (exceptions.isNotEmpty()) {
+                            onError?.invoke(exceptions.narrowToOneException())
+                        } else {
+                            lastWishList?.let { listener?.invoke(it) } ?: onError?.invoke(e)
+                        }
                     }
                 }
             )

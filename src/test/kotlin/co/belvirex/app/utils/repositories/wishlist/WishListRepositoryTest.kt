@@ -102,5 +102,13 @@ class WishListRepositoryTest {
         assertTrue(answers[0] is WishlistUpdateAlreadyRequestedException)
         assertEquals(8, (answers[1] as WishList).items.size)
         assertFalse(ServiceStubs.wishlist.wishlists["7001"]!!.any { it.get("variant_id").asString == "2001" })
+
+        // The same for several variants: the repeated removal answers with its refusal.
+        answers.clear()
+        repeat(2) { SimplisticDataSource.removeVariantsFromWishList("7001", listOf("2002", "2003"), { answers += it }, { answers += it }) }
+        AppTestSupport.waitUntil { answers.size == 2 }
+        assertTrue(answers[0] is WishlistUpdateAlreadyRequestedException)
+        assertTrue(answers[1] is WishList)
+        assertEquals(6, ServiceStubs.wishlist.wishlists["7001"]!!.size)
     }
 }
