@@ -132,15 +132,16 @@ object ShopifyHelper : ShopifyHelperInterface {
     override fun observableCallWithRetry(
         query: QueryRootQuery,
         retryHandler: RetryHandler<QueryRoot>,
-        success: (QueryRoot) -> Unit
+        success: (QueryRoot) -> Unit,
+        failure: ((GraphError) -> Unit)?
     ): QueryGraphCall? {
         // Uses NETWORK_ONLY instead of the client's CACHE_FIRST default, so a retry always hits
         // the network rather than replaying a cached response that would satisfy the same retry
         // condition again.
         return client?.queryGraph(query)
             ?.cachePolicy(HttpCachePolicy.Default.NETWORK_ONLY)?.apply {
-                // Only Success is handled, so a failure that is not retried, or that ends the last
-                // attempt, invokes no callback and the caller is never notified.
+                // A failure that is not retried, or that ends the last attempt, reaches failure when
+                // one is given; without one the caller is never notified.
                 enqueue(retryHandler = retryHandler) {
                     when (it) {
                         is GraphCallResult.Success -> {
@@ -148,7 +149,9 @@ object ShopifyHelper : ShopifyHelperInterface {
                                 mainHandler.post { success(result) }
                             }
                         }
-                        is GraphCallResult.Failure -> {}
+                        is GraphCallResult.Failure -> {
+                            if (failure != null) mainHandler.post { failure(it.error) }
+                        }
                     }
                 }
             }
@@ -192,9 +195,8 @@ object ShopifyHelper : ShopifyHelperInterface {
         failure: (GraphError) -> Unit
     ): CancellableRequest? {
         val mutationGraphCall = mutationObservableCall(stubCall, success, failure)
-        // When there is no client, the adapter wraps a null call, so a non-null CancellableRequest
-        // is returned even though no request was sent.
-        return CancellableMutationGraphCallAdapter(mutationGraphCall)
+        // When there is no client, no request was sent and null is returned.
+        return mutationGraphCall?.let { CancellableMutationGraphCallAdapter(it) }
     }
 
     override fun cancellableCallWithRetry(
@@ -207,21 +209,23 @@ object ShopifyHelper : ShopifyHelperInterface {
             retryHandler = buildRetryHandler(retryWhen = retryWhen),
             success = success,
         )
-        // As with mutations, this wraps a null call when the client has not been set up.
-        return CancellableQueryGraphCallAdapter(queryGraphCall)
+        // As with mutations, null is returned when the client has not been set up.
+        return queryGraphCall?.let { CancellableQueryGraphCallAdapter(it) }
     }
 
     override fun cancellableCallWithRetry(
         query: QueryRootQuery,
         retryHandler: RetryHandler<QueryRoot>,
-        success: (QueryRoot) -> Unit
+        success: (QueryRoot) -> Unit,
+        failure: ((GraphError) -> Unit)?
     ): CancellableRequest? {
         val queryGraphCall = observableCallWithRetry(
             query = query,
             retryHandler = retryHandler,
             success = success,
+            failure = failure,
         )
-        return CancellableQueryGraphCallAdapter(queryGraphCall)
+        return queryGraphCall?.let { CancellableQueryGraphCallAdapter(it) }
     }
 
 }

@@ -34,6 +34,7 @@ interface ShopifyHelperInterface {
         query: QueryRootQuery,
         retryHandler: RetryHandler<QueryRoot>,
         success: (result: QueryRoot) -> Unit,
+        failure: ((error: GraphError) -> Unit)? = null,
     ): QueryGraphCall?
 
     fun observableCallWithRetry(
@@ -52,7 +53,7 @@ interface ShopifyHelperInterface {
 
     /**
      * The failure callback runs for GraphError results, unlike the retrying query variants, which
-     * report only success.
+     * report a failure only when given a failure callback.
      */
     fun mutationCancellableCall(
         stubCall: MutationQuery,
@@ -70,6 +71,7 @@ interface ShopifyHelperInterface {
         query: QueryRootQuery,
         retryHandler: RetryHandler<QueryRoot>,
         success: (result: QueryRoot) -> Unit,
+        failure: ((error: GraphError) -> Unit)? = null,
     ): CancellableRequest?
 
 }

@@ -10,6 +10,7 @@ import co.belvirex.app.utils.extensions.shopify.asCheckout
 import co.belvirex.app.utils.extensions.shopify.getAllErrorMessages
 import co.belvirex.app.utils.pokos.UserException
 import com.shopify.buy3.GraphCallResult
+import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 import com.shopify.graphql.support.ID
 import com.shopify.graphql.support.Input
@@ -94,11 +95,15 @@ abstract class BaseCheckoutDataSource : BaseCheckoutDataSourceInterface {
             }
         )
 
-        // No failure callback is passed here, so exhausting the retries does not call failure.
+        // Exhausting the retries on an error, or with the rates still not ready, calls failure.
         return ShopifyHelper.cancellableCallWithRetry(
             CheckoutQueries.shippingRatesQuery(ID(checkoutID)),
             config,
-            success = { result -> success((result.node as Storefront.Checkout).asCheckout()) }
+            success = { result ->
+                (result.node as? Storefront.Checkout)?.takeIf { it.availableShippingRates?.ready == true }
+                    ?.let { success(it.asCheckout()) } ?: failure(GraphError.Unknown())
+            },
+            failure = failure
         )
     }
 }
