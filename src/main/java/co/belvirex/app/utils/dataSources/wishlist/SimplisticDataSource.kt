@@ -186,7 +186,8 @@ object SimplisticDataSource : WishlistInterface {
                         if (exceptions.isNotEmpty()) {
                             onError?.invoke(exceptions.narrowToOneException())
                         } else {
-                            lastWishList?.let { listener?.invoke(it) } ?: onError?.invoke(e)
+                            val wishList = lastWishList
+                            if (wishList != null) listener?.invoke(wishList) else onError?.invoke(e)
                         }
                     }
                 }
