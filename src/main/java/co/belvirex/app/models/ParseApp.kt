@@ -29,7 +29,7 @@ class ParseApp: ParseObject()
     private var createdAt: String? by ParseStringDelegate()
 
     val settings: Settings?
-            by lazy { Gson().fromJson(this.getJson("settings"), Settings::class.java).apply {
+            by lazy { Gson().fromJson(this.getJson("settings"), Settings::class.java)?.apply {
                 promoConfig?.apply {
                     // Raw promo list is read from the settings object's config map, not from the
                     // Gson-parsed settings; stays null if any level is missing or of another type.

@@ -35,9 +35,8 @@ class NavigationItem() : Parcelable {
     constructor(parcel: Parcel) : this() {
         title = parcel.readString()
         imageUrl = parcel.readString()
-        // isTitleHidden is never written to the parcel, so after a round trip it is null and
-        // showTitle reads true.
         collectionId = parcel.readValue(Long::class.java.classLoader) as? Long
+        isTitleHidden = parcel.readValue(Boolean::class.java.classLoader) as? Boolean
         // Fields must be read in exactly the order writeToParcel writes them; a mismatch shifts
         // every later value.
         subItems = parcel.createTypedArrayList(CREATOR)
@@ -55,6 +54,7 @@ class NavigationItem() : Parcelable {
         parcel.writeString(imageUrl)
         // writeValue keeps a null collectionId distinct from zero, which a plain long could not.
         parcel.writeValue(collectionId)
+        parcel.writeValue(isTitleHidden)
         parcel.writeTypedList(subItems)
     }
 

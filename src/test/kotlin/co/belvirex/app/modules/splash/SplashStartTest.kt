@@ -3,17 +3,24 @@ package co.belvirex.app.modules.splash
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Parcel
 import android.widget.TextView
 
 import co.belvirex.app.AppTestSupport
 import co.belvirex.app.R
+import co.belvirex.app.models.ParseApp
+import co.belvirex.app.models.settings.NavigationItem
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.ParseHelper
 import co.belvirex.app.utils.ParseInterface
 import co.belvirex.app.utils.dataSources.parse.ConfigDataSource
 import co.belvirex.app.utils.helpers.PreferencesHelper
 
+import com.google.gson.Gson
+import com.parse.ParseObject
+
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,5 +79,15 @@ class SplashStartTest {
         } finally {
             ConfigDataSource.isProduction = true
         }
+    }
+
+    @Test
+    fun appRecordWithoutSettingsHasNoneAndHiddenNavigationTitleStaysHiddenThroughAParcel() {
+        AppTestSupport.startApp()
+        assertNull(ParseObject.create(ParseApp::class.java).getAsApp().settings)
+
+        val item = Gson().fromJson("""{"title": "New in", "collectionId": 4002, "isTitleHidden": true, "items": []}""", NavigationItem::class.java)
+        val parcel = Parcel.obtain().apply { item.writeToParcel(this, 0); setDataPosition(0) }
+        assertFalse(NavigationItem.createFromParcel(parcel).showTitle)
     }
 }
