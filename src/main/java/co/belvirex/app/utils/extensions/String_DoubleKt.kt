@@ -5,6 +5,7 @@ package co.belvirex.app.utils.extensions
 import co.belvirex.app.utils.Logger
 import co.belvirex.app.utils.BelvirexConfiguration
 import java.text.NumberFormat
+import java.text.ParseException
 import java.util.Currency
 
 /**
@@ -20,7 +21,7 @@ fun String.asCurrency(): Double {
                 currency = Currency.getInstance(currencyCode.name)
             }.parse(this@asCurrency).toDouble()
         }
-    } catch (e: NumberFormatException) {
+    } catch (e: ParseException) {
         Logger.logError(
             "Number Format Exception", e.message.orEmpty(), e
         )
