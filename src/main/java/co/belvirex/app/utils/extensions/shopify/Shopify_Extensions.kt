@@ -193,9 +193,8 @@ fun List<Storefront.ProductVariant>.getVariantImageByColorOption(
                 for (selectedOption in variant.getAvailableSelectedOptions()) {
                     if (selectedOption.value == color) {
                         // Returns the first variant that has the value under any option name, not
-                        // just Color. Here image is read without a null check, unlike
-                        // transformedImage.
-                        variantImageUrl = variant.image.transformedSrc
+                        // just Color. A variant without an image gives an empty string.
+                        variantImageUrl = variant.image?.transformedSrc.orEmpty()
                         return variantImageUrl
                     }
                 }
@@ -294,15 +293,14 @@ val Storefront.Order.lineItemsList: List<Storefront.OrderLineItem>
  */
 val Storefront.MailingAddress.fullName: String
     get() {
-        // Null parts are interpolated as the text "null". A missing second line gives, for
-        // example, "12 Main St null".
+        // Null parts are interpolated as the text "null".
         return "$firstName $lastName"
     }
 
 val Storefront.MailingAddress.address: String
     get() {
-        // Same as fullName: a missing address2 shows as "null".
-        return "$address1 $address2"
+        // A missing address2 is left out.
+        return listOfNotNull(address1, address2).joinToString(" ")
     }
 
 val Storefront.MailingAddress.cityProvinceZip: String
@@ -362,7 +360,7 @@ val Storefront.Customer.readableAddress: String?
     get() {
         // Only the first saved address is used. Null for a customer with no addresses.
         return addresses?.edges?.getOrNull(0)?.node?.let {
-            "${it.address1}\n${it.address2}\n${it.city}, ${it.provinceCode} ${it.countryCode}"
+            "${it.address1}\n${it.address2?.let { line -> "$line\n" }.orEmpty()}${it.city}, ${it.provinceCode} ${it.countryCode}"
         }
     }
 

@@ -9,6 +9,7 @@ import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSou
 import co.belvirex.app.utils.dataSources.shopify.variants.ShopifyVariantsDataSource
 import co.belvirex.app.utils.extensions.asBase64
 import co.belvirex.app.utils.extensions.asFullProductId
+import co.belvirex.app.utils.extensions.shopify.getVariantImageByColorOption
 import co.belvirex.app.utils.extensions.shopify.lastCursor
 import co.belvirex.app.utils.extensions.shopify.productsItems
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -106,5 +107,13 @@ class CatalogueTest {
         assertTrue(await<Any> { done -> ShopifyCollectionsDataSource.findCollectionByHandle("no-such-collection", done, done) } is GraphError)
         assertTrue(await<Any> { done -> ShopifyProductsDataSource.findProductById("9999".asFullProductId, { done(it) }) { done(it) } } is Throwable)
         assertEquals(emptyList<Storefront.Product>(), await<List<Storefront.Product>> { ok -> ShopifyProductsDataSource.findProductsById(emptyList(), ok) { throw AssertionError(it) } })
+    }
+
+    @Test
+    fun colorValueOfAVariantWithoutImageGivesNoImage() {
+        val beanie = await<Storefront.Product> { ok -> ShopifyProductsDataSource.findProductByHandle("wool-beanie", ok) { throw AssertionError(it) } }
+        // as Shopify answers for a product without images (a variant's image falls back to the product's first)
+        val variants = beanie.variants.edges.map { it.node.apply { responseData["image"] = null } }
+        assertEquals("", variants.getVariantImageByColorOption("Rust", beanie.options.single()))
     }
 }
