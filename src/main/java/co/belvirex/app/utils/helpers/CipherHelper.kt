@@ -39,7 +39,6 @@ object CipherHelper {
     private fun getEncryptCipher(alias: String): Cipher {
         // Symmetric key from the Android keystore
         val privateKey = KeystoreHelper.getPrivateKey(alias, provider)
-        val publicKey = KeystoreHelper.getPrivateKey(alias, provider)
 
         val cipher = Cipher.getInstance(transformation)
 
