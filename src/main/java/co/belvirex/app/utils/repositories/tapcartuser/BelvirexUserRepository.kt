@@ -41,11 +41,9 @@ object BelvirexUserRepository : BelvirexUserRepositoryInterface {
                 .identifyUser(appId, customerId, customerToken, expiration, shopifyApiKey, shopifyStore)
                 .runCall({ response ->
                     authToken = response.authToken
-                    authToken?.let {
-                        // When success is null but a token arrived, failure still fires with the
-                        // default exception, so callers passing only failure see an error even on
-                        // success.
-                        success?.invoke(it) ?: failure?.invoke(defaultException)
+                    authToken?.also {
+                        // A caller passing no success gets no failure when a token arrived.
+                        success?.invoke(it)
                     } ?: failure?.invoke(defaultException)
                 }, { failure?.invoke(it ?: defaultException) })
         }

@@ -42,6 +42,13 @@ class UserRepositoryTest {
         assertTrue(UserRepository.getUserToken()!!.getExpiration().after(Date(System.currentTimeMillis() + 29L * 86_400_000)))
         assertEquals("jane.doe@example.com", UserRepository.getUserEmail())
         AppTestSupport.waitUntil { BelvirexUserRepository.authToken != null }
+        // identifying with only a failure callback: a token from the server is no failure
+        AppTestSupport.waitUntil { !BelvirexUserRepository.authToken.isNullOrEmpty() }
+        val token = BelvirexUserRepository.authToken
+        var failure: Throwable? = null
+        BelvirexUserRepository.identifyUser(null) { failure = it }
+        AppTestSupport.waitUntil { BelvirexUserRepository.authToken != token }
+        assertNull(failure)
 
         val orders = await<Any?> { done -> UserRepository.getUserOrders(done, done) } as List<*>
         assertEquals(1, orders.size)
