@@ -37,7 +37,7 @@ class CartItem(val product: Storefront.Product,
 
     /**
      * Quantity and attributes are left out, so the same variant bought once and on subscription
-     * counts as two items. hashCode is not overridden to match.
+     * counts as two items. hashCode is built from the same three values.
      */
     override fun equals(other: Any?): Boolean =
             (other as? CartItem)?.let { cartItem ->
@@ -45,6 +45,9 @@ class CartItem(val product: Storefront.Product,
                         this.variant.id == cartItem.variant.id &&
                         this.rechargeProduct?.selectedPurchaseType == cartItem.rechargeProduct?.selectedPurchaseType
             } ?: false
+
+    override fun hashCode(): Int =
+            listOf(product.id, variant.id, rechargeProduct?.selectedPurchaseType).hashCode()
 
     fun getDiscountedPrice(): BigDecimal? =
             when {

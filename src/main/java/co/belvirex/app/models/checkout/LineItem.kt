@@ -13,5 +13,5 @@ data class LineItem(
     @SerializedName("variant_id") val variantId: String? = null,
     @SerializedName("image") val image: String? = null) {
         // Turns protocol-relative image paths into https URLs
-        val imageUrl: String? get() = image?.replace("//", "https://")
+        val imageUrl: String? get() = image?.let { if (it.startsWith("//")) "https:$it" else it }
     }

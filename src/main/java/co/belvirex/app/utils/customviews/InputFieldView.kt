@@ -38,6 +38,10 @@ open class InputFieldView @JvmOverloads constructor(
                 findViewById<TextInputLayout>(R.id.inputLayout).hint = resources.getText(hint)
             }
 
+            findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).apply {
+                // Set before the disabled block, so the key listener it installs is cleared there.
+                this.inputType = inputType
+            }
             // A disabled field keeps its text but can't be edited or focused by touch
             if (!enabled) {
                 findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).apply {
@@ -48,10 +52,6 @@ open class InputFieldView @JvmOverloads constructor(
                     movementMethod = null
                     keyListener = null
                 }
-            }
-            findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).apply {
-                // Set after the disabled block, so it runs for every field with attributes.
-                this.inputType = inputType
             }
             typedArray.recycle()
         }

@@ -18,6 +18,7 @@ fun InputStream.toJSONString(): String {
         }
     } catch (e: IOException) {
         e.printStackTrace()
+        throw e
     } finally {
         try {
             this.close()
