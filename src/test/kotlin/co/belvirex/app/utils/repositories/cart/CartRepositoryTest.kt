@@ -8,10 +8,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.math.BigDecimal
 
-/** Job 7: the cart kept in preferences and reloaded with fresh products. */
+/** Job 7: the cart kept in preferences and reloaded with fresh products. A sandbox of its own (the package only tells
+ *  it apart): a count that an earlier class posted and never delivered would hold back every later post. */
 @RunWith(RobolectricTestRunner::class)
+@Config(instrumentedPackages = ["co.belvirex.app.utils.repositories.cart"])
 class CartRepositoryTest {
 
     @Test
