@@ -53,8 +53,8 @@ object ConsistentCartDataSource : ConsistentCartDataSourceInterface {
         success: (cartItems: List<CartItem>) -> Unit,
         failure: ((throwable: Throwable) -> Unit)?
     ) {
-        // The callback only fires when the remote number is strictly greater than a stored local
-        // number. With no stored number, a missing remote number (-1), or a null items map,
+        // The callback only fires when the remote number is strictly greater than the stored local
+        // number (-1 when none is stored). With a missing remote number (-1) or a null items map,
         // neither callback runs.
         getCart(
             email = email,

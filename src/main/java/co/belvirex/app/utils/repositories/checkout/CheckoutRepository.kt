@@ -451,7 +451,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
         val newFailure: (error: Exception) -> Unit = { error ->
 
             // Null the credit card and return the error.
-            creditCardLiveData.postValue(null)
+            creditCard = null
             failure(error)
         }
 

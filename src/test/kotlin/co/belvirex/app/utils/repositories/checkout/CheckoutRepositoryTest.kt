@@ -19,6 +19,7 @@ import co.belvirex.app.utils.repositories.cart.CartTestSupport.await
 import co.belvirex.app.utils.repositories.cart.CartTestSupport.items
 import com.shopify.buy3.StandInShop
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -162,6 +163,7 @@ class CheckoutRepositoryTest {
         CheckoutRepository.updateCreditCard(card)
         val stock = runCatching { await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) } }.exceptionOrNull()
         assertTrue(stock is OutOfStockError)
+        assertNull(CheckoutRepository.creditCard) // the card is entered again
         assertEquals(listOf(1, 2), CartRepository.products.map { it.count })
 
         AppTestSupport.waitUntil { CheckoutRepository.checkout!!.lineItems.sumOf { it.quantity ?: 0 } == 3 } // the corrected cart reaches the checkout
