@@ -48,6 +48,14 @@ class CheckoutRepositoryTest {
         settle()
     }
 
+    /** Email, shipping and billing address, the billing one posted as from the screen before payment. */
+    private fun checkoutToPayment() {
+        await<Checkout> { s, f -> CheckoutRepository.updateEmail("buyer@example.com", s, f) }
+        await<Checkout> { s, f -> CheckoutRepository.updateShippingAddress(address(), s, f) }
+        CheckoutRepository.updateBillingAddress(address())
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun settle() = (System.currentTimeMillis() + 1000).let { end -> AppTestSupport.waitUntil { System.currentTimeMillis() > end } }
 
     @Test
@@ -85,18 +93,13 @@ class CheckoutRepositoryTest {
     @Test
     fun aNewCheckoutAfterACompletedPurchaseAsksForTheCardAgain() {
         AppTestSupport.startApp()
-        fun checkoutToPayment() {
-            cart("1004/2011")
-            await<Checkout> { s, f -> CheckoutRepository.updateEmail("buyer@example.com", s, f) }
-            await<Checkout> { s, f -> CheckoutRepository.updateShippingAddress(address(), s, f) }
-            CheckoutRepository.updateBillingAddress(address())
-            shadowOf(Looper.getMainLooper()).idle()
-        }
         StandInShop.acceptPayments = true
         try {
+            cart("1004/2011")
             checkoutToPayment()
             CheckoutRepository.updateCreditCard(CreditCard(12, 2031, "123", "4242424242424242"))
             await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) }
+            cart("1004/2011")
             checkoutToPayment() // no card entered this time
             val noCard = runCatching { await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) } }
             assertTrue(noCard.isFailure)
@@ -155,10 +158,7 @@ class CheckoutRepositoryTest {
         val noZip = runCatching { await<Checkout> { s, f -> CheckoutRepository.updateShippingAddress(address().apply { zipcode = "" }, s, f) } }.exceptionOrNull()
         assertEquals("Zip is required", (noZip as UserException).message)
 
-        await<Checkout> { s, f -> CheckoutRepository.updateEmail("buyer@example.com", s, f) }
-        await<Checkout> { s, f -> CheckoutRepository.updateShippingAddress(address(), s, f) }
-        CheckoutRepository.updateBillingAddress(address())
-        shadowOf(Looper.getMainLooper()).idle()
+        checkoutToPayment()
         val card = CreditCard(12, 2031, "123", "4242424242424242")
         CheckoutRepository.updateCreditCard(card)
         val stock = runCatching { await<Unit> { s, f -> CheckoutRepository.completeNativeCheckout({ s(Unit) }, f) } }.exceptionOrNull()
