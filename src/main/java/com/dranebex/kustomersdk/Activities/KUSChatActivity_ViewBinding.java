@@ -30,9 +30,9 @@ public class KUSChatActivity_ViewBinding extends BaseActivity_ViewBinding {
    * Clickable views are kept here so unbind can detach their listeners after the activity's fields
    * are nulled.
    */
-  private View view2131493099;
+  private View tvStartANewConversationView;
 
-  private View view2131492896;
+  private View btnEndChatView;
 
   @UiThread
   public KUSChatActivity_ViewBinding(KUSChatActivity target) {
@@ -58,23 +58,23 @@ public class KUSChatActivity_ViewBinding extends BaseActivity_ViewBinding {
     // to both.
     view = Utils.findRequiredView(source, R.id.tvStartANewConversation, "field 'tvStartANewConversation' and method 'startNewConversationClicked'");
     target.tvStartANewConversation = Utils.castView(view, R.id.tvStartANewConversation, "field 'tvStartANewConversation'", TextView.class);
-    view2131493099 = view;
+    tvStartANewConversationView = view;
     // The debouncing listener drops a click arriving right after another, so a double tap starts
     // only one new conversation.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.startNewConversationClicked();
       }
     });
     target.tvClosedChat = Utils.findRequiredViewAsType(source, R.id.tvClosedChat, "field 'tvClosedChat'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btnEndChat, "field 'btnEndChat' and method 'endChatClicked'");
     target.btnEndChat = Utils.castView(view, R.id.btnEndChat, "field 'btnEndChat'", Button.class);
-    view2131492896 = view;
+    btnEndChatView = view;
     // Debounced for the same reason, so a quick double tap calls endChatClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.endChatClicked();
       }
     });
@@ -102,10 +102,10 @@ public class KUSChatActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     // The listeners hold the activity through the final target, so detaching them stops a retained
     // view from keeping it alive.
-    view2131493099.setOnClickListener(null);
-    view2131493099 = null;
-    view2131492896.setOnClickListener(null);
-    view2131492896 = null;
+    tvStartANewConversationView.setOnClickListener(null);
+    tvStartANewConversationView = null;
+    btnEndChatView.setOnClickListener(null);
+    btnEndChatView = null;
 
     // The base binding is cleared last, after this class's own fields.
     super.unbind();

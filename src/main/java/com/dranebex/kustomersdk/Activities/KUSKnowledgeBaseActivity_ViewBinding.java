@@ -18,11 +18,11 @@ import com.dranebex.kustomersdk.R;
 public class KUSKnowledgeBaseActivity_ViewBinding extends BaseActivity_ViewBinding {
   private KUSKnowledgeBaseActivity target;
 
-  private View view2131492941;
+  private View backButtonView;
 
-  private View view2131492942;
+  private View forwardButtonView;
 
-  private View view2131492943;
+  private View refreshButtonView;
 
   @UiThread
   public KUSKnowledgeBaseActivity_ViewBinding(KUSKnowledgeBaseActivity target) {
@@ -43,29 +43,29 @@ public class KUSKnowledgeBaseActivity_ViewBinding extends BaseActivity_ViewBindi
     // cast.
     view = Utils.findRequiredView(source, R.id.flWebBack, "field 'backButton' and method 'onWebBackPressed'");
     target.backButton = view;
-    view2131492941 = view;
+    backButtonView = view;
     // Debounced so a rapid double tap runs only one back navigation.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onWebBackPressed();
       }
     });
     view = Utils.findRequiredView(source, R.id.flWebForward, "field 'forwardButton' and method 'onWebForwardPressed'");
     target.forwardButton = view;
-    view2131492942 = view;
+    forwardButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onWebForwardPressed();
       }
     });
     view = Utils.findRequiredView(source, R.id.flWebRefresh, "field 'refreshButton' and method 'onWebRefreshPressed'");
     target.refreshButton = view;
-    view2131492943 = view;
+    refreshButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View clicked) {
         target.onWebRefreshPressed();
       }
     });
@@ -86,12 +86,12 @@ public class KUSKnowledgeBaseActivity_ViewBinding extends BaseActivity_ViewBindi
 
     // Each stored button's listener is removed, so no click reaches an activity that has been
     // unbound.
-    view2131492941.setOnClickListener(null);
-    view2131492941 = null;
-    view2131492942.setOnClickListener(null);
-    view2131492942 = null;
-    view2131492943.setOnClickListener(null);
-    view2131492943 = null;
+    backButtonView.setOnClickListener(null);
+    backButtonView = null;
+    forwardButtonView.setOnClickListener(null);
+    forwardButtonView = null;
+    refreshButtonView.setOnClickListener(null);
+    refreshButtonView = null;
 
     super.unbind();
   }

@@ -21,9 +21,9 @@ import com.dranebex.kustomersdk.R;
 public class KUSInputBarView_ViewBinding implements Unbinder {
   private KUSInputBarView target;
 
-  private View view2131492899;
+  private View btnSendMessageView;
 
-  private View view2131492961;
+  private View ivAttachmentView;
 
   @UiThread
   public KUSInputBarView_ViewBinding(KUSInputBarView target) {
@@ -39,7 +39,7 @@ public class KUSInputBarView_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.btnSendMessage, "field 'btnSendMessage' and method 'sendPressed'");
     target.btnSendMessage = view;
-    view2131492899 = view;
+    btnSendMessageView = view;
     // DebouncingOnClickListener drops repeat taps arriving before the current click is handled, so
     // a double tap sends only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,7 +52,7 @@ public class KUSInputBarView_ViewBinding implements Unbinder {
     // The attachment view is found untyped first so the same reference can carry its listener;
     // castView then checks it is an ImageView.
     target.ivAttachment = Utils.castView(view, R.id.ivAttachment, "field 'ivAttachment'", ImageView.class);
-    view2131492961 = view;
+    ivAttachmentView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -77,9 +77,9 @@ public class KUSInputBarView_ViewBinding implements Unbinder {
 
     // Listeners are detached through the held view references because the target's fields were
     // nulled above; this drops the anonymous listeners that capture the target.
-    view2131492899.setOnClickListener(null);
-    view2131492899 = null;
-    view2131492961.setOnClickListener(null);
-    view2131492961 = null;
+    btnSendMessageView.setOnClickListener(null);
+    btnSendMessageView = null;
+    ivAttachmentView.setOnClickListener(null);
+    ivAttachmentView = null;
   }
 }

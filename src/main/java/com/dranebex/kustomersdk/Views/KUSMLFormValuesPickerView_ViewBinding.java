@@ -40,7 +40,7 @@ public class KUSMLFormValuesPickerView_ViewBinding implements Unbinder {
     // once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
+      public void doClick(View clicked) {
         target.sendPressed();
       }
     });
