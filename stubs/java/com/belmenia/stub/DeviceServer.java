@@ -179,14 +179,14 @@ public final class DeviceServer {
             return new JSONObject().put("unread_count", unreadCount());
         }
 
-        Matcher message = MESSAGE_PATH.matcher(rest);
-        if (message.matches()) {
-            String id = message.group(1);
+        Matcher messageMatcher = MESSAGE_PATH.matcher(rest);
+        if (messageMatcher.matches()) {
+            String id = messageMatcher.group(1);
             if (!messages.containsKey(id)) {
                 return null;
-            } else if (message.group(2).equals(".html")) {
+            } else if (messageMatcher.group(2).equals(".html")) {
                 return pages.get(id);
-            } else if (message.group(2).equals("/mark_as_read.json")) {
+            } else if (messageMatcher.group(2).equals("/mark_as_read.json")) {
                 markRead(id);
                 return new JSONObject().put("unread_count", unreadCount());
             } else if (method.equals("DELETE")) {
@@ -196,10 +196,10 @@ public final class DeviceServer {
             return new JSONObject().put("message", messages.get(id)).put("unread_count", unreadCount());
         }
 
-        Matcher notification = NOTIFICATION_PATH.matcher(rest);
-        if (notification.matches()) {
+        Matcher notificationMatcher = NOTIFICATION_PATH.matcher(rest);
+        if (notificationMatcher.matches()) {
             for (JSONObject held : messages.values()) {
-                if (notification.group(1).equals(held.optString("notification_id"))) {
+                if (notificationMatcher.group(1).equals(held.optString("notification_id"))) {
                     return new JSONObject().put("message", held).put("unread_count", unreadCount());
                 }
             }

@@ -51,7 +51,7 @@ public class CarnivalNotificationExtender implements NotificationCompat.Extender
         if (config.sound != null) {
             builder.setSound(config.sound);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = notificationBundle.getChannelId();
             builder.setChannelId(channelId != null ? channelId : config.getDefaultNotificationChannel().getId());
         }

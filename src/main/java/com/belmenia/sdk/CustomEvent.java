@@ -121,7 +121,7 @@ class CustomEvent implements Event
 		}
 		catch (JSONException e)
 		{
-			Carnival.getLogger().e("Carnival", "Error converting CustomEvent to JSON: " + e.getLocalizedMessage());
+			Carnival.getLogger().e(Global.LOG_TAG, "Error converting CustomEvent to JSON: " + e.getLocalizedMessage());
 		}
 
 		return json;
@@ -170,7 +170,7 @@ class CustomEvent implements Event
 		}
 		catch (JSONException e)
 		{
-			Carnival.getLogger().e("Carnival", "Error converting vars String to JSON: " + e.getLocalizedMessage());
+			Carnival.getLogger().e(Global.LOG_TAG, "Error converting vars String to JSON: " + e.getLocalizedMessage());
 		}
 
 		return map;

@@ -19,8 +19,8 @@ class DateFormat
 		// Removes the colon from an offset such as "+05:00" so the pattern's Z field, which
 		// expects "+0500", can parse it. Strings shorter than three characters throw
 		// StringIndexOutOfBoundsException.
-		char ltToString = date.charAt(date.length() - 3);
-		if (ltToString == ':')
+		char offsetSeparator = date.charAt(date.length() - 3);
+		if (offsetSeparator == ':')
 		{
 			StringBuilder sb = new StringBuilder(date);
 			sb.deleteCharAt(date.length() - 3);

@@ -305,29 +305,29 @@ public final class Device extends PreferenceStore
 			List<NotificationChannel> channels = retrieveNotificationChannels(context);
 			if (channels != null && channels.size() > 0)
 			{
-				boolean hasNotificaions = true;
-				boolean hasOnlyQuietNotificaions = true;
+				boolean allChannelsBlocked = true;
+				boolean hasOnlyQuietNotifications = true;
 				for (NotificationChannel channel : channels)
 				{
-					// Despite its name, hasNotificaions stays true only when every channel has
+					// allChannelsBlocked stays true only when every channel has
 					// importance NONE, and in that case the result is disabled.
 					if (channel.getImportance() > NotificationManager.IMPORTANCE_NONE)
 					{
-						hasNotificaions = false;
+						allChannelsBlocked = false;
 					}
-					// hasOnlyQuietNotificaions stays true when no channel is above MIN importance,
+					// hasOnlyQuietNotifications stays true when no channel is above MIN importance,
 					// which yields the quiet state.
 					if (channel.getImportance() > NotificationManager.IMPORTANCE_MIN)
 					{
-						hasOnlyQuietNotificaions = false;
+						hasOnlyQuietNotifications = false;
 					}
 				}
 
-				if (hasNotificaions)
+				if (allChannelsBlocked)
 				{
 					return NOTIFICATIONS_DISABLED;
 				}
-				else if (hasOnlyQuietNotificaions)
+				else if (hasOnlyQuietNotifications)
 				{
 					enabledState = NOTIFICATIONS_QUIET;
 				}
@@ -618,7 +618,7 @@ public final class Device extends PreferenceStore
 	@SuppressWarnings("SameReturnValue")
 	protected String getOsName()
 	{
-		return "Android";
+		return Global.PLATFORM;
 	}
 
 	@SuppressWarnings("SameReturnValue")
@@ -630,7 +630,7 @@ public final class Device extends PreferenceStore
 	@SuppressWarnings("SameReturnValue")
 	protected String getSdkVersion()
 	{
-		return "9.0.0";
+		return Global.SDK_VERSION;
 	}
 
 }

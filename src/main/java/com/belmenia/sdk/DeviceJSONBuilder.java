@@ -270,7 +270,7 @@ class DeviceJSONBuilder {
                 String type = attrJSON.getString("type");
                 // Read only to tell an array from a scalar for dates; get throws when "value" is
                 // missing, so an entry without a value is skipped.
-                Object json = attrJSON.get("value");
+                Object value = attrJSON.get("value");
 
 
                 Device.Attribute attr = null;
@@ -286,8 +286,8 @@ class DeviceJSONBuilder {
                 } else if (type.equalsIgnoreCase("date")) {
                     if (attrJSON.isNull("value")) {
                         attr = new Device.DateAttribute(null);
-                    } else if (json instanceof JSONArray) {
-                        JSONArray array = (JSONArray) json;
+                    } else if (value instanceof JSONArray) {
+                        JSONArray array = (JSONArray) value;
 
                         ArrayList<Date> vals = new ArrayList<>();
 
@@ -317,14 +317,14 @@ class DeviceJSONBuilder {
 
     @NonNull
     private static Device.Attribute getAttributeFromJson(JSONObject attrJSON, Class c) throws JSONException {
-        Object json = attrJSON.get("value");
+        Object value = attrJSON.get("value");
 
         Device.Attribute attr;
 
         if (attrJSON.isNull("value")) {
             attr = new Device.GenericAttribute(null, c);
-        } else if (json instanceof JSONArray) {
-            JSONArray array = (JSONArray) json;
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
 
             ArrayList<Object> vals = new ArrayList<>();
 

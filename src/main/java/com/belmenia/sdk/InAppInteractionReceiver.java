@@ -42,7 +42,7 @@ class InAppInteractionReceiver extends BroadcastReceiver {
 
     private void trackInAppMessageTap(Message message) {
         // Records the tap as a session event with code "2003" before the target is opened.
-        SessionEvent sessionEvent = new SessionEvent("2003");
+        SessionEvent sessionEvent = new SessionEvent(SessionEvent.EVENT_IN_APP_TAP);
         sessionEvent.setMessageId(message.getMessageID());
 
         Carnival.getInstance().logEvent(sessionEvent);

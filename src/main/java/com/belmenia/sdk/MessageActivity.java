@@ -83,14 +83,14 @@ public final class MessageActivity extends Activity
 
         setContentView(R.layout.carnival_activity_stream);
 
-        errorLayout = (RelativeLayout) findViewById(R.id.errorLayout);
+        errorLayout = findViewById(R.id.errorLayout);
 
         if (TextUtils.isEmpty(getTitle())) {
             setTitle(R.string.carnival_message);
         }
 
         final ProgressBar progressBar = buildProgressBar();
-        mWebView = (WebView) findViewById(R.id.webView);
+        mWebView = findViewById(R.id.webView);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new MessageWebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient() {
@@ -125,8 +125,8 @@ public final class MessageActivity extends Activity
 
         // A message passed in the intent wins over the SDK cache, and its own ID replaces any
         // separate MESSAGE_ID extra.
-        Message cachedMessage = getIntent().getParcelableExtra("com.belmenia.sdk.PARCELABLE_MESSAGE");
-        setMessage(cachedMessage);
+        Message parcelledMessage = getIntent().getParcelableExtra("com.belmenia.sdk.PARCELABLE_MESSAGE");
+        setMessage(parcelledMessage);
         String messageId = getIntent().getStringExtra("com.belmenia.sdk.MESSAGE_ID");
         if (mMessage == null) {
             setMessage(Carnival.getInstance().getCachedMessage(messageId));
@@ -251,7 +251,7 @@ public final class MessageActivity extends Activity
         // The bar is added over the activity's content frame, not the inflated layout, so it sits
         // above the WebView without any change to the layout file.
         FrameLayout layout = (FrameLayout) getWindow().getDecorView();
-        layout = (FrameLayout) layout.findViewById(android.R.id.content);
+        layout = layout.findViewById(android.R.id.content);
         layout.addView(progressBar);
 
         return progressBar;
@@ -266,7 +266,7 @@ public final class MessageActivity extends Activity
             return message.getContentURL();
         } else {
             Device device = new Device();
-            return String.format(Locale.US, getBaseUri(), "7", device.getDeviceId(), message.getMessageID());
+            return String.format(Locale.US, getBaseUri(), Global.API_VERSION, device.getDeviceId(), message.getMessageID());
         }
     }
 
@@ -299,7 +299,6 @@ public final class MessageActivity extends Activity
 
     private void loadHtml(String url) {
 
-        final Uri htmlUri = Uri.parse(url);
         RequestRunnable.GetHtmlRunnable getHtmlRunnable = new RequestRunnable.GetHtmlRunnable(url, 
             new RequestRunnable.ResponseHandler<String>(){
             @Override
@@ -310,7 +309,7 @@ public final class MessageActivity extends Activity
                         // The fetched HTML is loaded as data with the request's URL as base URL,
                         // so relative links and the host check in shouldOverrideUrlLoading resolve
                         // against it.
-                        mWebView.loadDataWithBaseURL(htmlUri.toString(), data, "text/html", "utf-8", url);
+                        mWebView.loadDataWithBaseURL(url, data, "text/html", "utf-8", url);
                     }
                 });
             }
@@ -512,7 +511,7 @@ public final class MessageActivity extends Activity
         }
 
         @Override
-        @TargetApi(23)
+        @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             // The TargetApi annotation only silences lint, so the runtime check keeps older
             // devices from calling the newer API.
@@ -526,7 +525,7 @@ public final class MessageActivity extends Activity
         }
 
         @Override
-        @TargetApi(21)
+        @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Carnival.getLogger().w(TAG, "Received HTTP Error: " + request.getUrl() + ", " + errorResponse.getReasonPhrase());
@@ -575,7 +574,7 @@ public final class MessageActivity extends Activity
             startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            Carnival.getLogger().w(TAG, String.format("Activity not found"));
+            Carnival.getLogger().w(TAG, "Activity not found");
             return false;
         }
     }

@@ -59,7 +59,7 @@ public final class NotificationConfig {
     protected NotificationSilencer silencer;
 
     private static Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public NotificationConfig setSilencer(NotificationSilencer silencer) {
@@ -102,13 +102,13 @@ public final class NotificationConfig {
         return this;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     public NotificationConfig setDefaultNotificationChannel(NotificationChannel notificationChannel){
         this.notificationChannel = notificationChannel;
         return this;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     protected NotificationChannel getDefaultNotificationChannel () {
         // Lazily creates a default channel on API 26+ only; below that a null stays null, so
         // callers must guard the result by SDK level.
@@ -174,7 +174,7 @@ public final class NotificationConfig {
          * an explicit component naming a Service, Activity or BroadcastReceiver.
          */
         public NotificationCompat.Action getAction(Context context, int requestCode, Bundle bundle) throws ClassNotFoundException, IllegalArgumentException {
-            PendingIntent intent = null;
+            PendingIntent pendingIntent = null;
             Class clazz = null;
             Intent actionIntent = null;
 
@@ -191,11 +191,11 @@ public final class NotificationConfig {
 
             if(clazz != null) {
                 if (Service.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getService(context, requestCode, actionIntent, this.flags);
+                    pendingIntent = PendingIntent.getService(context, requestCode, actionIntent, this.flags);
                 } else if (Activity.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getActivity(context, requestCode, actionIntent, this.flags);
+                    pendingIntent = PendingIntent.getActivity(context, requestCode, actionIntent, this.flags);
                 } else if (BroadcastReceiver.class.isAssignableFrom(clazz)) {
-                    intent = PendingIntent.getBroadcast(context, requestCode, actionIntent, this.flags);
+                    pendingIntent = PendingIntent.getBroadcast(context, requestCode, actionIntent, this.flags);
                 } else {
                     // Any other component class is rejected here rather than producing a
                     // PendingIntent of the wrong kind.
@@ -203,7 +203,7 @@ public final class NotificationConfig {
                 }
             }
 
-            NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(this.icon, this.title, intent);
+            NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(this.icon, this.title, pendingIntent);
 
             if (this.remoteInput != null) {
                 builder.addRemoteInput(remoteInput);

@@ -84,9 +84,8 @@ class NotificationReceivedManager {
         if (remoteMessage != null && remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()) {
             CarnivalNotificationExtender carnivalNotificationExtender = getCarnivalNotificationExtender();
             NotificationBundle notificationBundle = new NotificationBundle(remoteMessage);
-            Bundle bundleContainingPayloadData = notificationBundle.getBundle();
             // Listeners are notified before the notification is published
-            sendNotificationToListeners(context, bundleContainingPayloadData);
+            sendNotificationToListeners(context, notificationBundle.getBundle());
 
             // Deep link notifications are always published and need no message broadcast
             if (notificationBundle.isDeepLinkNotification()) {
@@ -94,14 +93,13 @@ class NotificationReceivedManager {
                 return;
             }
             String messageId = notificationBundle.getMessageIdFromPayload();
-            Bundle notificationContent = notificationBundle.getBundle();
             // The silencer can suppress display only; the message ID broadcast below still goes
             // out.
-            if (!isSilentNotification(context, notificationContent, getNotificationConfig())) {
+            if (!isSilentNotification(context, notificationBundle.getBundle(), getNotificationConfig())) {
                 publishCarnivalMessage(context, notificationBundle, carnivalNotificationExtender);
             }
             if (messageId != null) {
-                Intent intent = new Intent("com.belmenia.MessageIntent");
+                Intent intent = new Intent(Global.CARNIVAL_MESSAGE_RECEIVED);
                 intent.putExtra("com.belmenia.sdk.MESSAGE_ID", messageId);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
             }
@@ -181,7 +179,7 @@ class NotificationReceivedManager {
     }
 
     public Boolean isOreoOrLater() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     private CarnivalNotificationExtender getCarnivalNotificationExtender() {

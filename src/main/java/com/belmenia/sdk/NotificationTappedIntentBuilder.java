@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -105,7 +106,7 @@ class NotificationTappedIntentBuilder {
         return null;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @NonNull
     private PendingIntent buildBackStackToMainActivity(@NonNull Context context,
                                                        @Nullable Intent intent,
@@ -153,7 +154,7 @@ class NotificationTappedIntentBuilder {
                 // instead.
                 pendingIntent = PendingIntent.getActivity(context, requestCode, launcherIntent, flags);
 
-                Carnival.getLogger().e("Carnival", "Failed to find class \"" + className + "\" while building Notification PendingIntent, reverting to Application's Launcher Activity: " + launcherIntent);
+                Carnival.getLogger().e(Global.LOG_TAG, "Failed to find class \"" + className + "\" while building Notification PendingIntent, reverting to Application's Launcher Activity: " + launcherIntent);
             }
         }
 

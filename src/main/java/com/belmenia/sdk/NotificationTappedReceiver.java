@@ -65,9 +65,9 @@ public class NotificationTappedReceiver extends BroadcastReceiver {
 
                     pendingIntent.send();
                 } catch (ClassNotFoundException e) {
-                    Carnival.getLogger().e("Carnival", "Cannot build PendingIntent for Action \"" + action.title + "\" in category \"" + category + "\":\n" + e.getMessage());
+                    Carnival.getLogger().e(Global.LOG_TAG, "Cannot build PendingIntent for Action \"" + action.title + "\" in category \"" + category + "\":\n" + e.getMessage());
                 } catch (PendingIntent.CanceledException e) {
-                    Carnival.getLogger().e("Carnival", "Cannot call PendingIntent for Action \"" + action.title + "\" in category \"" + category + "\":\n" + e.getMessage());
+                    Carnival.getLogger().e(Global.LOG_TAG, "Cannot call PendingIntent for Action \"" + action.title + "\" in category \"" + category + "\":\n" + e.getMessage());
                 }
             }
         }
@@ -83,7 +83,7 @@ public class NotificationTappedReceiver extends BroadcastReceiver {
             Class.forName(componentName.getClassName()).asSubclass(Activity.class);
             return true;
         } catch (ClassNotFoundException e) {
-            Carnival.getLogger().e("Carnival", "Cannot find class \"" + componentName.getClassName() + "\" for intent.");
+            Carnival.getLogger().e(Global.LOG_TAG, "Cannot find class \"" + componentName.getClassName() + "\" for intent.");
             return false;
         } catch (ClassCastException e) {
             return false;

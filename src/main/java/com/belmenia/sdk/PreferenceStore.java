@@ -43,7 +43,7 @@ class PreferenceStore {
         Context context = getContext();
         if (this.preferences == null) {
             // Opened once per store and then reused.
-            this.preferences = context.getSharedPreferences("CorePushPrefs", Context.MODE_PRIVATE);
+            this.preferences = context.getSharedPreferences(Global.PREFS_KEY, Context.MODE_PRIVATE);
         }
         return this.preferences;
     }

@@ -348,8 +348,7 @@ public class PurchaseItem
         {
             // Each size is stored as {"url": "..."} under its key. Setting the same size again
             // replaces the earlier entry.
-            JSONObject object = new JSONObject().put(JSON_KEY_URL, url.toString());
-            this.images.put(key, object);
+            this.images.put(key, new JSONObject().put(JSON_KEY_URL, url.toString()));
         }
         catch (JSONException e)
         {

@@ -213,11 +213,11 @@ abstract class RequestRunnable<T> implements Runnable {
         final RetrieveFirebaseTokenRunnable runnable = new RetrieveFirebaseTokenRunnable();
         runnable.setResponseHandler(new ResponseHandler<InstanceIdResult>() {
             @Override
-            public void onSuccess(int statusCode, InstanceIdResult param) {
+            public void onSuccess(int statusCode, InstanceIdResult result) {
 
-                if (param != null) {
+                if (result != null) {
 
-                    String token = param.getToken();
+                    String token = result.getToken();
                     // Only set the token if none arrived in the meantime. A blank result is
                     // ignored.
                     if (!TextUtils.isEmpty(token) && device.getToken() == null) {
@@ -251,7 +251,7 @@ abstract class RequestRunnable<T> implements Runnable {
             JSONObject response = getApiClient().get(device.getPath());
             return DeviceJSONBuilder.fillDevice(device, response).cache();
         } catch (HttpResponseException e) {
-            if (e.getStatusCode() == 404) {
+            if (e.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 return postDevice(device);
             } else {
                 throw e;
@@ -325,7 +325,7 @@ abstract class RequestRunnable<T> implements Runnable {
      */
     protected interface ResponseHandler<T> {
 
-        void onSuccess(int statusCode, T param);
+        void onSuccess(int statusCode, T result);
 
         void onFailure(int statusCode, Error error);
 
@@ -357,7 +357,7 @@ abstract class RequestRunnable<T> implements Runnable {
             getApiClient().post(device.getTrackPath(), params);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
         }
     }
@@ -389,7 +389,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 }
 
                 if (responseHandler != null) {
-                    responseHandler.onSuccess(200, contentItems);
+                    responseHandler.onSuccess(HttpURLConnection.HTTP_OK, contentItems);
                 }
 
             } catch (HttpResponseException e) {
@@ -401,7 +401,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 // The HTTP call succeeded but the body was unusable, so the failure is reported
                 // with status 200 rather than 0.
                 if (responseHandler != null) {
-                    responseHandler.onFailure(200, new Error(e));
+                    responseHandler.onFailure(HttpURLConnection.HTTP_OK, new Error(e));
                 }
             }
         }
@@ -422,7 +422,7 @@ abstract class RequestRunnable<T> implements Runnable {
             followSailthruLink(url);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
         }
     }
@@ -445,7 +445,7 @@ abstract class RequestRunnable<T> implements Runnable {
             patchDevice(device, new DeviceJSONBuilder(device).addUserEmail().toJson());
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
 
         }
@@ -469,7 +469,7 @@ abstract class RequestRunnable<T> implements Runnable {
             patchDevice(device, new DeviceJSONBuilder(device).addUserId().toJson());
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
         }
     }
@@ -496,7 +496,7 @@ abstract class RequestRunnable<T> implements Runnable {
             Device updatedDevice = patchDevice(device, new DeviceJSONBuilder(device).addAttribute(key).toJson());
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, updatedDevice);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, updatedDevice);
             }
 
         }
@@ -537,7 +537,7 @@ abstract class RequestRunnable<T> implements Runnable {
             }
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, updatedDevice);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, updatedDevice);
             }
 
         }
@@ -564,7 +564,7 @@ abstract class RequestRunnable<T> implements Runnable {
             patchDevice(device, new DeviceJSONBuilder(device).addAttribute(key).toJson());
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
 
         }
@@ -605,16 +605,16 @@ abstract class RequestRunnable<T> implements Runnable {
                     // message. Callers treat a null message as "nothing to show".
                     if ("push_message".equals(message.getType())) {
                         if (responseHandler != null) {
-                            responseHandler.onSuccess(200, null);
+                            responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
                         }
                     } else {
                         if (responseHandler != null) {
-                            responseHandler.onSuccess(200, message);
+                            responseHandler.onSuccess(HttpURLConnection.HTTP_OK, message);
                         }
                     }
 
                 } else if (responseHandler != null) {
-                    responseHandler.onSuccess(200, null);
+                    responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
                 }
             } catch (JSONException e) {
                 if (responseHandler != null) {
@@ -644,7 +644,7 @@ abstract class RequestRunnable<T> implements Runnable {
             try {
                 messageObject = getApiClient().get(device.getNotificationMessagePath(notificationId));
             } catch (HttpResponseException e) {
-                if (e.getStatusCode() == 404) {
+                if (e.getStatusCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 
                     // On a 404, post a new device to the API and try again with it.
                     Device newDevice = postDevice(new Device());
@@ -684,10 +684,10 @@ abstract class RequestRunnable<T> implements Runnable {
                     JSONObject json = messageObject.getJSONObject("message");
                     Message message = new Message(json);
                     if (responseHandler != null) {
-                        responseHandler.onSuccess(200, message);
+                        responseHandler.onSuccess(HttpURLConnection.HTTP_OK, message);
                     }
                 }else if(responseHandler != null){
-                    responseHandler.onSuccess(200, null);
+                    responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
                 }
 
             }catch (JSONException e) {
@@ -718,7 +718,7 @@ abstract class RequestRunnable<T> implements Runnable {
                 JSONObject json = messageObject.getJSONObject("message");
                 Message message = new Message(json);
                 if (responseHandler != null) {
-                    responseHandler.onSuccess(200, message);
+                    responseHandler.onSuccess(HttpURLConnection.HTTP_OK, message);
                 }
 
             } catch (JSONException e) {
@@ -755,7 +755,7 @@ abstract class RequestRunnable<T> implements Runnable {
             }
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, messages);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, messages);
             }
         }
     }
@@ -794,13 +794,13 @@ abstract class RequestRunnable<T> implements Runnable {
             // follows is best-effort and only logs on failure.
             if (response != null) {
                 if (responseHandler != null) {
-                    responseHandler.onSuccess(200, null);
+                    responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
                 }
 
                 try {
                     Message.setUnreadMessageCount(response.getInt("unread_count"));
                 } catch (JSONException e) {
-                    Carnival.getLogger().w("Carnival", "Unable to update unread Message count.");
+                    Carnival.getLogger().w(Global.LOG_TAG, "Unable to update unread Message count.");
                 }
             }
         }
@@ -823,10 +823,9 @@ abstract class RequestRunnable<T> implements Runnable {
             JSONObject response = getApiClient().post(device.postMessageMarkAsReadPath(messageId));
             if (response != null) {
                 try {
-                    int count = response.getInt("unread_count");
-                    Message.setUnreadMessageCount(count);
+                    Message.setUnreadMessageCount(response.getInt("unread_count"));
                 } catch (JSONException e) {
-                    Carnival.getLogger().w("Carnival", "Unable to update unread Message count.");
+                    Carnival.getLogger().w(Global.LOG_TAG, "Unable to update unread Message count.");
                 }
             }
         }
@@ -849,7 +848,7 @@ abstract class RequestRunnable<T> implements Runnable {
             getApiClient().delete(device.getMessagePath(messageId));
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
         }
     }
@@ -865,7 +864,7 @@ abstract class RequestRunnable<T> implements Runnable {
             Device device = getDevice();
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, device);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, device);
             }
         }
     }
@@ -882,7 +881,7 @@ abstract class RequestRunnable<T> implements Runnable {
             device = patchDevice(device);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, device);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, device);
             }
         }
     }
@@ -923,7 +922,7 @@ abstract class RequestRunnable<T> implements Runnable {
                     clearArray.put(JSON_KEY_EVENTS);
                 }
             } catch (JSONException e) {
-                Carnival.getLogger().w("Carnival", "Failed to clear device: " + e.getLocalizedMessage());
+                Carnival.getLogger().w(Global.LOG_TAG, "Failed to clear device: " + e.getLocalizedMessage());
             }
 
             final Device device = getDevice();
@@ -933,7 +932,7 @@ abstract class RequestRunnable<T> implements Runnable {
             Device updatedDevice = DeviceJSONBuilder.fillDevice(device, response).cache();
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, updatedDevice);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, updatedDevice);
             }
         }
     }
@@ -1118,7 +1117,7 @@ abstract class RequestRunnable<T> implements Runnable {
             Device device = getDevice();
             int currentStatus = device.getNotificationsEnabled();
 
-            SharedPreferences sharedPreferences = context.getSharedPreferences("CorePushPrefs",
+            SharedPreferences sharedPreferences = context.getSharedPreferences(Global.PREFS_KEY,
                     Context.MODE_PRIVATE);
 
             // The default -1 makes the first check always PATCH. The new status is saved only
@@ -1176,7 +1175,7 @@ abstract class RequestRunnable<T> implements Runnable {
             String html = getApiClient().getHTML(url);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, html);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, html);
             }
         }
     }
@@ -1199,7 +1198,7 @@ abstract class RequestRunnable<T> implements Runnable {
             patchDevice(device, new DeviceJSONBuilder(device).addGeoIpTrackingDisabled().toJson());
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
 
         }
@@ -1221,7 +1220,7 @@ abstract class RequestRunnable<T> implements Runnable {
             JSONObject vars = response.getJSONObject(VARS_KEY);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, vars);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, vars);
             }
         }
     }
@@ -1247,7 +1246,7 @@ abstract class RequestRunnable<T> implements Runnable {
             getApiClient().patch(device.varsPath(), body);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
 
         }
@@ -1272,7 +1271,7 @@ abstract class RequestRunnable<T> implements Runnable {
             getApiClient().patch(device.purchasePath(), purchaseDetails);
 
             if (responseHandler != null) {
-                responseHandler.onSuccess(200, null);
+                responseHandler.onSuccess(HttpURLConnection.HTTP_OK, null);
             }
         }
     }
@@ -1297,11 +1296,11 @@ abstract class RequestRunnable<T> implements Runnable {
                     // retry.
                     if (task.isSuccessful()) {
                         if (responseHandler != null) {
-                            responseHandler.onSuccess(200, task.getResult());
+                            responseHandler.onSuccess(HttpURLConnection.HTTP_OK, task.getResult());
                         }
                     } else {
                         Exception e = task.getException();
-                        Carnival.getLogger().e("Carnival", "FCM Registration Error: " + e.getMessage());
+                        Carnival.getLogger().e(Global.LOG_TAG, "FCM Registration Error: " + e.getMessage());
 
                         if (responseHandler != null) {
                             responseHandler.onFailure(0, new Error(e));

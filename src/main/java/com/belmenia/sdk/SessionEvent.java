@@ -30,7 +30,6 @@ class SessionEvent implements Event {
      * @throws ParseException If format is invalid
      */
     public static SessionEvent createEventFromCsv(String csv) throws ParseException {
-        SessionEvent sessionEvent;
         // The CSV has exactly 7 comma-separated fields and no quoting. Any field that contains a
         // comma changes the count and is rejected. The method never returns null.
         String[] csvParts = csv.split(",");
@@ -54,9 +53,7 @@ class SessionEvent implements Event {
         String sessionHash = tokenIsEmpty(csvParts[6]) ? null : csvParts[6];
 
         //Create SessionEvent object
-        sessionEvent = new SessionEvent(code, date, value, messageId, notificationId, sessionHash);
-
-        return sessionEvent;
+        return new SessionEvent(code, date, value, messageId, notificationId, sessionHash);
     }
 
     private static boolean tokenIsEmpty(String token) {

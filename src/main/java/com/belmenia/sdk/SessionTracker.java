@@ -146,12 +146,12 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
                     RequestRunnable.UpdateDeviceRunnable runnable = new RequestRunnable.UpdateDeviceRunnable(new RequestRunnable.ResponseHandler<Device>() {
                         @Override
                         public void onSuccess(int statusCode, Device device) {
-                            Carnival.getLogger().d("Carnival", "Device Registered with Carnival: " + device.getDeviceId());
+                            Carnival.getLogger().d(Global.LOG_TAG, "Device Registered with Carnival: " + device.getDeviceId());
                         }
 
                         @Override
                         public void onFailure(int statusCode, Error error) {
-                            Carnival.getLogger().e("Carnival", "Carnival Registration Error " + error.getMessage());
+                            Carnival.getLogger().e(Global.LOG_TAG, "Carnival Registration Error " + error.getMessage());
                         }
                     });
                     Carnival.getInstance().getExecutorQueue().submit(runnable);
@@ -205,7 +205,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
         sessionHash = UUID.randomUUID().toString();
         sessionStartTime = new Date();
 
-        SessionEvent event = new SessionEvent("1100");
+        SessionEvent event = new SessionEvent(SessionEvent.EVENT_SESSION_START);
         event.setNotificationId(lastNotificationId);
         event.setSessionHash(sessionHash);
         saveEvent(event);
@@ -214,12 +214,12 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
     private void sessionEnd() {
         Date sessionEndTime = new Date();
 
-        SessionEvent event = new SessionEvent("1000");
+        SessionEvent event = new SessionEvent(SessionEvent.EVENT_SESSION_END);
         event.setNotificationId(lastNotificationId);
         // Session length in whole seconds, truncated: a 95,400 ms session gives 95. Assumes
         // sessionStart ran first; callers guard with sessionHash != null since both fields are set
         // together.
-        long value = ((sessionEndTime).getTime() - sessionStartTime.getTime()) / 1000;
+        long value = (sessionEndTime.getTime() - sessionStartTime.getTime()) / 1000;
         event.setValue(value);
         event.setSessionHash(sessionHash);
         saveEvent(event);
@@ -268,7 +268,7 @@ class SessionTracker implements Application.ActivityLifecycleCallbacks, Notifica
                 @Override
                 public void onSuccess(int statusCode, Message message) {
                     if (message != null) {
-                        Intent intent = new Intent("com.belmenia.MessageIntent");
+                        Intent intent = new Intent(Global.CARNIVAL_MESSAGE_RECEIVED);
                         intent.putExtra("com.belmenia.sdk.MESSAGE_ID", message.getMessageID());
                         intent.putExtra("com.belmenia.sdk.PARCELABLE_MESSAGE", message);
                         LocalBroadcastManager manager = LocalBroadcastManager.getInstance(context);
