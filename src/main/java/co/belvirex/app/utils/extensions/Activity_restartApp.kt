@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity
  */
 fun AppCompatActivity.restartApp() {
     baseContext.apply {
-        val packageManager = packageManager
         val intent = packageManager.getLaunchIntentForPackage(packageName).apply {
             addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         }

@@ -8,12 +8,12 @@ import co.belvirex.app.utils.BelvirexConfiguration
  * neither present the image falls back to FIT_CENTER.
  */
 fun ImageView.setImageScale(imageFill: Boolean? = null) {
-    val squareImages = imageFill
+    val fillImage = imageFill
         ?: BelvirexConfiguration.settings?.themeOptions?.squareImages?.let {
             !it
         } ?: false
 
-    scaleType = if (squareImages) {
+    scaleType = if (fillImage) {
         ImageView.ScaleType.CENTER_CROP
     } else {
         ImageView.ScaleType.FIT_CENTER

@@ -1,5 +1,3 @@
-@file:JvmName("SpannableStringBuilderExtensionsKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.text.SpannableStringBuilder

@@ -1,5 +1,3 @@
-@file:JvmName("StringExtensionsKt")
-
 package co.belvirex.app.utils.extensions
 
 /**

@@ -1,5 +1,3 @@
-@file:JvmName("StringSubstringExtensionsKt")
-
 package co.belvirex.app.utils.extensions
 
 fun String.removeGenderPrefix(): String {

@@ -1,5 +1,3 @@
-@file:JvmName("String_Base64Kt")
-
 package co.belvirex.app.utils.extensions
 
 import android.util.Base64

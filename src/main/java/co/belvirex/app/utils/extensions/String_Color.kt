@@ -1,5 +1,3 @@
-@file:JvmName("String_ColorKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.graphics.Color

@@ -1,5 +1,3 @@
-@file:JvmName("String_DateKt")
-
 package co.belvirex.app.utils.extensions
 
 import java.util.Date

@@ -1,5 +1,3 @@
-@file:JvmName("String_DoubleKt")
-
 package co.belvirex.app.utils.extensions
 
 import co.belvirex.app.utils.Logger

@@ -1,5 +1,3 @@
-@file:JvmName("String_JoinKt")
-
 package co.belvirex.app.utils.extensions
 
 fun String.Companion.joinIfNotNullOrBlank(

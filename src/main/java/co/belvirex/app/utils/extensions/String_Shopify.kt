@@ -1,5 +1,3 @@
-@file:JvmName("String_ShopifyKt")
-
 package co.belvirex.app.utils.extensions
 
 /**

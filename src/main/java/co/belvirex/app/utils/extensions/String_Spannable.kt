@@ -1,5 +1,3 @@
-@file:JvmName("String_SpannableKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.text.SpannableString

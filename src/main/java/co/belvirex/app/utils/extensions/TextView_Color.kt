@@ -1,5 +1,3 @@
-@file:JvmName("TextView_ColorKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.widget.TextView

@@ -1,5 +1,3 @@
-@file:JvmName("TextView_ExtensionsKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.text.SpannableStringBuilder
@@ -56,7 +54,7 @@ fun TextView.setComparePrice(discountedPrice: String, initialPrice: String) {
     val fullText = "$discountedPrice $initialPrice"
     // Skips the discounted price and the separating space, so only the original price is struck
     // through and greyed.
-    val start = discountedPrice.length.orZero() + 1 // Space
+    val start = discountedPrice.length + 1 // Space
     val end = fullText.length
     val spannableText = SpannableStringBuilder(fullText)
     val strikethroughSpan = StrikethroughSpan()

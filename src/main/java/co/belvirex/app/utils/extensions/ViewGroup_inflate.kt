@@ -1,5 +1,3 @@
-@file:JvmName("ViewGroup_inflateKt")
-
 package co.belvirex.app.utils.extensions
 
 import android.view.LayoutInflater

@@ -32,9 +32,7 @@ fun View.setWidthAsHalf(@Dimension(unit = Dimension.DP) padding: Float = 4F) {
 
 fun View.setAspectRatio(ratio: String? = null) {
     // Any other params type makes this a no-op.
-    val layoutParams = layoutParams.takeIf { it is ConstraintLayout.LayoutParams }
-            as? ConstraintLayout.LayoutParams
-    layoutParams?.apply {
+    (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
         // The square images theme option overrides the given ratio; with no ratio the default is
         // 2:3.
         dimensionRatio = if (BelvirexConfiguration.themeOptions?.squareImages.orFalse()) {

@@ -5,11 +5,11 @@ import android.view.View
 fun View.onViewAttachedToWindow(callback: () -> Unit) {
     // The listener is never removed, so the callback runs on every attach, not just the first.
     addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(p0: View?) {
+        override fun onViewAttachedToWindow(view: View?) {
             callback()
         }
 
-        override fun onViewDetachedFromWindow(p0: View?) {
+        override fun onViewDetachedFromWindow(view: View?) {
         }
 
     })

@@ -39,7 +39,7 @@ val Storefront.Product.price: BigDecimal get() {
 val Storefront.Product.compareAtPrice: BigDecimal get() {
     return getVariantsObjects()
         ?.firstOrNull()
-        ?.compareAtPrice ?: BigDecimal.valueOf(0)
+        ?.compareAtPrice ?: BigDecimal.ZERO
 }
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
@@ -112,7 +112,7 @@ fun Storefront.Product.variantFromMatchingSelectedOptions(
         selectedOptions.forEach { option ->
             val matchingOption = variant
                 .getAvailableSelectedOptions()
-                ?.firstOrNull { it.name == option.name && it.value == option.value }
+                .firstOrNull { it.name == option.name && it.value == option.value }
 
             if (matchingOption != null) matches++
 
@@ -136,12 +136,12 @@ fun Storefront.Product.getOptionIndexesWithMatchingVariant(
 
     // Options the variant has no selected value for add nothing, so the resulting list can be
     // shorter than the option list and positions may shift.
-    getAvailableProductOptions().forEach {
+    getAvailableProductOptions().forEach { productOption ->
         variant.getAvailableSelectedOptions()
-            ?.firstOrNull { selectedOption -> selectedOption.name == it.name }
+            .firstOrNull { selectedOption -> selectedOption.name == productOption.name }
             ?.value
             ?.let { value ->
-                val index = it.values.indexOfFirst { it == value }
+                val index = productOption.values.indexOfFirst { it == value }
                 // indexOfFirst yields -1 when the variant's value is not among the option's
                 // values.
                 optionIndexes.add(index)
@@ -165,7 +165,7 @@ fun Storefront.Product.getProductNameWithVendor(isVendorEnabled: Boolean): Strin
 }
 
 val Storefront.Product.filteredTitle: String get() {
-    return if(ShopifyStoreRepository.checkStore("figsscrubs")) {
+    return if(ShopifyStoreRepository.isFIGS) {
         title.removeGenderPrefix()
     } else {
         title
