@@ -18,8 +18,7 @@ class Card(
         fun newCard(description: String): Card {
             //Split on a space
             val split = description.split(" ")
-            val firstVal = split.firstOrNull()
-            val imgRes = when (firstVal) {
+            val imgRes = when (split.firstOrNull()) {
                 "AmericanExpress" -> R.drawable.ic_amex
                 "MasterCard" -> R.drawable.ic_mastercard
                 "DinersClub" -> R.drawable.ic_diners

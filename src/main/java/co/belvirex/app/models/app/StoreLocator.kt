@@ -66,10 +66,10 @@ data class StoreLocator(
         // With no coordinates the result stays at 0,0, and a longitude is only set when a latitude
         // exists.
         val location = Location("")
-        latitude?.let {
-            location.latitude = it
-            longitude?.let {
-                location.longitude = it
+        latitude?.let { lat ->
+            location.latitude = lat
+            longitude?.let { lng ->
+                location.longitude = lng
             }
         }
         return location

@@ -97,7 +97,7 @@ open class Checkout(
     fun getItemsCount(): Int {
         // Sums quantities rather than counting line items; a null quantity counts as zero. For
         // example, quantities 2, null and 3 give 5, and no line items give 0.
-        return lineItems.sumOf { it.quantity.orZero() }.orZero()
+        return lineItems.sumOf { it.quantity.orZero() }
     }
 
     fun getProducts() = lineItems

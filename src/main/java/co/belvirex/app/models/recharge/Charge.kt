@@ -43,7 +43,7 @@ class Charge {
      */
     @Expose
     @SerializedName("has_uncommited_changes")
-    var hasUncommitedChanges: Boolean? = null
+    var hasUncommittedChanges: Boolean? = null
 
     @Expose
     @SerializedName("id")

@@ -46,31 +46,31 @@ class RechargeProduct {
 
 
         // Builds a product from a raw, untyped map; values of unexpected types are left null
-        fun deserialize(hashMap: HashMap<String, Any?>): RechargeProduct {
+        fun deserialize(rawProduct: HashMap<String, Any?>): RechargeProduct {
             val rechargeProductObject = RechargeProduct()
 
             // A whole-number id that arrives as Double or Int is dropped, because only Long passes
             // this check.
-            rechargeProductObject.id = hashMap[SHOPIFY_PRODUCT_ID].takeIf { it is Long? } as? Long
-            rechargeProductObject.discountAmount = hashMap[DISCOUNT_AMOUNT].takeIf { it is Int? } as? Int
+            rechargeProductObject.id = rawProduct[SHOPIFY_PRODUCT_ID] as? Long
+            rechargeProductObject.discountAmount = rawProduct[DISCOUNT_AMOUNT] as? Int
             // Passes the raw string to Gson as JSON. A bare unquoted word may fail to parse, and
             // this method does not catch that.
-            rechargeProductObject.discountType = (hashMap[DISCOUNT_TYPE].takeIf { it is String? } as? String)?.let { Gson().fromJson(it, RechargeDiscountType::class.java) }
+            rechargeProductObject.discountType = (rawProduct[DISCOUNT_TYPE] as? String)?.let { Gson().fromJson(it, RechargeDiscountType::class.java) }
             // The unchecked cast assumes String keys. Other key types would only fail later, on
             // lookup.
-            val imagesMap = hashMap[IMAGES].takeIf { it is HashMap<*, *>? } as? HashMap<String, Any?>
+            val imagesMap = rawProduct[IMAGES] as? HashMap<String, Any?>
             // A non-String "original" value throws a ClassCastException here, unlike the safe
             // casts above.
             val originalUrl = imagesMap?.get(ORIGINAL) as String?
             rechargeProductObject.image = RechargeImage(originalUrl)
 
-            (hashMap[SUBSCRIPTION_DEFAULTS].takeIf { it is HashMap<*, *>? } as? HashMap<String, Any?>)?.let {
-                rechargeProductObject.orderIntervalUnit = (it[ORDER_INTERVAL_UNIT].takeIf { it is String? } as? String)?.let { Gson().fromJson(it, RechargeOrderIntervalUnit::class.java) }
-                rechargeProductObject.purchaseOption = (it[STOREFRONT_PURCHASE_OPTIONS].takeIf { it is String? } as? String)?.let { Gson().fromJson(it, RechargePurchaseOption::class.java) }
+            (rawProduct[SUBSCRIPTION_DEFAULTS] as? HashMap<String, Any?>)?.let { subscriptionDefaults ->
+                rechargeProductObject.orderIntervalUnit = (subscriptionDefaults[ORDER_INTERVAL_UNIT] as? String)?.let { Gson().fromJson(it, RechargeOrderIntervalUnit::class.java) }
+                rechargeProductObject.purchaseOption = (subscriptionDefaults[STOREFRONT_PURCHASE_OPTIONS] as? String)?.let { Gson().fromJson(it, RechargePurchaseOption::class.java) }
                 // Each option must be a numeric string, since "abc" would throw
                 // NumberFormatException. Numbers stored as non-strings would fail when read as
                 // String.
-                rechargeProductObject.intervalFrequencyOptions = (it[ORDER_INTERVAL_FREQUENCY_OPTIONS] as? ArrayList<String>)?.toList()?.map { option -> option.toInt() }.orEmpty()
+                rechargeProductObject.intervalFrequencyOptions = (subscriptionDefaults[ORDER_INTERVAL_FREQUENCY_OPTIONS] as? ArrayList<String>)?.toList()?.map { option -> option.toInt() }.orEmpty()
             }
 
             // The image is never null, even when the map has no images entry. Only its URL may be

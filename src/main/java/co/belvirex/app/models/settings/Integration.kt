@@ -32,9 +32,8 @@ class Integration {
      */
     fun getBaseIntegrationFields(): BaseIntegrationFields? {
         return try {
-            val gson = Gson()
             // Reading fields as the base type keeps only "domain" and ignores other keys.
-            gson.fromJson(fields, BaseIntegrationFields::class.java)
+            Gson().fromJson(fields, BaseIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }
@@ -42,8 +41,7 @@ class Integration {
     
     fun getUrbanPlanetFields(): UrbanPlanetIntegrationFields? {
         return try {
-            val gson = Gson()
-            gson.fromJson(fields, UrbanPlanetIntegrationFields::class.java)
+            Gson().fromJson(fields, UrbanPlanetIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }
@@ -51,8 +49,7 @@ class Integration {
     
     fun getTrustSpotFields(): TrustSpotIntegrationFields? {
         return try {
-            val gson = Gson()
-            gson.fromJson(fields, TrustSpotIntegrationFields::class.java)
+            Gson().fromJson(fields, TrustSpotIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }
@@ -60,8 +57,7 @@ class Integration {
     
     fun getInstantSearchFields(): InstantSearchIntegrationFields? {
         return try {
-            val gson = Gson()
-            gson.fromJson(fields, InstantSearchIntegrationFields::class.java)
+            Gson().fromJson(fields, InstantSearchIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }
@@ -69,8 +65,7 @@ class Integration {
     
     fun getAlgoliaFields(): AlgoliaIntegrationFields? {
         return try {
-            val gson = Gson()
-            gson.fromJson(fields, AlgoliaIntegrationFields::class.java)
+            Gson().fromJson(fields, AlgoliaIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }
@@ -78,8 +73,7 @@ class Integration {
     
     fun getTalkableFields(): TalkableIntegrationFields? {
         return try {
-            val gson = Gson()
-            gson.fromJson(fields, TalkableIntegrationFields::class.java)
+            Gson().fromJson(fields, TalkableIntegrationFields::class.java)
         } catch (e: java.lang.Exception) {
             null
         }

@@ -40,8 +40,7 @@ enum class AddressableActivities(private val className: String) {
     fun getIntentFor(packageName: String): Intent {
         // The class name is always built from the fixed "co.belvirex.app" prefix, whatever
         // packageName is passed, so only the package part of the component varies.
-        val intent = Intent(Intent.ACTION_VIEW)
+        return Intent(Intent.ACTION_VIEW)
             .setClassName(packageName, defaultPackageName + className)
-        return intent
     }
 }

@@ -11,3 +11,9 @@ enum class RechargePurchaseOption {
     @SerializedName("onetime")
     ONETIME
 }
+
+/**
+ * A null receiver returns false, since only the exact SUBSCRIPTION_ONLY value matches.
+ */
+fun RechargePurchaseOption?.isSubscriptionOnly(): Boolean =
+    this == RechargePurchaseOption.SUBSCRIPTION_ONLY
