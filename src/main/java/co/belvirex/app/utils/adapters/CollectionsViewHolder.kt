@@ -72,8 +72,8 @@ class CollectionsViewHolder(
       itemView.favoriteButton.setEventListener(object : FavoriteButtonListener {
         override fun onEvent(button: ImageView?, buttonState: Boolean) {
           // The callback fires only when both product and variant are non-null.
-          safeLet(product.product, product.variant) { product, variant ->
-            favoriteProductListener?.onFavoriteClicked(itemView.favoriteButton.isChecked, product, variant)
+          safeLet(product.product, product.variant) { storefrontProduct, variant ->
+            favoriteProductListener?.onFavoriteClicked(itemView.favoriteButton.isChecked, storefrontProduct, variant)
           }
           // An expired user token unchecks the button after the callback, so it never stays
           // checked.

@@ -122,8 +122,8 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
 
         // Unlike the subscription case, the comparison is against the product's max price, not the
         // item price, and nothing changes without a discounted price.
-        item.getDiscountedPrice()?.let { finalPrice ->
-            safeLet(finalPrice.getAsCurrency(), item.product.maxPrice.asCurrency) { finalPrice, initialPrice ->
+        item.getDiscountedPrice()?.let { discountedPrice ->
+            safeLet(discountedPrice.getAsCurrency(), item.product.maxPrice.asCurrency) { finalPrice, initialPrice ->
                 priceView?.setComparePrice(finalPrice, initialPrice)
             }
         }
@@ -139,8 +139,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     }
 
     private fun setupImage(product: Storefront.Product, variant: Storefront.ProductVariant? = null) {
-        val imageView = getImageView("image")
-        imageView?.run {
+        getImageView("image")?.run {
             setImageScale(imageFill)
             // Requests a 400-size image, preferring the variant's own image and falling back to
             // the product image.
@@ -157,8 +156,7 @@ abstract class ProductViewHolder(private val glideManager: RequestManager, paren
     }
 
     private fun setupPromoBanner(promoBannerConfig: PromoBannerConfig?) {
-        val bannerView = getTextView("promoBanner")
-        bannerView?.let {
+        getTextView("promoBanner")?.let {
             // The banner shows only when enabled globally and a config exists for this product;
             // otherwise it is hidden.
             if (BelvirexConfiguration.isPromoBannerEnabled && promoBannerConfig != null) {

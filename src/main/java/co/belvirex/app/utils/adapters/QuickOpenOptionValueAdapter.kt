@@ -39,9 +39,9 @@ class QuickOpenOptionValueAdapter(val viewModel: QuickOpenProductViewModel): Rec
         val optionValue: ProductOptionValue? = productOption?.values?.get(position)
         // When either the option or its value at this position is null, the row is left unbound
         // and keeps whatever a recycled holder showed before.
-        safeLet(productOption, optionValue) { option, selected ->
+        safeLet(productOption, optionValue) { option, value ->
             viewHolder.bind(
-                productOptionValue = selected,
+                productOptionValue = value,
                 selectionCallback = {
                     viewModel.onProductOptionValueClicked(option = option, selected = it)
                 },

@@ -22,12 +22,10 @@ class ShippingOptionsAdapter(
         // stale remains.
         val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.item_shipping_option, parent, false)
 
-        val content = view.apply {
+        return view.apply {
             shippingIcon.setImageResource(option.imageResource)
             shippingTitleLabel.text = context.getString(option.titleResource)
             shippingSubtitleLabel.text = context.getString(option.messageResource)
         }
-
-        return content
     }
 }

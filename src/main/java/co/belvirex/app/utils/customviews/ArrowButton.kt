@@ -26,7 +26,7 @@ class ArrowButton @JvmOverloads constructor(
                 context.obtainStyledAttributes(it, R.styleable.button_attributes, 0, 0)
 
             // getString returns null when the attribute is unset, which leaves the label empty.
-            findViewById<TextView>(R.id.labelTextView).text = typedArray.getString(1)
+            findViewById<TextView>(R.id.labelTextView).text = typedArray.getString(R.styleable.button_attributes_buttonLabel)
 
             // TypedArray must be recycled once read; reading it afterwards throws.
             typedArray.recycle()

@@ -23,11 +23,11 @@ class CardImageView @JvmOverloads constructor(
             // defStyleAttr is passed through here, so a theme style can supply radius, src or
             // scaleType.
             val typedArray = context.obtainStyledAttributes(it, R.styleable.CardImageView, defStyleAttr, 0)
-            val cornerRadius = typedArray.getDimension(2, 0f)
-            val src = typedArray.getResourceId(0, 0)
+            val cornerRadius = typedArray.getDimension(R.styleable.CardImageView_android_radius, 0f)
+            val src = typedArray.getResourceId(R.styleable.CardImageView_android_src, 0)
             // The stored int is used as an index into ScaleType.values(), so the attribute's enum
             // order must match that array.
-            val scaleType = typedArray.getInt(1, ImageView.ScaleType.FIT_CENTER.ordinal)
+            val scaleType = typedArray.getInt(R.styleable.CardImageView_android_scaleType, ImageView.ScaleType.FIT_CENTER.ordinal)
             radius = cornerRadius
             setupImageView(src, scaleType)
             typedArray.recycle()

@@ -33,7 +33,7 @@ class EmptyStateView @JvmOverloads constructor(
 
             // The stored int is mapped by EmptyStateType.from, so a value it doesn't map leaves
             // type null and the view invisible.
-            type = EmptyStateType.from(typedArray.getInt(0,0))
+            type = EmptyStateType.from(typedArray.getInt(R.styleable.EmptyStateView_emptyStateType,0))
 
             typedArray.recycle()
         }

@@ -27,9 +27,9 @@ class IconButton @JvmOverloads constructor(
             val typedArray =
                 context.obtainStyledAttributes(it, R.styleable.button_attributes, 0, 0)
 
-            findViewById<TextView>(R.id.labelTextView).text = typedArray.getString(1)
+            findViewById<TextView>(R.id.labelTextView).text = typedArray.getString(R.styleable.button_attributes_buttonLabel)
             // With no icon attribute the id is 0, which clears the image.
-            findViewById<ImageView>(R.id.iconImageView).setImageResource(typedArray.getResourceId(0, 0))
+            findViewById<ImageView>(R.id.iconImageView).setImageResource(typedArray.getResourceId(R.styleable.button_attributes_buttonIcon, 0))
 
             typedArray.recycle()
         }

@@ -29,10 +29,10 @@ open class InputFieldView @JvmOverloads constructor(
     init {
         attrs?.let {
             val typedArray = context.obtainStyledAttributes(it, R.styleable.InputFieldView, 0, 0)
-            val hint = typedArray.getResourceId(2, 0)
-            val enabled = typedArray.getBoolean(1, true)
+            val hint = typedArray.getResourceId(R.styleable.InputFieldView_hint, 0)
+            val enabled = typedArray.getBoolean(R.styleable.InputFieldView_enabled, true)
             // Without an inputType attribute the layout's own input type stays.
-            val inputType = typedArray.getInt(0, findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).inputType)
+            val inputType = typedArray.getInt(R.styleable.InputFieldView_android_inputType, findViewById<AutoCompleteTextView>(R.id.autoCompleteTextView).inputType)
 
             if(hint != Resources.ID_NULL) {
                 findViewById<TextInputLayout>(R.id.inputLayout).hint = resources.getText(hint)

@@ -24,7 +24,7 @@ class SubscriptionView @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(it, R.styleable.button_attributes, 0, 0)
             // Attribute index 1 of button_attributes sets the initial label. A missing attribute
             // gives null, which leaves the label empty.
-            findViewById<TextView>(R.id.label).text = typedArray.getString(1)
+            findViewById<TextView>(R.id.label).text = typedArray.getString(R.styleable.button_attributes_buttonLabel)
             typedArray.recycle()
         }
     }

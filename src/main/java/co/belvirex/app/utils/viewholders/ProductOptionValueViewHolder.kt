@@ -64,7 +64,7 @@ class ProductOptionValueViewHolder(
             if (productOptionValue.isSelected) {
                 // If color2 is missing or does not parse, the selected state changes nothing and
                 // the card keeps the colours from its last bind.
-                BelvirexConfiguration.color2?.asColor?.toInt()?.let { color ->
+                BelvirexConfiguration.color2?.asColor?.let { color ->
                     cardView.strokeColor = color
                     cardView.setCardBackgroundColor(context.getCompatColor(R.color.white))
                     filterTitle.setTextColor(color)
