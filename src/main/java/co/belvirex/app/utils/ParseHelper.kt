@@ -30,7 +30,7 @@ object ParseHelper : ParseInterface {
     override fun initializeParse(
         context: Context,
         parseApplicationId: String,
-        parseClientId: String,
+        parseClientKey: String,
         parseServer: String
     ) {
         Parse.setLogLevel(Parse.LOG_LEVEL_DEBUG)
@@ -41,7 +41,7 @@ object ParseHelper : ParseInterface {
         Parse.initialize(
             Parse.Configuration.Builder(context)
                 .applicationId(parseApplicationId)
-                .clientKey(parseClientId)
+                .clientKey(parseClientKey)
                 .server(parseServer)
                 .build()
         )

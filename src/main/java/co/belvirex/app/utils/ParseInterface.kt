@@ -10,7 +10,7 @@ import com.parse.ParseUser
  * callbacks.
  */
 interface ParseInterface {
-    fun initializeParse(context: Context, parseApplicationId: String, parseClientId: String, parseServer: String)
+    fun initializeParse(context: Context, parseApplicationId: String, parseClientKey: String, parseServer: String)
     fun queryApplication(context: Context, appId: String, success: () -> Unit, failure: (error: Exception) -> Unit)
     fun loginUser(email: String, password: String, success: (user: ParseUser) -> Unit, failure: (error: ParseException?) -> Unit)
 }

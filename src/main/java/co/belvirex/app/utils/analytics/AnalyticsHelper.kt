@@ -8,6 +8,7 @@ import co.belvirex.app.models.checkout.CheckoutType
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.models.settings.SettingsMenu
 import co.belvirex.app.utils.analytics.constants.AnalyticsEvents
+import co.belvirex.app.utils.analytics.constants.AnalyticsParameters
 import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.joinStringToLogString
@@ -135,9 +136,9 @@ object AnalyticsHelper : AnalyticsInterface {
     fun logCollectionBlockClicked(block: SettingsBlock, collection: Storefront.Collection) {
         val customAttributes = buildActionBlockAttributes(block)
         // A collection with no filtered title is reported with an empty title, not left out.
-        customAttributes["Collection Title"] =
+        customAttributes[AnalyticsParameters.COLLECTION_TITLE] =
             collection.getFilteredTitle().orEmpty()
-        customAttributes["Collection ID"] =
+        customAttributes[AnalyticsParameters.COLLECTION_ID] =
             RawIdHelper.rawId(collection)
 
         logEvent(
@@ -230,7 +231,7 @@ object AnalyticsHelper : AnalyticsInterface {
 
     fun logBrowseSubMenuCollectionOpened(submenuTitle: String) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("SubMenu Collection Title", submenuTitle)
+            put(AnalyticsParameters.SUBMENU_COLLECTION_TITLE, submenuTitle)
         }
 
         logEvent(
@@ -354,9 +355,9 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     fun logLeftMenuItemClicked(settingsMenu: SettingsMenu) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("Menu Item Type", settingsMenu.type.orEmpty())
-            put("Menu Item Title", settingsMenu.title.orEmpty())
-            put("Menu Item Destination", settingsMenu.destination.orEmpty())
+            put(AnalyticsParameters.MENU_ITEM_TYPE, settingsMenu.type.orEmpty())
+            put(AnalyticsParameters.MENU_ITEM_TITLE, settingsMenu.title.orEmpty())
+            put(AnalyticsParameters.MENU_ITEM_DESTINATION, settingsMenu.destination.orEmpty())
         }
 
         logEvent(
@@ -370,9 +371,9 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     fun logProductSearch(searchTerm: String, totalResults: Int) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("Search Query", searchTerm)
-            put("Search Results", totalResults.toString())
-            put("Source", "Mobile App")
+            put(AnalyticsParameters.SEARCH_QUERY, searchTerm)
+            put(AnalyticsParameters.SEARCH_RESULTS, totalResults.toString())
+            put(AnalyticsParameters.SOURCE, AnalyticsParameters.MOBILE_APP)
         }
 
         logEvent(
@@ -424,7 +425,7 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     fun logAddedShippingInfo(address: String) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("ShippingAddress", address)
+            put(AnalyticsParameters.SHIPPING_ADDRESS, address)
         }
 
         logEvent(
@@ -439,7 +440,7 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     fun logUserEnteredEmailAddress(email: String) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("Email", email)
+            put(AnalyticsParameters.EMAIL, email)
         }
 
         logEvent(
@@ -499,15 +500,15 @@ object AnalyticsHelper : AnalyticsInterface {
     fun logDiscountApplied(cartRepository: CartRepositoryInterface, code: String) {
         val customAttributes = buildCartItemsAttributes(cartRepository)
 
-        customAttributes["Discount Code"] = code
-        customAttributes["Method"] = "Cart"
+        customAttributes[AnalyticsParameters.DISCOUNT_CODE] = code
+        customAttributes[AnalyticsParameters.METHOD] = AnalyticsParameters.CART
         // Counts entries in products. "Product Count" is filled from itemsCount instead, and the
         // two can differ.
-        customAttributes["Cart items"] =
+        customAttributes[AnalyticsParameters.CART_ITEMS] =
             cartRepository.products.size.toString()
-        customAttributes["Cart subtotal"] = cartRepository.subtotalAsCurrency.orEmpty()
-        customAttributes["Source"] =
-            "Mobile App"
+        customAttributes[AnalyticsParameters.CART_SUBTOTAL] = cartRepository.subtotalAsCurrency.orEmpty()
+        customAttributes[AnalyticsParameters.SOURCE] =
+            AnalyticsParameters.MOBILE_APP
 
         logEvent(
             event = AnalyticsEvents.DISCOUNT_APPLIED,
@@ -521,8 +522,8 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     fun logFavoritedLocation(newStore: String?, oldStore: String?) {
         val customAttributes = hashMapOf<String, String>().apply {
-            put("New Store", newStore.orEmpty())
-            put("Old Store", oldStore.orEmpty())
+            put(AnalyticsParameters.NEW_STORE, newStore.orEmpty())
+            put(AnalyticsParameters.OLD_STORE, oldStore.orEmpty())
         }
         logEvent(
             event = AnalyticsEvents.FAVORITED_LOCATION,
@@ -535,61 +536,61 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     private fun buildAccountAttributes() =
         HashMap<String, String>().apply {
-            put("Method", "Shopify account")
-            put("Source", "Mobile App")
+            put(AnalyticsParameters.METHOD, AnalyticsParameters.SHOPIFY_ACCOUNT)
+            put(AnalyticsParameters.SOURCE, AnalyticsParameters.MOBILE_APP)
         }
 
     private fun buildCollectionAttributes(collection: Storefront.Collection) =
         HashMap<String, String>().apply {
-            put("Collection Title", collection.getFilteredTitle().orEmpty())
-            put("Collection ID", RawIdHelper.rawId(collection))
+            put(AnalyticsParameters.COLLECTION_TITLE, collection.getFilteredTitle().orEmpty())
+            put(AnalyticsParameters.COLLECTION_ID, RawIdHelper.rawId(collection))
         }
 
     private fun buildCollectionProductAttributes(product: Storefront.Product) =
         HashMap<String, String>().apply {
-            put("Collection Product Title", product.title)
-            put("Collection Product ID", RawIdHelper.rawId(product))
-            put("Collection Product Price", product.price.toPlainString())
+            put(AnalyticsParameters.COLLECTION_PRODUCT_TITLE, product.title)
+            put(AnalyticsParameters.COLLECTION_PRODUCT_ID, RawIdHelper.rawId(product))
+            put(AnalyticsParameters.COLLECTION_PRODUCT_PRICE, product.price.toPlainString())
         }
 
     private fun buildProductAttributes(product: Storefront.Product) =
         HashMap<String, String>().apply {
-            put("Product Title", product.title)
-            put("Product Handle", product.handle)
-            put("Product ID", RawIdHelper.rawId(product))
+            put(AnalyticsParameters.PRODUCT_TITLE, product.title)
+            put(AnalyticsParameters.PRODUCT_HANDLE, product.handle)
+            put(AnalyticsParameters.PRODUCT_ID, RawIdHelper.rawId(product))
             // toPlainString writes the decimal without an exponent; for example, 1E+2 becomes
             // "100".
-            put("Product Price", product.price.toPlainString())
+            put(AnalyticsParameters.PRODUCT_PRICE, product.price.toPlainString())
         }
 
     private fun buildAddProductAttributes(product: Storefront.Product) =
         HashMap<String, String>().apply {
-            put("ItemId", RawIdHelper.rawId(product))
+            put(AnalyticsParameters.ITEM_ID, RawIdHelper.rawId(product))
             // ImageUrl is left out when the product has no image, rather than sent as an empty
             // string. Every other key in these maps is always present, with orEmpty standing in
             // for null.
             product.getImage()?.let {
-                put("ImageUrl", it)
+                put(AnalyticsParameters.IMAGE_URL, it)
             }
-            put("Title", product.title)
+            put(AnalyticsParameters.TITLE, product.title)
             // These prices are currency-formatted strings. Other events send the plain decimal
             // from toPlainString, so the same price has a different format depending on the event.
-            put("CompareAtPrice", product.compareAtPrice.getAsCurrency().orEmpty())
-            put("Price", product.price.getAsCurrency().orEmpty())
-            put("Url", product.getShopUrl())
+            put(AnalyticsParameters.COMPARE_AT_PRICE, product.compareAtPrice.getAsCurrency().orEmpty())
+            put(AnalyticsParameters.PRICE, product.price.getAsCurrency().orEmpty())
+            put(AnalyticsParameters.URL, product.getShopUrl())
         }
 
     private fun buildWishlistProductAttributes(product: Storefront.Product) =
         HashMap<String, String>().apply {
             // Sent as an empty string when no variant matches the selected options.
             put(
-                "Variant Id",
+                AnalyticsParameters.VARIANT_ID,
                 product.variantBySelectedOptions?.let { RawIdHelper.rawId(it) }.orEmpty()
             )
             put("Favorite Item Title", product.title.orEmpty())
-            put("Product Handle", product.handle)
-            put("Product ID", RawIdHelper.rawId(product))
-            put("Source", "Mobile App")
+            put(AnalyticsParameters.PRODUCT_HANDLE, product.handle)
+            put(AnalyticsParameters.PRODUCT_ID, RawIdHelper.rawId(product))
+            put(AnalyticsParameters.SOURCE, AnalyticsParameters.MOBILE_APP)
         }
 
     /**
@@ -597,9 +598,9 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     private fun buildActionBlockAttributes(block: SettingsBlock) =
         hashMapOf<String, String>().apply {
-            put("Block Type", block.type.orEmpty())
-            put("Block Destination", block.destination.orEmpty())
-            put("Block Action", block.action.orEmpty())
+            put(AnalyticsParameters.BLOCK_TYPE, block.type.orEmpty())
+            put(AnalyticsParameters.BLOCK_DESTINATION, block.destination.orEmpty())
+            put(AnalyticsParameters.BLOCK_ACTION, block.action.orEmpty())
         }
 
     private fun buildBlockProductAttributes(
@@ -607,9 +608,9 @@ object AnalyticsHelper : AnalyticsInterface {
         product: Storefront.Product
     ) =
         hashMapOf<String, String>().apply {
-            put("Block Type", block.type.orEmpty())
-            put("Product Title", product.title)
-            put("Product ID", RawIdHelper.rawId(product))
+            put(AnalyticsParameters.BLOCK_TYPE, block.type.orEmpty())
+            put(AnalyticsParameters.PRODUCT_TITLE, product.title)
+            put(AnalyticsParameters.PRODUCT_ID, RawIdHelper.rawId(product))
         }
 
     private fun buildBlockCollectionAttributes(
@@ -617,9 +618,9 @@ object AnalyticsHelper : AnalyticsInterface {
         collection: Storefront.Collection
     ) =
         hashMapOf<String, String>().apply {
-            put("Block Type", block.type.orEmpty())
-            put("Collection Title", collection.getFilteredTitle().orEmpty())
-            put("Collection ID", RawIdHelper.rawId(collection))
+            put(AnalyticsParameters.BLOCK_TYPE, block.type.orEmpty())
+            put(AnalyticsParameters.COLLECTION_TITLE, collection.getFilteredTitle().orEmpty())
+            put(AnalyticsParameters.COLLECTION_ID, RawIdHelper.rawId(collection))
         }
 
     /**
@@ -629,17 +630,17 @@ object AnalyticsHelper : AnalyticsInterface {
     private fun buildCartItemsAttributes(cartRepository: CartRepositoryInterface): HashMap<String, String> {
         val items = cartRepository.products
         return HashMap<String, String>().apply {
-            put("Product Count", cartRepository.itemsCount.toString())
+            put(AnalyticsParameters.PRODUCT_COUNT, cartRepository.itemsCount.toString())
             put(
-                "Product Titles",
+                AnalyticsParameters.PRODUCT_TITLES,
                 items.map { it.product.title }.joinStringToLogString()
             )
             put(
-                "Product IDs",
+                AnalyticsParameters.PRODUCT_IDS,
                 items.map { RawIdHelper.rawId(it.product) }.joinToLogString()
             )
             put(
-                "Total Cart Value",
+                AnalyticsParameters.TOTAL_CART_VALUE,
                 cartRepository.subtotalAsCurrency.orEmpty()
             )
         }
@@ -652,18 +653,18 @@ object AnalyticsHelper : AnalyticsInterface {
     private fun buildCheckoutAttributes(cartRepository: CartRepositoryInterface) =
         buildCartItemsAttributes(cartRepository).apply {
             put(
-                "Product Handles",
+                AnalyticsParameters.PRODUCT_HANDLES,
                 cartRepository.products.map { it.product.handle }.joinStringToLogString()
             )
-            put("Method", "Cart")
+            put(AnalyticsParameters.METHOD, AnalyticsParameters.CART)
             // Same split as in logDiscountApplied: "Cart items" is the size of the products list,
             // while "Product Count" comes from itemsCount.
-            put("Cart items", cartRepository.products.size.toString())
+            put(AnalyticsParameters.CART_ITEMS, cartRepository.products.size.toString())
             put(
-                "Cart subtotal",
+                AnalyticsParameters.CART_SUBTOTAL,
                 cartRepository.subtotalAsCurrency.orEmpty()
             )
-            put("Source", "Mobile App")
+            put(AnalyticsParameters.SOURCE, AnalyticsParameters.MOBILE_APP)
         }
 
     private fun buildGooglePayCartCheckoutAttributes(
@@ -677,10 +678,10 @@ object AnalyticsHelper : AnalyticsInterface {
             // Prices are listed in the same order as the IDs, titles and handles, so the nth entry
             // of each list belongs to the same product.
             put(
-                "Product Prices",
+                AnalyticsParameters.PRODUCT_PRICES,
                 items.map { it.product.price.toPlainString() }.joinToLogString()
             )
-            put("Transaction ID", transactionId)
+            put(AnalyticsParameters.TRANSACTION_ID, transactionId)
         }
     }
 
@@ -694,14 +695,14 @@ object AnalyticsHelper : AnalyticsInterface {
         // can read either event the same way. It also adds flat VariantId, Title and ItemId keys
         // for the one item.
         return HashMap<String, String>().apply {
-            put("Product IDs", items.map { RawIdHelper.rawId(it.product) }.joinToLogString())
-            put("Product Handles", items.map { it.product.handle }.joinStringToLogString())
-            put("Product Titles", items.map { it.product.title }.joinStringToLogString())
-            put("Product Prices", items.map { it.product.price.toPlainString() }.joinToLogString())
-            put("Transaction ID", transactionId)
-            put("VariantId", RawIdHelper.rawId(cartItem.variant))
-            put("Title", cartItem.product.title)
-            put("ItemId", RawIdHelper.rawId(cartItem.product))
+            put(AnalyticsParameters.PRODUCT_IDS, items.map { RawIdHelper.rawId(it.product) }.joinToLogString())
+            put(AnalyticsParameters.PRODUCT_HANDLES, items.map { it.product.handle }.joinStringToLogString())
+            put(AnalyticsParameters.PRODUCT_TITLES, items.map { it.product.title }.joinStringToLogString())
+            put(AnalyticsParameters.PRODUCT_PRICES, items.map { it.product.price.toPlainString() }.joinToLogString())
+            put(AnalyticsParameters.TRANSACTION_ID, transactionId)
+            put(AnalyticsParameters.VARIANTID, RawIdHelper.rawId(cartItem.variant))
+            put(AnalyticsParameters.TITLE, cartItem.product.title)
+            put(AnalyticsParameters.ITEM_ID, RawIdHelper.rawId(cartItem.product))
         }
     }
 
@@ -715,20 +716,20 @@ object AnalyticsHelper : AnalyticsInterface {
     ): HashMap<String, String> {
         val items = cartRepository.products
         return HashMap<String, String>().apply {
-            put("Product IDs", items.map { RawIdHelper.rawId(it.product) }.joinToLogString())
+            put(AnalyticsParameters.PRODUCT_IDS, items.map { RawIdHelper.rawId(it.product) }.joinToLogString())
             put(
-                "Product Handles",
+                AnalyticsParameters.PRODUCT_HANDLES,
                 items.map { it.product.handle }.joinStringToLogString()
             )
             put(
-                "Product Titles",
+                AnalyticsParameters.PRODUCT_TITLES,
                 items.map { it.product.title }.joinStringToLogString()
             )
             put(
-                "Product Prices",
+                AnalyticsParameters.PRODUCT_PRICES,
                 items.map { it.product.price.toPlainString() }.joinToLogString()
             )
-            put("Transaction ID", transactionId)
+            put(AnalyticsParameters.TRANSACTION_ID, transactionId)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import co.belvirex.app.models.settings.Integration
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.analytics.constants.AnalyticsEvents
+import co.belvirex.app.utils.analytics.constants.AnalyticsParameters
 import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.asCurrency
 import co.belvirex.app.utils.extensions.orZero
@@ -75,14 +76,14 @@ class FacebookAnalyticsManager : AnalyticsInterface {
     private fun getMappedAnalyticsParameters(customAttributes: HashMap<String, String>?): FacebookAnalyticsParams? {
         // With null attributes nothing is mapped, so the event is never sent at all.
         customAttributes?.run {
-            val productIds = this["Product IDs"]
-            val productTitles = this["Product Titles"]
-            val numItems = this["Product Count"]
-            val productHandle = this["Product Handle"]
-            val productId = this["Product ID"]
-            val totalCartValueTCV = this["Total Cart Value"]?.asCurrency()
-            val productPrice = this["Product Price"]?.toDouble()
-            val price = this["Price"]?.asCurrency()
+            val productIds = this[AnalyticsParameters.PRODUCT_IDS]
+            val productTitles = this[AnalyticsParameters.PRODUCT_TITLES]
+            val numItems = this[AnalyticsParameters.PRODUCT_COUNT]
+            val productHandle = this[AnalyticsParameters.PRODUCT_HANDLE]
+            val productId = this[AnalyticsParameters.PRODUCT_ID]
+            val totalCartValueTCV = this[AnalyticsParameters.TOTAL_CART_VALUE]?.asCurrency()
+            val productPrice = this[AnalyticsParameters.PRODUCT_PRICE]?.toDouble()
+            val price = this[AnalyticsParameters.PRICE]?.asCurrency()
 
             return FacebookAnalyticsParams(
                 productIds,

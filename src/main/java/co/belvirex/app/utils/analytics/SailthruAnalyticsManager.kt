@@ -2,6 +2,7 @@ package co.belvirex.app.utils.analytics
 
 import co.belvirex.app.models.cart.CartItem
 import co.belvirex.app.utils.analytics.constants.AnalyticsEvents
+import co.belvirex.app.utils.analytics.constants.AnalyticsParameters
 import co.belvirex.app.utils.extensions.shopify.getShopUrl
 import co.belvirex.app.utils.helpers.RawIdHelper
 import co.belvirex.app.utils.repositories.cart.CartRepository
@@ -28,10 +29,10 @@ class SailthruAnalyticsManager : AnalyticsInterface {
      */
     override fun logEvent(event: AnalyticsEvents, customAttributes: HashMap<String, String>?) {
         val sailthru = Sailthru.getInstance() ?: return
-        sailthru.logEvent(event.title, customAttributes?.let { JSONObject(it as Map<*, *>) })
+        sailthru.logEvent(event.title, customAttributes?.let { JSONObject(it) })
         when (event) {
             AnalyticsEvents.COLLECTION_VIEWED -> UserRepository.getUserEmail()?.let { email ->
-                sailthru.logCollectionViewed(email, customAttributes?.get("Collection Title").orEmpty(), customAttributes?.get("Collection ID").orEmpty())
+                sailthru.logCollectionViewed(email, customAttributes?.get(AnalyticsParameters.COLLECTION_TITLE).orEmpty(), customAttributes?.get(AnalyticsParameters.COLLECTION_ID).orEmpty())
             }
             AnalyticsEvents.ADDED_TO_CART, AnalyticsEvents.REMOVE_FROM_CART -> sailthru.logAbandonedCart(cartPurchase())
             AnalyticsEvents.PURCHASE_COMPLETED -> sailthru.logPurchase(cartPurchase())

@@ -34,7 +34,7 @@ class NextScreenDataTest {
     private fun route(intent: Intent): Map<String, String?> {
         val viewModel = SplashViewModel(
             parse = object : ParseInterface by ParseHelper {
-                override fun initializeParse(context: Context, parseApplicationId: String, parseClientId: String, parseServer: String) {}
+                override fun initializeParse(context: Context, parseApplicationId: String, parseClientKey: String, parseServer: String) {}
                 override fun queryApplication(context: Context, appId: String, success: () -> Unit, failure: (error: Exception) -> Unit) = success()
             },
             blocksDataSource = object : BlocksDataSourceInterface by BlocksDataSource {

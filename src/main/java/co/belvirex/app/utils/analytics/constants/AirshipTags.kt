@@ -9,7 +9,7 @@ object AirshipTags {
     const val FAVORITE_LOCATION = "android-favorite-location"
     const val ENGLISH_USER = "android-eng"
     const val FRENCH_USER = "android-fre"
-    const val KNOW_USER = "android-user"
+    const val KNOWN_USER = "android-user"
     const val ANONYMOUS_USER = "android-anonymous-user"
 
 }
