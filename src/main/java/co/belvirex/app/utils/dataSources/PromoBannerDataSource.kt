@@ -64,25 +64,19 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
             val originalPrice: Int = ((item.product.price.toDouble() * priceMultiplier).roundToInt()) * item.count
 
             // Get collection handles as list
-            val collectionList: List<String>? = item.product.collections?.edges?.let { edgeList ->
-                edgeList.mapNotNull { edge ->
-                    edge?.node.let { collectionItem ->
-                        collectionItem?.handle
-                    }
-                }
-            }
+            val collectionList: List<String>? = item.product.collections?.edges?.mapNotNull { edge -> edge?.node?.handle }
 
             // Make sure the max collection_id doesn't exceeded specified limit and generate collection text
             val collectionTotal = if (collectionList?.size.orZero() > 0) collectionList?.size.orZero() else 0
             // Keeps at most MAX_COLLECTION_IDS handles, comma-joined. A null collections
             // connection leaves this null.
-            val nonNullCollectionList = collectionList?.subList(0, min(MAX_COLLECTION_IDS, collectionTotal))?.joinToString(",")
+            val joinedCollectionHandles = collectionList?.subList(0, min(MAX_COLLECTION_IDS, collectionTotal))?.joinToString(",")
 
             // fall back to the merchant's _collection_ids attribute when no handles were found
-            val collectionfromSF = if (nonNullCollectionList.isNullOrBlank())
+            val collectionIds = if (joinedCollectionHandles.isNullOrBlank())
                 // Used when handles are absent or blank, so the property may still be null.
                 item.customAttributes?.get("_collection_ids")
-            else nonNullCollectionList
+            else joinedCollectionHandles
 
             mapOf(
                 "id" to rawId,
@@ -106,20 +100,20 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
                     "compare_at_price" to item.variant.compareAtPrice?.toDouble(),
                     "price" to item.variant.safePrice.toDouble()
                 ),
-                "properties" to mapOf("_collection_ids" to collectionfromSF)
+                "properties" to mapOf("_collection_ids" to collectionIds)
             )
         }
 
         // Rounded to the cent and used for every total field alike.
-        val finalizedCartDiscountCheck  = (finalSubtotal * priceMultiplier).roundToInt()
+        val subtotalInCents  = (finalSubtotal * priceMultiplier).roundToInt()
 
         return mapOf(
-            "original_total_price" to finalizedCartDiscountCheck,
-            "subtotal" to finalizedCartDiscountCheck,
+            "original_total_price" to subtotalInCents,
+            "subtotal" to subtotalInCents,
             "total_discount" to 0,
             "item_count" to itemsCount,
-            "subtotal_price" to finalizedCartDiscountCheck,
-            "subtotal_price_was" to finalizedCartDiscountCheck,
+            "subtotal_price" to subtotalInCents,
+            "subtotal_price_was" to subtotalInCents,
             "discounts" to listOf<Any>(),
             "line_items" to lineItems
         )
@@ -150,16 +144,14 @@ object PromoBannerDataSource: PromoBannerDataSourceInterface {
                         val amount = (discountAd["amount"] as? Double ?: ((discountAd["amount"] as? Int)?.toDouble()) ?: 0.0).toString()
                         val message = discountAd["message"] as? String ?: ""
                         val type = discountAd["type"] as? String ?: ""
-                        val serializedString = "$amount;$message;$type"
-                        properties["_discounts"] = serializedString
+                        properties["_discounts"] = "$amount;$message;$type"
                     }
                 }
 
                 val variant = (it["variant"] as? HashMap<String, Any>) ?: HashMap()
                 val variantId = variant["id"] as? String
                 variantId?.let { id ->
-                    val actualId = RawIdHelper.toVariantId(id)
-                    DeserializedCartItemRepresentation(actualId, quantity, properties)
+                    DeserializedCartItemRepresentation(RawIdHelper.toVariantId(id), quantity, properties)
                 }
             } ?: return@mapNotNull null
         } ?: emptyList()

@@ -75,8 +75,8 @@ object ConsistentCartDataSource : ConsistentCartDataSourceInterface {
                         }
 
                         // Fetch variants.
-                        ShopifyVariantsDataSource.findVariantsById(variantIds, { _variants ->
-                            success.invoke(_variants.map { variant ->
+                        ShopifyVariantsDataSource.findVariantsById(variantIds, { variants ->
+                            success.invoke(variants.map { variant ->
                                 CartItem(
                                     product = variant.product,
                                     variant = variant,

@@ -44,7 +44,7 @@ object RechargeDataSource: RechargeDataSourceInterface {
 
     override fun fetchCustomer(authToken: String, success: ((String) -> Unit)?, failure: ((Throwable) -> Unit)?): CancellableCallAdapter<RechargeAuthResponse> {
 
-        val adapter = buildService(authToken).fetchCustomer().runCall(
+        val call = buildService(authToken).fetchCustomer().runCall(
             { response ->
                 val customerToken = response.authToken
                 // A response without an auth token is reported as a failure even though the call
@@ -54,7 +54,7 @@ object RechargeDataSource: RechargeDataSourceInterface {
             },
             { failure?.invoke(it ?: Exception(FETCH_CUSTOMER_ERROR)) }
         )
-        return CancellableCallAdapter(adapter)
+        return CancellableCallAdapter(call)
     }
 
     override fun fetchChargesAndSubscriptions(
@@ -63,22 +63,22 @@ object RechargeDataSource: RechargeDataSourceInterface {
         failure: ((Throwable) -> Unit)?
     ): CancellableCallAdapter<JsonObject> {
 
-        val adapter = buildService(authToken).fetchSubscriptions().runCall(
+        val call = buildService(authToken).fetchSubscriptions().runCall(
             {
                 success?.invoke(parseChargesAndSubscriptions(it))
             },
             { failure?.invoke(it ?: Exception(FETCH_SUBSCRIPTION_ERROR)) }
         )
-        return CancellableCallAdapter(adapter)
+        return CancellableCallAdapter(call)
     }
 
     override fun fetchAddresses(authToken: String, success: ((List<CheckoutAddress>) -> Unit)?, failure: ((Throwable) -> Unit)?): CancellableCallAdapter<JsonObject> {
 
-        val adapter = buildService(authToken).fetchAddresses().runCall(
+        val call = buildService(authToken).fetchAddresses().runCall(
             { success?.invoke(parseAddress(it)) },
             { failure?.invoke(it ?: Exception(FETCH_ADDRESSES_ERROR)) }
         )
-        return CancellableCallAdapter(adapter)
+        return CancellableCallAdapter(call)
     }
 
     internal fun parseChargesAndSubscriptions(response: JsonObject): ChargesAndSubscriptions {
@@ -86,7 +86,7 @@ object RechargeDataSource: RechargeDataSourceInterface {
         val resultElement = response["result"]
         // Anything other than a JSON array under "result", including a missing key, leaves this
         // null so both lists below fall back to empty.
-        val resultArray = if (resultElement !is JsonArray) null else resultElement as JsonArray
+        val resultArray = if (resultElement !is JsonArray) null else resultElement
 
         // Recharge fetch charges and subscription response comes in the format of {"result":[{"charges":[]},{"subscriptions":[]}]}
         // Retrieves the charges array within the charge object

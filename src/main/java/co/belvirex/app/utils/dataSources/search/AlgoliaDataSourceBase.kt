@@ -84,9 +84,9 @@ abstract class AlgoliaDataSourceBase: SearchDataSourceInterface {
                                         content.toString(),
                                         AlgoliaSearchResults::class.java
                                     )
-                                } catch (e: Exception) {
-                                    e.printStackTrace()
-                                    error?.invoke(e)
+                                } catch (parseException: Exception) {
+                                    parseException.printStackTrace()
+                                    error?.invoke(parseException)
                                     return
                                 }
 
@@ -94,7 +94,7 @@ abstract class AlgoliaDataSourceBase: SearchDataSourceInterface {
                                 // numbers from this result even if the lookup fails.
                                 latestPageResults = searchResults
 
-                                val shopifyProducts: List<String> =
+                                val shopifyProductIds: List<String> =
                                     searchResults?.hits?.mapNotNull {
                                         it.id?.asFullProductId
                                     } ?: listOf()
@@ -103,7 +103,7 @@ abstract class AlgoliaDataSourceBase: SearchDataSourceInterface {
                                 // cancel whichever stage is running.
                                 cancellableAlgoliaSearchRequest?.cancellableRequest =
                                     CancellableQueryGraphCallAdapter(
-                                        ShopifyProductsDataSource.findProductsById(shopifyProducts,
+                                        ShopifyProductsDataSource.findProductsById(shopifyProductIds,
                                             {
                                                 success(it)
                                             }, {

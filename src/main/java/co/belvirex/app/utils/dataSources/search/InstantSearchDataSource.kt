@@ -13,7 +13,6 @@ import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.repositories.shopifystore.ShopifyStoreRepository
 import co.belvirex.app.utils.strategyPatterns.CancellableRequestStrategy
 import com.shopify.buy3.Storefront
-import retrofit2.Call
 
 /**
  * Shared singleton: page number state is global, so two concurrent searches through this object
@@ -44,7 +43,6 @@ object InstantSearchDataSource : SearchDataSourceInterface {
     ): CancellableRequest? {
         val instantSearchKey = getInstantSearch()?.key ?: return null
         val instantSearchStoreId = getInstantSearch()?.getInstantSearchFields()?.storeId ?: return null
-        var request: Call<InstantSearchResult>? = null
         // A new search resets to page 1; each nextPage call advances by one.
         pageNum = if (nextPage) {
             pageNum + 1
@@ -62,7 +60,7 @@ object InstantSearchDataSource : SearchDataSourceInterface {
         // ever fires.
         val client = RetrofitHelper.createClient(baseUrlForChosenEnv)
         val service = client?.create(InstantSearchService::class.java)
-        request = service?.searchProducts(searchTerm, instantSearchStoreId, instantSearchKey, pageNum)
+        val request = service?.searchProducts(searchTerm, instantSearchStoreId, instantSearchKey, pageNum)
         // The strategy starts wrapping the search call and is switched to the product lookup once
         // ids arrive, so cancelling always targets the request in flight.
         val requestStrategy = CancellableRequestStrategy(CancellableCallAdapter(request))

@@ -24,7 +24,7 @@ class UberChicDataSource : StoreDataSource() {
                     when (tag) {
                         "Ship Area_USA POLISH" -> {
                             // A null shipping country also fails here, since it never equals "US".
-                            if (!(shipping == "US")) {
+                            if (shipping != "US") {
                                 return false
                             }
                         }

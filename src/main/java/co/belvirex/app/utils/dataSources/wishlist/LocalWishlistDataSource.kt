@@ -22,7 +22,7 @@ object LocalWishlistDataSource : WishlistInterface {
     /*
     *   This method is used to check if the Local Wishlist is enabled.
     */
-    override fun isEnabled() = getLocalWishListIntegration()?.let { it.enabled } ?: false
+    override fun isEnabled() = getLocalWishListIntegration()?.enabled ?: false
 
     /*
     *   This method is used to fetch the list of items the user currently has on the local wishlist
@@ -104,10 +104,9 @@ object LocalWishlistDataSource : WishlistInterface {
         onError: ((Throwable) -> Unit)?
     ) {
         // Get variants ids to be removed
-        val variantIdMetafields = variantsRawIds
         // Each id is removed and saved separately, so the listener fires once per id; an empty
         // list saves nothing and never calls the listener.
-        for (variantId in variantIdMetafields) {
+        for (variantId in variantsRawIds) {
             removeVariantFromWishList(customerId, variantId, listener, onError)
         }
     }

@@ -232,8 +232,8 @@ object SimplisticDataSource : WishlistInterface {
     }
 
     internal fun getCtkHash(userId: String): String {
-        return PreferencesHelper.getCtkHash().let {
-            it.takeUnless { it.isNullOrBlank() } ?: HmacSHA256Helper.encode("", userId).also { newToken ->
+        return PreferencesHelper.getCtkHash().let { storedHash ->
+            storedHash.takeUnless { it.isNullOrBlank() } ?: HmacSHA256Helper.encode("", userId).also { newToken ->
                 PreferencesHelper.setCtkHash(newToken)
             }
         }.orEmpty()

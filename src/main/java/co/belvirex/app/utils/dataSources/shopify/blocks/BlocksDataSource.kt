@@ -79,7 +79,7 @@ object BlocksDataSource : BlocksDataSourceInterface {
     private fun startProcess(multiBlockProcess: MultiBlockProcess) {
         multiBlockProcess.blocksToProcess.forEach { settingsBlock ->
             val collections = settingsBlock.collections ?: return@forEach
-            val cancellableRequest = ShopifyCollectionsDataSource
+            val queryGraphCall = ShopifyCollectionsDataSource
                 .getCollectionsWithProducts(
                     collections,
                     settingsBlock.itemCount,
@@ -94,19 +94,15 @@ object BlocksDataSource : BlocksDataSourceInterface {
                     }
                 )
 
-            val cancellableRequestAdapter = CancellableQueryGraphCallAdapter(
-                cancellableRequest
-            )
-            multiBlockProcess.cancellableRequests.add(cancellableRequestAdapter)
+            multiBlockProcess.cancellableRequests.add(CancellableQueryGraphCallAdapter(queryGraphCall))
         }
     }
 
     private fun getAllKnownBlocks(multiBlockName: String): List<SettingsBlock> {
-        val blocks = BelvirexConfiguration.getMultiBlockBlocks(multiBlockName)
+        return BelvirexConfiguration.getMultiBlockBlocks(multiBlockName)
             ?.filter {
                 DashboardBlockType.fromString(it.type) != DashboardBlockType.UNKNOWN
-            }
-        return blocks.orEmpty()
+            }.orEmpty()
     }
 
     @Synchronized

@@ -202,14 +202,14 @@ object CheckoutQueries {
 
         // Each cart item becomes one line with its count and variant ID; the replace mutation
         // swaps out every existing line, so an empty cart list clears the checkout.
-        var list = cartItems.map {
+        val lineItems = cartItems.map {
             Storefront.CheckoutLineItemInput(it.count, it.variant.id).apply {
                 customAttributes = it.getAttributesInput()
             }
         }
 
         return Storefront.mutation { mutationQuery ->
-            mutationQuery.checkoutLineItemsReplace(list, checkoutID) { payloadQuery ->
+            mutationQuery.checkoutLineItemsReplace(lineItems, checkoutID) { payloadQuery ->
                 payloadQuery
                     .checkout { checkoutQuery ->
                         checkoutQuery.fragmentForCheckout()

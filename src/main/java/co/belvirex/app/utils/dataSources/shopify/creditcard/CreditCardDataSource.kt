@@ -7,7 +7,6 @@ import co.belvirex.app.utils.pokos.UserException
 
 import com.shopify.buy3.CardClient
 import com.shopify.buy3.CardVaultResult
-import com.shopify.buy3.CreditCardVaultCall
 import com.shopify.buy3.CreditCard as ShopifyCreditCard
 
 /**
@@ -20,7 +19,6 @@ object CreditCardDataSource : CreditCardDataSourceInterface {
 
     override fun vaultCreditCard(creditCard: CreditCard, success: ((vaultToken: String) -> Unit)?, failure: ((Exception) -> Unit)?): CancellableRequest {
         val shopifyCreditCard: ShopifyCreditCard
-        val task: CreditCardVaultCall
 
         // Card details that cannot be turned into a Shopify card are reported through the failure callback
         try {
@@ -42,7 +40,7 @@ object CreditCardDataSource : CreditCardDataSourceInterface {
             return CancellableCreditCardCallAdapter(null)
         }
 
-        task = CardClient().vault(shopifyCreditCard, VAULT_SERVER_URL)
+        val task = CardClient().vault(shopifyCreditCard, VAULT_SERVER_URL)
         // The result arrives later through enqueue, so the returned adapter may still cancel it.
         // Either callback may be null, and the outcome is then dropped.
         task.enqueue {

@@ -190,11 +190,11 @@ object ShopifyHelper : ShopifyHelperInterface {
     }
 
     override fun mutationCancellableCall(
-        stubCall: MutationQuery,
+        query: MutationQuery,
         success: (Mutation) -> Unit,
         failure: (GraphError) -> Unit
     ): CancellableRequest? {
-        val mutationGraphCall = mutationObservableCall(stubCall, success, failure)
+        val mutationGraphCall = mutationObservableCall(query, success, failure)
         // When there is no client, no request was sent and null is returned.
         return mutationGraphCall?.let { CancellableMutationGraphCallAdapter(it) }
     }

@@ -56,7 +56,7 @@ interface ShopifyHelperInterface {
      * report a failure only when given a failure callback.
      */
     fun mutationCancellableCall(
-        stubCall: MutationQuery,
+        query: MutationQuery,
         success: (Mutation) -> Unit,
         failure: (GraphError) -> Unit
     ): CancellableRequest?

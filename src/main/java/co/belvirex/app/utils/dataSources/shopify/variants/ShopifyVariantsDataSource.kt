@@ -23,8 +23,7 @@ object ShopifyVariantsDataSource : VariantsDataSourceInterface {
         ShopifyHelper.observableCall(
             query,
             success = { queryRoot ->
-                val variants = queryRoot.nodes.filterIsInstance<Storefront.ProductVariant>()
-                success(variants)
+                success(queryRoot.nodes.filterIsInstance<Storefront.ProductVariant>())
             },
             failure = { error ->
                 failure?.invoke(error)

@@ -12,7 +12,7 @@ object VariantsQueries {
     */
     fun queryForVariantsFromIds(variantsIds: List<String>): Storefront.QueryRootQuery {
         // Each raw string is wrapped as a GraphQL ID as given; no format check is done here.
-        val ids = variantsIds.map { variantsId -> ID(variantsId) }
+        val ids = variantsIds.map { variantId -> ID(variantId) }
         // The variant is selected with its full product.
         return Storefront.query { rootQuery ->
             rootQuery.nodes(ids) { nodeQuery ->

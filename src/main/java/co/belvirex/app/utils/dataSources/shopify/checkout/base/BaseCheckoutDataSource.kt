@@ -77,16 +77,13 @@ abstract class BaseCheckoutDataSource : BaseCheckoutDataSourceInterface {
         // Shipping rates are computed asynchronously, so the query is repeated up to 30 times
         // until the checkout reports its rates ready.
         val config = ShopifyHelper.buildRetryHandler(
-            maxAttempts = 30,
+            maxAttempts = ShopifyHelper.MAX_ATTEMPTS,
             retryWhen = {
                 when (it) {
                     is GraphCallResult.Failure -> true
 
                     else -> {
-                        val success = it as? GraphCallResult.Success
-                        val response = success?.response
-                        val data = response?.data
-                        val checkout = data?.node as? Storefront.Checkout
+                        val checkout = (it as? GraphCallResult.Success)?.response?.data?.node as? Storefront.Checkout
                         // A response that is not a checkout node or lacks rates counts as not
                         // ready and is retried.
                         checkout?.availableShippingRates?.ready != true

@@ -40,7 +40,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.discountQuery(discountCode, ID(id)),
+        query = CheckoutQueries.discountQuery(discountCode, ID(id)),
         success = { payload ->
             if (payload.checkoutDiscountCodeApplyV2 == null) {
                 // A null payload field means the mutation gave no result, which is distinguished
@@ -66,7 +66,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.giftCardQuery(giftCard, ID(id)),
+        query = CheckoutQueries.giftCardQuery(giftCard, ID(id)),
         success = { payload ->
             if (payload.checkoutGiftCardsAppend == null) {
                 failure(Exception())
@@ -88,7 +88,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.updateCheckoutQuery(ID(id), address),
+        query = CheckoutQueries.updateCheckoutQuery(ID(id), address),
         success = { payload ->
             if (payload.checkoutShippingAddressUpdateV2.checkoutUserErrors?.isEmpty() == true &&
                 payload.checkoutShippingAddressUpdateV2.checkout != null
@@ -123,7 +123,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.updateCheckoutNoteQuery(ID(id), merchantNote),
+        query = CheckoutQueries.updateCheckoutNoteQuery(ID(id), merchantNote),
         success = { payload ->
             if (payload.checkoutAttributesUpdateV2.checkoutUserErrors?.isEmpty() == true &&
                 payload.checkoutAttributesUpdateV2.checkout != null
@@ -147,7 +147,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.updateCheckoutQuery(ID(id), email),
+        query = CheckoutQueries.updateCheckoutQuery(ID(id), email),
         success = { payload ->
             if (payload.checkoutEmailUpdateV2.checkoutUserErrors?.isEmpty() == true &&
                 payload.checkoutEmailUpdateV2.checkout != null
@@ -171,7 +171,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Checkout) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.updateCheckoutLineItemsQuery(ID(id), items),
+        query = CheckoutQueries.updateCheckoutLineItemsQuery(ID(id), items),
         success = { payload ->
             val checkout = payload?.checkoutLineItemsReplace?.checkout
             if (checkout != null) {
@@ -199,7 +199,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
 
         strategy.cancellableRequest = CreditCardDataSource.vaultCreditCard(
             creditCard = creditCard,
-            success = {
+            success = { vaultToken ->
 
                 val shop = BelvirexConfiguration.shop
                 val currencyCode = shop?.paymentSettings?.currencyCode
@@ -209,7 +209,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
                     Storefront.MoneyInput(checkout.totalPriceV2?.amount, currencyCode),
                     UUID.randomUUID().toString(),
                     billingAddress.toMailingAddress(),
-                    it
+                    vaultToken
                 )
 
                 strategy.cancellableRequest = finishCheckoutWithCreditCard(
@@ -305,7 +305,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         success: (Storefront.CheckoutCompleteWithCreditCardV2Payload) -> Unit,
         failure: (Exception) -> Unit
     ): CancellableRequest? = ShopifyHelper.mutationCancellableCall(
-        stubCall = CheckoutQueries.completeCheckoutWithCreditCardQuery(ID(checkout.id), paymentInput),
+        query = CheckoutQueries.completeCheckoutWithCreditCardQuery(ID(checkout.id), paymentInput),
         success = { payload ->
             if (payload?.checkoutCompleteWithCreditCardV2 != null) {
                 success(payload.checkoutCompleteWithCreditCardV2)
@@ -324,7 +324,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         failure: (Exception) -> Unit
     ): CancellableRequest? =
         ShopifyHelper.mutationCancellableCall(
-            stubCall = CheckoutQueries.completeFreeCheckoutQuery(ID(checkout.id)),
+            query = CheckoutQueries.completeFreeCheckoutQuery(ID(checkout.id)),
             success = { payload ->
                 val userErrors = payload?.checkoutCompleteFree?.checkoutUserErrors.orEmpty()
                 val outOfStockError = getOutOfStockError(userErrors, cartProducts)
@@ -359,8 +359,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         query = CheckoutQueries.fetchCheckoutQuery(ID(id)),
         retryWhen = {
                 (it is GraphCallResult.Failure)
-                        || (((it as? GraphCallResult.Success)?.response?.data
-                        as? Storefront.QueryRoot)?.node as? Storefront.Checkout)?.ready != true },
+                        || ((it as? GraphCallResult.Success)?.response?.data?.node as? Storefront.Checkout)?.ready != true },
         success = { payload ->
             (payload?.node as? Storefront.Checkout)?.let { success(it.asCheckout()) }
                 ?: failure(GraphError.Unknown())
@@ -381,12 +380,11 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         retryHandler = ShopifyHelper.buildRetryHandler(
             // every 5 s for 30 s
             maxAttempts = 6,
-            delay = 5000,
+            delay = ShopifyHelper.LONG_DELAY,
             multiplier = 1f,
             retryWhen = {
                     (it is GraphCallResult.Failure)
-                            || (((it as? GraphCallResult.Success)?.response?.data
-                            as? Storefront.QueryRoot)?.node as? Storefront.Checkout)?.order?.id == null },
+                            || ((it as? GraphCallResult.Success)?.response?.data?.node as? Storefront.Checkout)?.order?.id == null },
         ),
         success = {
             success((it.node as Storefront.Checkout).asCheckout())
@@ -406,8 +404,7 @@ object CheckoutDataSource : BaseCheckoutDataSource(), CheckoutDataSourceInterfac
         query = CheckoutQueries.pollForPaymentQuery(ID(paymentId)),
         retryWhen = { result ->
 
-            val payment = (result as? GraphCallResult.Success)?.response?.data
-                ?.let { (it as? Storefront.QueryRoot)?.node as? Storefront.Payment }
+            val payment = (result as? GraphCallResult.Success)?.response?.data?.node as? Storefront.Payment
             val transaction = payment?.transaction
 
             // Keep polling until the transaction has either succeeded or failed.
