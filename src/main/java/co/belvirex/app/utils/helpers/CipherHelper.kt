@@ -38,11 +38,11 @@ object CipherHelper {
 
     private fun getEncryptCipher(alias: String): Cipher {
         // Symmetric key from the Android keystore
-        val privateKey = KeystoreHelper.getPrivateKey(alias, provider)
+        val secretKey = KeystoreHelper.generateSecretKey(alias, provider)
 
         val cipher = Cipher.getInstance(transformation)
 
-        cipher.init(Cipher.ENCRYPT_MODE, privateKey)
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey)
 
         return cipher
     }

@@ -16,7 +16,7 @@ import javax.crypto.SecretKey
  */
 object KeystoreHelper {
     @Throws(NoSuchAlgorithmException::class, NoSuchProviderException::class, InvalidAlgorithmParameterException::class)
-    fun getPrivateKey(alias: String, provider: String): SecretKey? {
+    fun generateSecretKey(alias: String, provider: String): SecretKey? {
         val keyGenerator: KeyGenerator
         // Below M the key is made from a SecureRandom and the alias is not used. From M on, the
         // key is bound to the alias through KeyGenParameterSpec.

@@ -88,11 +88,11 @@ object CartRepository : CartRepositoryInterface {
     override fun pushCart() { if (ConsistentCartDataSource.isEnabled) { UserRepository.getUserEmail()?.let { ConsistentCartDataSource.pushCart(it, products) } } }
 
     override fun addProduct(product: CartItem) {
-        val product_ = products.firstOrNull { it == product }
-        if (product_ == null) {
+        val existingItem = products.firstOrNull { it == product }
+        if (existingItem == null) {
             products = products + product
         } else {
-            product_.count++
+            existingItem.count++
         }
         // Self-assignment forces the setter to run after the in-place count increment, which
         // changes no list reference.
@@ -115,11 +115,11 @@ object CartRepository : CartRepositoryInterface {
 
     override fun updateOutOfStockQuantities(products: List<CartItem>) {
         // The working copy keeps the stored order.
-        val products_ = this.products
+        val cartProducts = this.products
         products.forEach { product ->
-            products_.find { it == product }?.count = product.count
+            cartProducts.find { it == product }?.count = product.count
         }
-        this.products = products_
+        this.products = cartProducts
     }
 
     override fun updateCartItems(products: List<CartItem>, shouldPushCart: Boolean) {
@@ -131,13 +131,13 @@ object CartRepository : CartRepositoryInterface {
     }
 
     override fun replaceCartItem(cartItem: CartItem, newCartItem: CartItem) {
-        val products_ = products.toMutableList()
-        val currentProductIndex = products_.indexOfFirst { it == cartItem }
+        val updatedProducts = products.toMutableList()
+        val currentProductIndex = updatedProducts.indexOfFirst { it == cartItem }
 
         // An item not found in the cart leaves it untouched.
         if (currentProductIndex != -1) {
-            products_[currentProductIndex] = newCartItem
-            this.products = products_
+            updatedProducts[currentProductIndex] = newCartItem
+            this.products = updatedProducts
         }
     }
 

@@ -182,11 +182,10 @@ object CheckoutRepository: CheckoutRepositoryInterface {
             checkoutSubscription = null
         } else {
             // Else retrieve the checkout from the data source.
-            val products = CartRepository.products
             // When the cart is empty the checkout is still created from the current products list;
             // the handle is kept so a later call can cancel an in-flight create.
             checkoutSubscription = checkoutDataSource.createCheckout(
-                products,
+                CartRepository.products,
                 UserRepository.getUserEmail(),
                 { checkout ->
                     this.checkout = checkout
@@ -242,10 +241,10 @@ object CheckoutRepository: CheckoutRepositoryInterface {
         checkout({ checkout ->
 
             // Apply the gift card
-            checkoutDataSource.applyGiftCard(giftCard, checkout.id, {
+            checkoutDataSource.applyGiftCard(giftCard, checkout.id, { updatedCheckout ->
 
                 // Update the total gift card dollar value
-                this.checkout = it
+                this.checkout = updatedCheckout
 
                 // Send the amount used back to the client
                 val amount = this.checkout?.appliedGiftCards?.firstOrNull()?.amountUsedV2?.amount?.let { BigDecimal(it) }
@@ -553,8 +552,7 @@ object CheckoutRepository: CheckoutRepositoryInterface {
 
         // Log analytics.
         checkout?.let {
-            val rawId = RawIdHelper.rawId(it)
-            AnalyticsHelper.logPurchaseCompleted(it, CartRepository, rawId)
+            AnalyticsHelper.logPurchaseCompleted(it, CartRepository, RawIdHelper.rawId(it))
         }
 
         // Clear the cart and checkout.
@@ -684,12 +682,11 @@ object CheckoutRepository: CheckoutRepositoryInterface {
     internal fun shouldSwitchDataSource(cartItems: List<CartItem>): Boolean {
         val rechargeProduct = cartItems.findLast { it.rechargeProduct != null }
         val hasSubProducts = rechargeProduct != null
-        val dataIsShopify = checkoutDataSource is RechargeCheckoutDataSource
+        val dataIsRecharge = checkoutDataSource is RechargeCheckoutDataSource
 
         // True exactly when the cart's subscription state disagrees with the current source:
-        // subscription items on the plain source, or none on the Recharge source. Despite its
-        // name, dataIsShopify is true for the Recharge source.
-        return (hasSubProducts && !dataIsShopify) || (!hasSubProducts && dataIsShopify)
+        // subscription items on the plain source, or none on the Recharge source.
+        return (hasSubProducts && !dataIsRecharge) || (!hasSubProducts && dataIsRecharge)
     }
 
     internal fun switchDataSource() {

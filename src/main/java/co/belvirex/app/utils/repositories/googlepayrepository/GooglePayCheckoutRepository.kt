@@ -215,11 +215,11 @@ object GooglePayCheckoutRepository {
         // Does nothing when there is no checkout, no full wallet, or no PayCart yet;
         // androidPayCheckout must have built payCart first. Neither success nor failure is called
         // in that case.
-        safeLet(mCheckout, fullWallet, payCart) { safeCheckout, safeFullWallet, safePaycart ->
+        safeLet(mCheckout, fullWallet, payCart) { safeCheckout, safeFullWallet, safePayCart ->
             GooglePayCheckoutDataSource.completeCheckout(
                 safeCheckout,
                 safeFullWallet,
-                safePaycart,
+                safePayCart,
                 { payment ->
                     if (payment.ready) {
                         // If we are buying from the cart, clear the cart.

@@ -57,8 +57,8 @@ object RechargeRepository: RechargeRepositoryInterface {
         if (subscription != null) {
             success(subscription)
         } else {
-            fetchChargesAndSubscriptions({
-                val freshSubscription = it.subscriptions.firstOrNull { it.id == id }
+            fetchChargesAndSubscriptions({ chargesAndSubscriptions ->
+                val freshSubscription = chargesAndSubscriptions.subscriptions.firstOrNull { it.id == id }
                 if (freshSubscription != null) {
                     success(freshSubscription)
                 } else {
@@ -75,8 +75,8 @@ object RechargeRepository: RechargeRepositoryInterface {
         } else {
             // The fetched list replaces the address cache before the lookup, even when the id is
             // absent.
-            fetchAddresses({
-                val freshAddress = it.firstOrNull { it.id == addressId }
+            fetchAddresses({ fetchedAddresses ->
+                val freshAddress = fetchedAddresses.firstOrNull { it.id == addressId }
                 if (freshAddress != null) {
                     success(freshAddress)
                 } else {
@@ -91,14 +91,14 @@ object RechargeRepository: RechargeRepositoryInterface {
             // This second token check reads the token written by fetchCustomer, not the one
             // checked before that call.
             checkAuthToken(failure) { authToken ->
-                RechargeDataSource.fetchChargesAndSubscriptions(authToken, {
+                RechargeDataSource.fetchChargesAndSubscriptions(authToken, { chargesAndSubscriptions ->
                     // Images come from the cached products, so a subscription gets a null imageUrl
                     // when products have not been fetched or hold no matching id.
-                    it.subscriptions.forEach { subscription ->
+                    chargesAndSubscriptions.subscriptions.forEach { subscription ->
                         subscription.imageUrl = products.firstOrNull { it.id == subscription.shopifyProductId }?.image?.original
                     }
-                    subscriptions = it.subscriptions
-                    success?.invoke(it)
+                    subscriptions = chargesAndSubscriptions.subscriptions
+                    success?.invoke(chargesAndSubscriptions)
                 }, failure)
             }
         }, failure)

@@ -152,29 +152,29 @@ object WishListRepository : WishListRepositoryInterface {
     ) {
         // Only variants of this product that are in the cached ids are removed. That cache must be
         // refreshed first or the call reports that nothing was found.
-        val wishlistedProductIds = product.variantsRawIds(RawIdHelper).filter { cachedWishlistVariantsRawIds.contains(it) }
-        if (wishlistedProductIds.isEmpty()) {
+        val wishlistedVariantRawIds = product.variantsRawIds(RawIdHelper).filter { cachedWishlistVariantsRawIds.contains(it) }
+        if (wishlistedVariantRawIds.isEmpty()) {
             onError?.invoke(NoVariantsToRemoveFromWishlistException())
             return
         }
         // The ids are dropped from the cache before the user id and the data source respond. Both
         // failure paths put them back.
-        cachedWishlistVariantsRawIds.removeAll(wishlistedProductIds)
+        cachedWishlistVariantsRawIds.removeAll(wishlistedVariantRawIds)
         UserRepository.getUserId({ customerId ->
             getDataSource()?.removeVariantsFromWishList(
                 customerId,
-                variantsRawIds = wishlistedProductIds,
+                variantsRawIds = wishlistedVariantRawIds,
                 listener = {
                     wishList = it
                     listener?.invoke(it)
                 },
                 onError = {
-                    cachedWishlistVariantsRawIds.addAll(wishlistedProductIds)
+                    cachedWishlistVariantsRawIds.addAll(wishlistedVariantRawIds)
                     onError?.invoke(it)
                 }
             )
         }, {
-            cachedWishlistVariantsRawIds.addAll(wishlistedProductIds)
+            cachedWishlistVariantsRawIds.addAll(wishlistedVariantRawIds)
             onError?.invoke(it)
         })
     }
