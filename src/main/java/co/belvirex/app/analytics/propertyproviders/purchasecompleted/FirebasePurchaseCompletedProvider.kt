@@ -13,9 +13,10 @@ class FirebasePurchaseCompletedProvider(
 
     override fun buildBundle(): Bundle {
         return Bundle().apply {
-            val productNames = cartItems.filter { it.id != null }.map { it.handle }
+            val itemsWithId = cartItems.filter { it.id != null }
+            val productNames = itemsWithId.map { it.handle }
             val productIds = cartItems.mapNotNull { it.id }
-            val productPrices = cartItems.filter { it.id != null }.map { it.price?.toDouble() }
+            val productPrices = itemsWithId.map { it.price?.toDouble() }
             val paymentDue = getPaymentDueDouble()
 
             // Adds one product_N key per item that has an id, with N counting from 0. The name and

@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.repositories.wishlist
 
+import co.belvirex.app.models.WishItem
 import co.belvirex.app.models.WishList
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource
 import co.belvirex.app.utils.dataSources.wishlist.LocalWishlistDataSource
@@ -228,7 +229,7 @@ object WishListRepository : WishListRepositoryInterface {
         ShopifyProductsDataSource.findProductsById(
             getPageVariantsIds(wishList, page),
             success = { products ->
-                val productWithVariantId = wishList.items.drop(page * pageSize).take(pageSize).mapNotNull { wishListItem ->
+                val productWithVariantId = getPageVariants(wishList, page).mapNotNull { wishListItem ->
                     products.firstOrNull { it.id.toString() == wishListItem.fullProductId }?.let { product ->
                         ProductWithVariantId(product, wishListItem.variantId)
                     }
@@ -253,7 +254,10 @@ object WishListRepository : WishListRepositoryInterface {
         )
     }
 
-    private fun getPageVariantsIds(wishList: WishList, page: Int): List<String> {
+    private fun getPageVariantsIds(wishList: WishList, page: Int): List<String> =
+        getPageVariants(wishList, page).map { it.fullProductId }
+
+    private fun getPageVariants(wishList: WishList, page: Int): List<WishItem> {
         val listLastIndex = wishList.items.size - 1
         val start = page * pageSize
         // Pages are zero-based. With 8 per page and 10 items, page 0 covers indices 0 to 7, page 1
@@ -262,7 +266,7 @@ object WishListRepository : WishListRepositoryInterface {
         // When a full page would run past the last item, the end is clamped to the list size so
         // subList stays in bounds. For 10 items and page 1, the end becomes 10 rather than 16.
         val end = (start + pageSize).takeIf { it <= listLastIndex } ?: listLastIndex.inc()
-        return wishList.items.subList(start, end).map { it.fullProductId }
+        return wishList.items.subList(start, end)
     }
 
     private fun getPageProductsIds(page: Int): List<String> {
